@@ -1,0 +1,983 @@
+package com.brirebex.salienteyecommon;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.Settings;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+
+import com.brirebex.network.NetworkMonitor;
+import com.brirebex.salienteye.network.StringUtils;
+import com.brirebex.salienteyecommon.me.AppInstance;
+import com.brirebex.salienteyecommon.ui.green.AlertDialog2;
+import com.brirebex.salienteyecommon.ui.green.AlertDialogBuilder;
+import com.brirebex.salienteyecommon.ui.green.PopUpDialog;
+import com.brirebex.util.ActivityHost;
+import com.brirebex.util.Analytics;
+import com.brirebex.util.DeviceUtils;
+import com.brirebex.util.DomainCorrector;
+import com.brirebex.util.PrefUtils;
+import com.nulabinc.zxcvbn.Strength;
+import com.nulabinc.zxcvbn.Zxcvbn;
+
+public class LoginController {
+	protected static final String TAG = "j";
+	private static final int[] STRENGTH_COLORS = {
+		0xffff0000,
+		0xffff0000,
+		0xffffa500,
+		0xffbebe00,
+		0xffa6b702
+	};
+	private static final int[] STRENGTH_LABELS = {
+		AppResources.ResourceStrings.pass_worst,
+		AppResources.ResourceStrings.pass_vweak,
+		AppResources.ResourceStrings.pass_weak,
+		AppResources.ResourceStrings.pass_ok,
+		AppResources.ResourceStrings.pass_strong
+	};
+	private LoginRequest authenticator;
+	Zxcvbn passwordEstimator;
+	private ResendAuthRequest passwordResetService;
+	private View dialogView;
+	protected LoginListener listener;
+	protected ProgressDialog progressDialog;
+	private Context context;
+	private AlertDialog2 notAuthDialog;
+	private PopUpDialog loginDialog;
+	/**
+	 * Handler(Callback) binds to the looper of the thread that builds this controller, so
+	 * LoginThread can post from the background and this runs there. Status codes are 0 connection
+	 * error, 1 bad credentials, 2 email not authenticated, 3 device registration failed and 10
+	 * success.
+	 */
+	Handler loginHandler = new Handler(new Handler.Callback() {
+		@Override
+		public boolean handleMessage(Message msg) {
+			// A builder exists only when a progress dialog was up. A login started by autoLogin
+			// never shows one, so its result is handled silently: the stored password is still
+			// dropped and the listener still called, but no dialog appears.
+			AlertDialogBuilder alertDialog = null;
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+				alertDialog = new AlertDialogBuilder(context);
+			}
+			switch (msg.what) {
+				case 1: // bad credentials
+					// Dropping the stored password keeps autoLogin from retrying with credentials
+					// the server refused.
+					PrefUtils.removePreference("client_password");
+					if (alertDialog != null) {
+						alertDialog.a(AppResources.ResourceStrings.error);
+						alertDialog.b(AppResources.ResourceStrings.bad_username_or_password);
+						alertDialog.b(android.R.string.ok, null);
+						showLoginForm();
+					}
+					break;
+				case 0: // connection error
+					if (alertDialog != null) {
+						alertDialog.a(AppResources.ResourceStrings.error);
+						if (!NetworkMonitor.isConnected())
+							alertDialog.b(AppResources.ResourceStrings.no_internet_connection);
+						else if (msg.obj != null)
+							alertDialog.a(msg.obj.toString());
+						else
+							alertDialog.b(AppResources.ResourceStrings.unable_to_connect_to_server);
+						alertDialog.b(android.R.string.ok, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								listener.onCancelled();
+							}
+						});
+					}
+					break;
+				case 2: // email not authenticated
+					PrefUtils.removePreference("client_password");
+					if (alertDialog != null) {
+						// showNotAuthenticated reads the email field of dialogView, which is set
+						// only once a form was shown. The builder check keeps silent logins away
+						// from it.
+						showNotAuthenticated();
+					}
+					// Returns before the shared step after the switch, since showNotAuthenticated
+					// builds its own dialog.
+					return true;
+				case 10: // success
+					PrefUtils.removePreference("client_password");
+					if (alertDialog != null && msg.obj != null) {
+						alertDialog.a(msg.obj.toString());
+						alertDialog.b(android.R.string.ok, null);
+						alertDialog.b();
+					}
+					listener.onLoginSucceeded();
+					// A positive value means the email still awaits confirmation. The
+					// not-authenticated dialog follows only an interactive login.
+					if (LoginRequest.getEmailAuthNeededTill() > 0) {
+						if(alertDialog != null)
+							showNotAuthenticated();
+					} else if(listener != null){
+						// not showing not-authenticated
+						listener.onAlreadyLoggedIn();
+					}
+					// Returns before the shared step after the switch.
+					return(true);
+				case 3: // device registration failed
+					if (alertDialog != null) {
+						String errorMessage = context.getString(AppResources.ResourceStrings.unable_to_register_device);
+						if (!StringUtils.isNullOrEmpty(AppInstance.lastError)) {
+							// Checked once without the lock so an empty value skips locking, then
+							// again under it because the field can change in between.
+							synchronized (AppInstance.lastError) {
+								if (!StringUtils.isNullOrEmpty(AppInstance.lastError)) {
+									errorMessage = AppInstance.localizeError(AppInstance.lastError, context);
+								}
+							}
+						}
+						alertDialog.a(errorMessage);
+					}
+					break;
+			}
+			if (alertDialog != null) {
+				alertDialog.c(false);
+				alertDialog.b();
+			}
+			return true;
+		}
+	});
+
+	String suggestedEmail = null;
+	View.OnClickListener typoClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			// Setting the text fires the field's watchers, which re-run validation.
+			EditText emailField = (EditText) dialogView.findViewById(AppResources.id.login_email);
+			emailField.setText(suggestedEmail);
+		}
+	};
+	private TextWatcher registerWatcher = new TextWatcher() {
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			// validateForm reads many views of dialogView, so it runs only while that view is on
+			// screen.
+			if (dialogView != null && dialogView.isShown()) {
+				boolean valid = validateForm(true);
+				positiveButton.setEnabled(valid);
+			}
+		}
+	};
+
+	private TextWatcher loginWatcher = new TextWatcher() {
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			if (dialogView == null || !dialogView.isShown())
+				return;
+			boolean valid = validateForm(false);
+			positiveButton.setEnabled(valid);
+		}
+	};
+	private DomainCorrector emailTypoFixer;
+
+	private Strength estimatePassword(String pstr) {
+		// The estimator is built on first use and then reused for every keystroke.
+		if (passwordEstimator == null)
+			passwordEstimator = new Zxcvbn();
+		return passwordEstimator.measure(pstr);
+	}
+
+	private void attemptLogin(final String email, final String password) {
+		NetworkMonitor.scheduleCheck();
+		// Empty fields re-show the login form instead of contacting the server.
+		if (email.length() == 0 || password.length() == 0) {
+			AlertDialogBuilder alertDialog = new AlertDialogBuilder(context);
+			// Prompt user to enter credentials
+			alertDialog.b(AppResources.ResourceStrings.bad_username_or_password);
+			showLoginForm();
+
+			alertDialog.a(android.R.string.ok, null);
+			alertDialog.b();
+			return;
+		}
+		// Keeps an existing username; only an attempt made with no username set records this one.
+		if (LoginRequest.getUsername() == null)
+			LoginRequest.setUsername(email);
+		// A retry from the no-internet dialog repeats the same credentials.
+		DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				attemptLogin(email, password);
+			}
+		};
+		NetworkMonitor.scheduleCheck();
+		if (!NetworkMonitor.isConnected()) {
+			ServerConfig.showNoInternetDialog(context, clickListener, new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					listener.onCancelled();
+				}
+			}, listener.getDialogCode());
+			return;
+		}
+		progressDialog.setMessage(context.getString(AppResources.ResourceStrings.waiting_for_response_from_server));
+		progressDialog.show();
+		// start login thread
+		LoginThread loginTread = new LoginThread(email, password);
+		loginTread.start();
+	}
+
+	private boolean validateForm(boolean registerCheck) {
+		boolean valid = true;
+		final String email = ((EditText) dialogView.findViewById(AppResources.id.login_email)).getText().toString();
+		String password = ((EditText) dialogView.findViewById(AppResources.id.login_password)).getText().toString();
+		String passwordRepeat = ((EditText) dialogView.findViewById(AppResources.id.login_repeat)).getText().toString();
+		ProgressBar strengthBar = (ProgressBar) dialogView.findViewById(AppResources.id.progressbar_horizontal);
+		TextView passwordHint = (TextView) dialogView.findViewById(AppResources.id.login_password_hint);
+		boolean emailBadFormat = !email.matches("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
+		// 5 is above every zxcvbn score (0 to 4), so the login form, which skips the estimate,
+		// always passes the strength < 3 test below.
+		int strength = 5;
+		if (registerCheck) {
+			Strength strengthMeasure = estimatePassword(password);
+			strength = strengthMeasure.getScore();
+			// getScore gives 0 to 4, one index into each array. For example, score 2 picks
+			// 0xffffa500 and pass_weak, sets progress to 3, and fails the form because it is below
+			// 3.
+			int strengthColor = STRENGTH_COLORS[strength];
+			// setProgressTintList exists only from API 21, so older devices hide the bar rather
+			// than show it uncoloured.
+			if (DeviceUtils.isSdkAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
+				// An empty password shows an empty bar; otherwise the bar shows score + 1, so even
+				// score 0 shows one step.
+				strengthBar.setProgress(password.isEmpty() ? 0 : strength + 1);
+				strengthBar.setProgressTintList(ColorStateList.valueOf(strengthColor));
+				strengthBar.setVisibility(View.VISIBLE);
+			} else
+				strengthBar.setVisibility(View.GONE);
+			dialogView.findViewById(AppResources.id.login_email_hint).setVisibility(emailBadFormat ? View.VISIBLE : View.GONE);
+			passwordHint.setVisibility(password.isEmpty() ? View.GONE : View.VISIBLE);
+			passwordHint.setTextColor(strengthColor);
+			String warning = strengthMeasure.getFeedback().getWarning();
+			List<String> suggestions = strengthMeasure.getFeedback().getSuggestions();
+			String suggestionsText = "";
+			if (suggestions != null && !suggestions.isEmpty())
+				suggestionsText = suggestions.toString();
+
+			passwordHint.setText(String.format(context.getString(AppResources.ResourceStrings.pass_strength_msg), context.getString(STRENGTH_LABELS[strength]), warning + " " + suggestionsText));
+		}
+
+		// A mismatch counts only while the repeat field is shown. The login form hides it, so
+		// there only the email format decides validity.
+		boolean repeatBadFormat = !password.equals(passwordRepeat)
+			&& dialogView.findViewById(AppResources.id.login_repeat_container).getVisibility() == View.VISIBLE;
+		dialogView.findViewById(AppResources.id.login_repeat_hint).setVisibility(repeatBadFormat ? View.VISIBLE : View.GONE);
+		TextView typoHint = (TextView) dialogView.findViewById(AppResources.id.login_typo_hint);
+		// The hint is hidden on every pass and shown again only when a correction exists, so
+		// fixing the address clears a stale hint.
+		typoHint.setVisibility(View.GONE);
+		if (!emailBadFormat) {
+			// typoClickListener reads suggestedEmail, so it must hold the latest suggestion when
+			// the hint is clicked.
+			suggestedEmail = DomainCorrector.correctEmail(email, emailTypoFixer);
+			if (suggestedEmail != null) {
+				typoHint.setText(context.getString(AppResources.ResourceStrings.did_you_mean, suggestedEmail));
+				typoHint.setVisibility(View.VISIBLE);
+				typoHint.setOnClickListener(typoClickListener);
+			}
+		}
+		if (emailBadFormat || strength < 3 || repeatBadFormat) {
+			valid = false;
+		}
+		return valid;
+	}
+
+	private void attemptRegister(final String email, final String password) {
+		// The address is stored before the connectivity check, so it is kept across a no-internet
+		// retry.
+		PrefUtils.setString(AppResources.ResourceStrings.client_username, email);
+		NetworkMonitor.scheduleCheck();
+		if (!NetworkMonitor.isConnected()) {
+			ServerConfig.showNoInternetDialog(context, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					attemptRegister(email, password);
+				}
+			}, new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					listener.onCancelled();
+				}
+			}, listener.getDialogCode());
+		} else {
+			RegisterThread regThread = new RegisterThread(email, password);
+			regThread.start();
+			progressDialog.setMessage(context.getString(AppResources.ResourceStrings.waiting_for_response_from_server));
+			progressDialog.show();
+		}
+	}
+
+	private void sendPasswordReset() {
+		String email = ((EditText) dialogView.findViewById(AppResources.id.login_email)).getText().toString();
+		if (email.matches("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$")) {
+			PasswordResetTask passwordResetTask = new PasswordResetTask();
+			passwordResetTask.execute(email);
+		} else {
+			AlertDialogBuilder alum = new AlertDialogBuilder(context);
+			alum.b(AppResources.ResourceStrings.invalid_email_address);
+			alum.a(android.R.string.ok, null);
+			alum.b();
+		}
+	}
+
+	private PasswordResetClient emailResetter;
+
+	public LoginController(Context context, LoginListener listener, boolean isForRegistration) {
+		this.context = context;
+		this.listener = listener;
+		authenticator = new LoginRequest();
+		passwordResetService = new ResendAuthRequest();
+		progressDialog = new ProgressDialog(context);
+		if (this.listener != null) {
+			// Cancelling the wait reports onCancelled only when a listener was given here.
+			progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					LoginController.this.listener.onCancelled();
+				}
+			});
+		}
+		progressDialog.setCanceledOnTouchOutside(false);
+		emailResetter = new PasswordResetClient();
+		emailTypoFixer = new DomainCorrector(context, AppResources.array.email_typos, AppResources.array.email_fixes, AppResources.array.email_providers);
+	}
+
+	public boolean isLoggedIn() {
+		return LoginRequest.isLoggedIn();
+	}
+
+	public void showLoginDialog() {
+
+		loginDialog = new PopUpDialog(context, true, context.getString(AppResources.ResourceStrings.log_in), AppResources.drawable.login_icon);
+		loginDialog.setCanceledOnTouchOutside(false);
+		loginDialog.setContentView(AppResources.layout.dialog_log_or_reg);
+		loginDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				listener.onCancelled();
+			}
+		});
+		Button loginButton = (Button) loginDialog.findViewById(AppResources.id.existing_user_button);
+		Button registerButton = (Button) loginDialog.findViewById(AppResources.id.new_user_button);
+		loginButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				loginDialog.dismiss();
+				showLoginForm();
+			}
+		});
+		registerButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				loginDialog.dismiss();
+				showRegisterForm();
+			}
+		});
+		loginDialog.show();
+	}
+
+	public boolean checkBackgroundData(){
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		boolean autoSync = cm.getBackgroundDataSetting();
+		if(!autoSync) { // if backgroud-data is off, ask user to proceed
+			AlertDialogBuilder ad = new AlertDialogBuilder(context);
+			ad.b(AppResources.ResourceStrings.background_data_is_off_please_turn_it_on_before_proceeding);
+			ad.a(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					listener.onCancelled();
+				}
+			});
+			ad.a(AppResources.ResourceStrings.go_to_settings, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					Intent intent = new Intent(Settings.ACTION_SYNC_SETTINGS);
+					context.startActivity(intent);
+				}
+			});
+			ad.b();
+			// False stops startLogin until background data is on.
+			return false;
+		} else
+			return true;
+	}
+
+	public void startLogin() {
+		if(!checkBackgroundData())
+			return;
+		NetworkMonitor.scheduleCheck();
+		if (NetworkMonitor.isConnected()) {
+			// Skips the chooser only when a session exists and there is a listener to tell.
+			if (LoginRequest.isLoggedIn() && listener != null)
+				listener.onAlreadyLoggedIn();
+			else
+				showLoginDialog();
+		} else {
+			ServerConfig.showNoInternetDialog(context, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					startLogin();
+				}
+			}, new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					listener.onCancelled();
+				}
+			}, listener.getDialogCode());
+		}
+	}
+
+	public void showLoginForm() {
+        if(context instanceof ActivityHost){
+			// The runnable re-enters this method. A false result ends the flow with onCancelled,
+			// whereas showRegisterForm just returns.
+			boolean requestingPermission = PermissionHelper.requestAllPermissions((ActivityHost) context,
+					PermissionHelper.getPermissionMessages(context), new Runnable() {
+						@Override
+						public void run() {
+							showLoginForm();
+						}
+					});
+			if(!requestingPermission){
+				listener.onCancelled();
+				return;
+			}
+		}
+		NetworkMonitor.scheduleCheck();
+		if (!NetworkMonitor.isConnected()) {
+			ServerConfig.showNoInternetDialog(context, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					showLoginForm();
+				}
+			}, new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					listener.onCancelled();
+				}
+			}, listener.getDialogCode());
+			return;
+		}
+		String username = LoginRequest.getUsername();
+		// Clears any wait dialog left from an earlier attempt before the form appears.
+		progressDialog.dismiss();
+		AlertDialogBuilder alumLogin = new AlertDialogBuilder(context);
+		alumLogin.c(false);
+		alumLogin.a(AppResources.ResourceStrings.log_in);
+		LayoutInflater inflater = LayoutInflater.from(context);
+		dialogView = inflater.inflate(AppResources.layout.dialog_login, null);
+		if (username != null) {
+			((EditText) dialogView.findViewById(AppResources.id.login_email)).setText(username);
+		}
+		dialogView.findViewById(AppResources.id.login_repeat_container).setVisibility(View.GONE);
+		dialogView.findViewById(AppResources.id.login_forgot_password).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				sendPasswordReset();
+			}
+		});
+		alumLogin.a(dialogView);
+		alumLogin.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				String email = ((EditText) dialogView.findViewById(AppResources.id.login_email)).getText().toString();
+				String password = ((EditText) dialogView.findViewById(AppResources.id.login_password)).getText().toString();
+				attemptLogin(email, password);
+			}
+		});
+		// Cancel and back both return to the login/register chooser instead of ending the flow.
+		alumLogin.c(android.R.string.cancel, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int whichButton) {
+				//retain login
+				showLoginDialog();
+			}
+		});
+		alumLogin.a(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				// back button
+				showLoginDialog();
+			}
+		});
+		alumLogin.c(AppResources.drawable.login_icon);
+		alumLogin.b(true);
+		// Both forms share positiveButton, and their watchers enable it as the fields change.
+		positiveButton = alumLogin.b().a(AlertDialog2.POSITIVE_BUTTON_ID);
+
+		((EditText) dialogView.findViewById(AppResources.id.login_email)).addTextChangedListener(loginWatcher);
+		((EditText) dialogView.findViewById(AppResources.id.login_password)).addTextChangedListener(loginWatcher);
+		// Sets the initial state, since a prefilled username may already be valid.
+		boolean valid = validateForm(false);
+		positiveButton.setEnabled(valid);
+	}
+
+	public void autoLogin() {
+		if (isLoggedIn()) {
+			// Already logged in, so the stored password is no longer needed.
+			PrefUtils.removePreference("client_password");
+			listener.onAlreadyLoggedIn();
+			return;
+		}
+
+		// Both values must be present. The result goes through loginHandler just like an
+		// interactive login.
+		String u = PrefUtils.getString("client_username", null);
+		String p = PrefUtils.getString("client_password", null);
+		if (u != null && p != null) {
+			if (u != null && !isLoggedIn()) {
+				LoginThread loginTread = new LoginThread(u, p);
+				loginTread.start();
+			}
+		}
+	}
+
+	public void showSessionEnded() {
+		if (LoginRequest.loginRequired) {
+			// The flag is cleared before the check, so the notice appears at most once each time
+			// it is set.
+			LoginRequest.loginRequired = false; // show one time
+			if (!isLoggedIn()) {
+				AlertDialogBuilder alum = new AlertDialogBuilder(context);
+				alum.c(AppResources.drawable.login_icon);
+				alum.a(AppResources.ResourceStrings.log_in);
+				alum.b(AppResources.ResourceStrings.session_ended_please_login);
+				alum.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						showLoginForm();
+					}
+				});
+				alum.b();
+			}
+		}
+	}
+
+	public void showRegisterForm() {
+		if(context instanceof ActivityHost){
+			boolean requestingPermission = PermissionHelper.requestAllPermissions((ActivityHost) context,
+					PermissionHelper.getPermissionMessages(context), new Runnable() {
+						@Override
+						public void run() {
+							showRegisterForm();
+						}
+					});
+			if(!requestingPermission){
+				return;
+			}
+		}
+		NetworkMonitor.scheduleCheck();
+		if (!NetworkMonitor.isConnected()) {
+			ServerConfig.showNoInternetDialog(context, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					showRegisterForm();
+				}
+			}, new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					listener.onCancelled();
+				}
+			}, listener.getDialogCode());
+			return;
+		}
+		AlertDialogBuilder alumLogin = new AlertDialogBuilder(context);
+		alumLogin.c(false);
+		alumLogin.a(AppResources.ResourceStrings.register);
+		LayoutInflater inflater = LayoutInflater.from(context);
+		dialogView = inflater.inflate(AppResources.layout.dialog_login, null);
+		dialogView.findViewById(AppResources.id.login_forgot_password).setVisibility(View.GONE);
+		alumLogin.a(dialogView);
+		alumLogin.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				final String email = ((EditText) dialogView.findViewById(AppResources.id.login_email)).getText().toString();
+				final String password = ((EditText) dialogView.findViewById(AppResources.id.login_password)).getText().toString();
+				final View curFocus = dialogView.findFocus();
+				if (curFocus != null && curFocus.getWindowToken() != null) {
+					try {
+						InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+						imm.hideSoftInputFromWindow(curFocus.getWindowToken(), 0);
+					} catch (final Exception e) {
+						Analytics.reportThrowable("ex_hideSoftInput", e);
+					}
+				}
+				attemptRegister(email, password);
+			}
+		});
+		alumLogin.c(android.R.string.cancel, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int whichButton) {
+				//retain login
+				showLoginDialog();
+			}
+		});
+		// Back on the register form ends the flow, unlike the Cancel button.
+		alumLogin.a(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				listener.onCancelled();
+			}
+		});
+		alumLogin.c(AppResources.drawable.register_icon);
+		alumLogin.b(true);
+		positiveButton = alumLogin.b().a(AlertDialog2.POSITIVE_BUTTON_ID);
+		positiveButton.setEnabled(false);
+		((EditText) dialogView.findViewById(AppResources.id.login_email)).addTextChangedListener(registerWatcher);
+		((EditText) dialogView.findViewById(AppResources.id.login_password)).addTextChangedListener(registerWatcher);
+		((EditText) dialogView.findViewById(AppResources.id.login_repeat)).addTextChangedListener(registerWatcher);
+		// Evaluates the empty form at once. The argument is null because the watcher ignores it.
+		registerWatcher.afterTextChanged(null);
+	}
+
+	public void showNotAuthenticated() {
+		AlertDialogBuilder alum = new AlertDialogBuilder(context);
+		alum.a(AppResources.ResourceStrings.not_authenticated);
+		View v = LayoutInflater.from(context).inflate(AppResources.layout.dialog_not_auth, null);
+		TextView msg = (TextView) v.findViewById(AppResources.id.not_auth_text);
+		View link = v.findViewById(AppResources.id.not_auth_link);
+		// dialogView must come from an earlier form; the email shown and resent is whatever that
+		// field holds.
+		final String email = ((EditText) dialogView.findViewById(AppResources.id.login_email)).getText().toString();
+		msg.setText(context.getString(AppResources.ResourceStrings.sorry_the_email_s_was_not_authenticated, email));
+		// add mail authenticating view
+		alum.a(v);
+		alum.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				startLogin();
+			}
+		});
+		notAuthDialog = alum.b();
+		link.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// The resend runs in the background while startLogin restarts the flow at once.
+				ResendAuthMailTask resendMailTask = new ResendAuthMailTask(email);
+				resendMailTask.execute();
+				startLogin();
+				notAuthDialog.dismiss();
+			}
+		});
+	}
+
+	public void confirmLogout() {
+		AlertDialogBuilder alum = new AlertDialogBuilder(context);
+		alum.b(AppResources.ResourceStrings.do_you_wish_to_log_out_);
+		alum.a(AppResources.ResourceStrings.yes, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				Map<String, String> params = new HashMap<>();
+				// Without a session parameter nothing is sent, the token is kept and the listener
+				// is not told.
+				if (!LoginRequest.addSessionParam(params))
+					return;
+				(new LogoutTask()).execute(params);
+				// The token is cleared without waiting for the server, since params already hold
+				// the session value.
+				LoginRequest.clearAuthToken();
+				listener.onLoggedOut();
+			}
+		});
+		alum.c(AppResources.ResourceStrings.no, null);
+		alum.b();
+	}
+
+	private class LogoutTask extends AsyncTask<Map<String, String>, Void, Boolean> {
+		@SafeVarargs
+		protected final Boolean doLogout(Map<String, String>... urls) {
+			final LogoutRequest logoutRequest = new LogoutRequest();
+			// Only the first map is used.
+			return logoutRequest.logout(urls[0]);
+		}
+
+		protected void onLogoutResult(Boolean b) {
+		}
+
+		@SafeVarargs
+		@Override
+		protected final Boolean doInBackground(Map<String, String>... urls) {
+			return doLogout(urls);
+		}
+
+		protected void onPostExecute(Boolean b) {
+			onLogoutResult(b);
+		}
+	}
+
+	private class PasswordResetTask extends AsyncTask<String, Void, Boolean> {
+
+		protected Boolean resetPassword(String... emails) {
+			try {
+				// Any exception counts as failure, and the message shown then depends on current
+				// connectivity.
+				return emailResetter.requestPasswordReset(context, emails[0]);
+			} catch (Exception e) {
+				Analytics.logException("ex_" + TAG, e);
+				return false;
+			}
+		}
+
+		@Override
+		protected Boolean doInBackground(String... emails) {
+			return resetPassword(emails);
+		}
+
+		protected void onResetResult(Boolean aBoolean) {
+			progressDialog.dismiss();
+			AlertDialogBuilder alum = new AlertDialogBuilder(context);
+			alum.b(aBoolean ? AppResources.ResourceStrings.email_sent_click_the_link_in_the_email_to_reset_your_password :
+				(NetworkMonitor.isConnected() ? AppResources.ResourceStrings.unable_to_connect_to_server : AppResources.ResourceStrings.no_internet_connection));
+			alum.a(android.R.string.ok, null);
+			alum.b();
+		}
+
+		protected void onPostExecute(Boolean aBoolean) {
+			onResetResult(aBoolean);
+		}
+
+		@Override
+		protected void onPreExecute() {
+			NetworkMonitor.scheduleCheck();
+			progressDialog.setMessage(context.getString(AppResources.ResourceStrings.sending_password_reset_email));
+			progressDialog.show();
+		}
+	}
+
+	public interface LoginListener {
+		void onCancelled();
+
+		void onLoggedOut();
+
+		void onLoginSucceeded();
+
+		void onAlreadyLoggedIn();
+
+		int getDialogCode();
+	}
+
+	private Button positiveButton;
+
+	private class ResendAuthMailTask extends AsyncTask<Void, Void, Integer> {
+		String email;
+
+		public ResendAuthMailTask(String email) {
+			this.email = email;
+		}
+
+		protected Integer resendMail(Void... v) {
+			try {
+				return passwordResetService.resendAuth(context, email);
+			} catch (Exception e) {
+				Analytics.logException("ex_" + TAG, e);
+				// Exceptions map to code 2, which is shown as a server or connectivity error.
+				return 2; // no internet and such
+			}
+
+		}
+
+		@Override
+		protected Integer doInBackground(Void... v) {
+			return resendMail(v);
+		}
+
+		@SuppressLint("StringFormatInvalid")
+		protected void showResendResult(Integer result) {
+			progressDialog.dismiss();
+			AlertDialogBuilder alum = new AlertDialogBuilder(context);
+			alum.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+				}
+			});
+			switch (result) {
+				case 0:
+					alum.b(AppResources.ResourceStrings.oops_error_resending_mail);
+					break;
+				case 1:
+					alum.b(AppResources.ResourceStrings.user_doesn_t_exist);
+					break;
+				case 2:
+					alum.b(NetworkMonitor.isConnected() ? AppResources.ResourceStrings.unable_to_connect_to_server : AppResources.ResourceStrings.no_internet_connection);
+					break;
+				case 10:
+					alum.a(context.getString(AppResources.ResourceStrings.authentication_mail_resent_successfully, email));
+					break;
+			}
+			alum.a(false);
+			alum.b();
+		}
+
+		@Override
+		@SuppressLint("StringFormatInvalid")
+		protected void onPostExecute(Integer result) {
+			showResendResult(result);
+		}
+
+		@Override
+		protected void onPreExecute() {
+			progressDialog.setMessage(context.getText(AppResources.ResourceStrings.sending_authentication_mail));
+			progressDialog.show();
+		}
+	}
+
+	/**
+	 * Same looper rule as loginHandler. Codes are 0 connection error, 3 device registration
+	 * failed, 4 user exists and 10 success; OK always leads back to startLogin.
+	 */
+	Handler registerHandler = new Handler(new Handler.Callback() {
+
+		@Override
+		public boolean handleMessage(Message msg) {
+			// Results that arrive after the progress dialog was dismissed or cancelled are dropped
+			// without a dialog.
+			if (!progressDialog.isShowing())
+				return true;
+			progressDialog.dismiss();
+			AlertDialogBuilder alum = new AlertDialogBuilder(context);
+
+			alum.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					startLogin();
+				}
+			});
+
+			switch (msg.what) {
+				case 0: // connection error
+					alum.a(AppResources.ResourceStrings.error);
+					alum.b(NetworkMonitor.isConnected()
+						? AppResources.ResourceStrings.unable_to_connect_to_server
+						: AppResources.ResourceStrings.no_internet_connection);
+					break;
+				case 3: // device registration failed
+					alum.a(AppResources.ResourceStrings.error);
+					String errorMessage = context.getString(AppResources.ResourceStrings.unable_to_register_device);
+					if (!StringUtils.isNullOrEmpty(AppInstance.lastError)) {
+						synchronized (AppInstance.lastError) {
+							if (!StringUtils.isNullOrEmpty(AppInstance.lastError)) {
+								errorMessage = AppInstance.localizeError(AppInstance.lastError, context);
+							}
+						}
+					}
+					alum.a(errorMessage);
+					break;
+				case 10: // success
+					alum.b(AppResources.ResourceStrings.registration_successful_check_your_email);
+					break;
+				case 4: // user already exists
+					alum.a(AppResources.ResourceStrings.error);
+					alum.b(AppResources.ResourceStrings.username_already_exists);
+					break;
+			}
+			alum.a(false);
+			alum.b();
+			return true;
+		}
+	});
+
+	class RegisterThread extends Thread {
+		String email, password;
+
+		public RegisterThread(String email, String password) {
+			this.email = email;
+			this.password = password;
+		}
+
+		@Override
+		public void run() {
+			try {
+				RegisterRequest registerRequest = new RegisterRequest();
+				int status = registerRequest.register(context, email, password);
+				// The server status goes to the handler as it is; codes outside 0, 3, 4 and 10 get
+				// no message text.
+				registerHandler.sendEmptyMessage(status);
+			} catch (Exception ex) {
+				Analytics.logException("ex_reg", ex);
+				Message msg = Message.obtain();
+				msg.obj = ex.getMessage();
+				msg.what = 0;
+				registerHandler.sendMessage(msg);
+			}
+		}
+	}
+
+	class LoginThread extends Thread {
+		String email, password;
+		Handler handler;
+
+		public LoginThread(String email, String password) {
+			this.email = email;
+			this.password = password;
+			this.handler = loginHandler;
+		}
+
+		protected int performLogin() throws IOException, JSONException {
+			// without a device id the login cannot proceed
+			if(AppInstance.getAppId(context) == null){
+				LoginRequest.clearAuthToken();
+				// Reports code 3 without contacting the server, and clears the auth token first.
+				return 3;
+			}
+			return authenticator.login(email, password);
+		}
+
+		@Override
+		public void run() {
+			try {
+				int status = performLogin();
+				handler.sendEmptyMessage(status);
+			} catch (Exception ex) {
+				Analytics.logException("ex_login", ex);
+				// Exceptions become a code 0 message with the exception text in obj, which the
+				// handler shows when the network is up.
+				Message msg = Message.obtain();
+				msg.obj = ex.getMessage();
+				msg.what = 0;
+				handler.sendMessage(msg);
+			}
+		}
+	}
+}
