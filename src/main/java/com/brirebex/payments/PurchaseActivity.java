@@ -145,6 +145,7 @@ public abstract class PurchaseActivity extends PopUpActivity
 		String app_key = getPublicKey(this);
 
 		billingHelper = new IabHelper(this, app_key);
+		consumeListener.billingHelper = billingHelper;
 		Analytics.logDebug(logTag2, "Starting setup.");
 		billingHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
 			@Override
@@ -252,7 +253,7 @@ public abstract class PurchaseActivity extends PopUpActivity
 
 	public void showPromoDialog() {
 		// If permissions are missing, the runnable reopens this dialog once they are handled.
-		if (!com.brirebex.salienteyecommon.PermissionHelper.ensurePermissions(this, PermissionHelper.getPermissionMessages(this), new Runnable() {
+		if (!com.brirebex.salienteyecommon.PermissionHelper.requestAllPermissions(this, PermissionHelper.getPermissionMessages(this), new Runnable() {
 			@Override
 			public void run() {
 				showPromoDialog();
@@ -310,7 +311,7 @@ public abstract class PurchaseActivity extends PopUpActivity
 	@Override
 	public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 		// Same retry pattern: the click is replayed once permissions are handled.
-		if (!com.brirebex.salienteyecommon.PermissionHelper.ensurePermissions(this, PermissionHelper.getPermissionMessages(this), new Runnable() {
+		if (!com.brirebex.salienteyecommon.PermissionHelper.requestAllPermissions(this, PermissionHelper.getPermissionMessages(this), new Runnable() {
 			@Override
 			public void run() {
 				onItemClick(parent, view, position, id);
@@ -374,7 +375,7 @@ public abstract class PurchaseActivity extends PopUpActivity
 			}
 		});
 		// No retry runnable here, so nothing reruns after permissions are granted.
-		if (!com.brirebex.salienteyecommon.PermissionHelper.ensurePermissions(PurchaseActivity.this, PermissionHelper.getPermissionMessages(PurchaseActivity.this), null)) {
+		if (!com.brirebex.salienteyecommon.PermissionHelper.requestAllPermissions(PurchaseActivity.this, PermissionHelper.getPermissionMessages(PurchaseActivity.this), null)) {
 			return;
 		}
 	}

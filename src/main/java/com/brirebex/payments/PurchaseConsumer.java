@@ -28,8 +28,8 @@ public abstract class PurchaseConsumer implements IabHelper.OnConsumeFinishedLis
 		// if we were disposed of in the meantime, quit.
 		if (result.isSuccess()) {
 
-			// A null helper passed to the constructor also ends here, and onItemConsumed is
-			// skipped.
+			// With no helper set (PurchaseActivity sets it once billing is created), onItemConsumed
+			// is skipped.
 			if (billingHelper == null) {
 				Analytics.logError(logTag, "per disposed while consumption");
 				return;

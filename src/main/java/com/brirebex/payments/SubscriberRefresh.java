@@ -154,8 +154,8 @@ public abstract class SubscriberRefresh {
 			if (PrefUtils.hasPreference(R.string.subscription_last_purchase)) {
 				try {
 					Purchase purchase = new Purchase("subs",
-							PrefUtils.getString2(R.string.subscription_last_purchase, ""),
-							PrefUtils.getString2(R.string.subscription_last_sig, ""));
+							PrefUtils.getString(R.string.subscription_last_purchase, ""),
+							PrefUtils.getString(R.string.subscription_last_sig, ""));
 					// Removed before verifying, so a stored purchase is tried at most once.
 					PrefUtils.removePreference(R.string.subscription_last_purchase);
 					if (checker.verifyPurchase(purchase, context)) {
@@ -228,7 +228,7 @@ public abstract class SubscriberRefresh {
 
 	protected void storeState(SubscriptionState state) {
 		// getSubscriptionState reads the same key, with UNKNOWN as the default.
-		PrefUtils.set("SS", state.getId());
+		PrefUtils.setInt("SS", state.getId());
 	}
 
 	public void promptPurchase(final Class<?> activityClass) {

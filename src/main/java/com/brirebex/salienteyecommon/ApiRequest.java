@@ -65,7 +65,7 @@ public abstract class ApiRequest extends FallbackEndpoint {
             if (errCode != null) {
                 return errCode;
             } else {
-                JSONObject extrasObject = errObject.n("extra_msgs");
+                JSONObject extrasObject = errObject.optJSONObject("extra_msgs");
                 if (extrasObject != null) {
                     errCode = extrasObject.optString("err_code", null);
                     return errCode;

@@ -89,7 +89,7 @@ public class DeviceErrors {
         this.errors = new HashSet<>();
         for (int i = 0; i < errorCodes.length(); i++) {
             try {
-                errors.add(new DeviceError(errorCodes.b(i)));
+                errors.add(new DeviceError(errorCodes.getInt(i)));
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }

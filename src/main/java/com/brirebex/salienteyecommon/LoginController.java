@@ -91,22 +91,22 @@ public class LoginController {
 					// the server refused.
 					PrefUtils.removePreference("client_password");
 					if (alertDialog != null) {
-						alertDialog.a(AppResources.ResourceStrings.error);
-						alertDialog.b(AppResources.ResourceStrings.bad_username_or_password);
-						alertDialog.b(android.R.string.ok, null);
+						alertDialog.setTitleRes(AppResources.ResourceStrings.error);
+						alertDialog.setMessageRes(AppResources.ResourceStrings.bad_username_or_password);
+						alertDialog.setNeutralButtonRes(android.R.string.ok, null);
 						showLoginForm();
 					}
 					break;
 				case 0: // connection error
 					if (alertDialog != null) {
-						alertDialog.a(AppResources.ResourceStrings.error);
+						alertDialog.setTitleRes(AppResources.ResourceStrings.error);
 						if (!NetworkMonitor.isConnected())
-							alertDialog.b(AppResources.ResourceStrings.no_internet_connection);
+							alertDialog.setMessageRes(AppResources.ResourceStrings.no_internet_connection);
 						else if (msg.obj != null)
-							alertDialog.a(msg.obj.toString());
+							alertDialog.setMessage(msg.obj.toString());
 						else
-							alertDialog.b(AppResources.ResourceStrings.unable_to_connect_to_server);
-						alertDialog.b(android.R.string.ok, new DialogInterface.OnClickListener() {
+							alertDialog.setMessageRes(AppResources.ResourceStrings.unable_to_connect_to_server);
+						alertDialog.setNeutralButtonRes(android.R.string.ok, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								listener.onCancelled();
@@ -128,9 +128,9 @@ public class LoginController {
 				case 10: // success
 					PrefUtils.removePreference("client_password");
 					if (alertDialog != null && msg.obj != null) {
-						alertDialog.a(msg.obj.toString());
-						alertDialog.b(android.R.string.ok, null);
-						alertDialog.b();
+						alertDialog.setMessage(msg.obj.toString());
+						alertDialog.setNeutralButtonRes(android.R.string.ok, null);
+						alertDialog.show2();
 					}
 					listener.onLoginSucceeded();
 					// A positive value means the email still awaits confirmation. The
@@ -156,13 +156,13 @@ public class LoginController {
 								}
 							}
 						}
-						alertDialog.a(errorMessage);
+						alertDialog.setMessage(errorMessage);
 					}
 					break;
 			}
 			if (alertDialog != null) {
-				alertDialog.c(false);
-				alertDialog.b();
+				alertDialog.setCanceledOnTouchOutside(false);
+				alertDialog.show2();
 			}
 			return true;
 		}
@@ -173,7 +173,7 @@ public class LoginController {
 		@Override
 		public void onClick(View v) {
 			// Setting the text fires the field's watchers, which re-run validation.
-			EditText emailField = (EditText) dialogView.findViewById(AppResources.id.login_email);
+			EditText emailField = (EditText) dialogView.findViewById(AppResources.Id.login_email);
 			emailField.setText(suggestedEmail);
 		}
 	};
@@ -229,11 +229,11 @@ public class LoginController {
 		if (email.length() == 0 || password.length() == 0) {
 			AlertDialogBuilder alertDialog = new AlertDialogBuilder(context);
 			// Prompt user to enter credentials
-			alertDialog.b(AppResources.ResourceStrings.bad_username_or_password);
+			alertDialog.setMessageRes(AppResources.ResourceStrings.bad_username_or_password);
 			showLoginForm();
 
-			alertDialog.a(android.R.string.ok, null);
-			alertDialog.b();
+			alertDialog.setPositiveButtonRes(android.R.string.ok, null);
+			alertDialog.show2();
 			return;
 		}
 		// Keeps an existing username; only an attempt made with no username set records this one.
@@ -265,11 +265,11 @@ public class LoginController {
 
 	private boolean validateForm(boolean registerCheck) {
 		boolean valid = true;
-		final String email = ((EditText) dialogView.findViewById(AppResources.id.login_email)).getText().toString();
-		String password = ((EditText) dialogView.findViewById(AppResources.id.login_password)).getText().toString();
-		String passwordRepeat = ((EditText) dialogView.findViewById(AppResources.id.login_repeat)).getText().toString();
-		ProgressBar strengthBar = (ProgressBar) dialogView.findViewById(AppResources.id.progressbar_horizontal);
-		TextView passwordHint = (TextView) dialogView.findViewById(AppResources.id.login_password_hint);
+		final String email = ((EditText) dialogView.findViewById(AppResources.Id.login_email)).getText().toString();
+		String password = ((EditText) dialogView.findViewById(AppResources.Id.login_password)).getText().toString();
+		String passwordRepeat = ((EditText) dialogView.findViewById(AppResources.Id.login_repeat)).getText().toString();
+		ProgressBar strengthBar = (ProgressBar) dialogView.findViewById(AppResources.Id.progressbar_horizontal);
+		TextView passwordHint = (TextView) dialogView.findViewById(AppResources.Id.login_password_hint);
 		boolean emailBadFormat = !email.matches("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
 		// 5 is above every zxcvbn score (0 to 4), so the login form, which skips the estimate,
 		// always passes the strength < 3 test below.
@@ -291,7 +291,7 @@ public class LoginController {
 				strengthBar.setVisibility(View.VISIBLE);
 			} else
 				strengthBar.setVisibility(View.GONE);
-			dialogView.findViewById(AppResources.id.login_email_hint).setVisibility(emailBadFormat ? View.VISIBLE : View.GONE);
+			dialogView.findViewById(AppResources.Id.login_email_hint).setVisibility(emailBadFormat ? View.VISIBLE : View.GONE);
 			passwordHint.setVisibility(password.isEmpty() ? View.GONE : View.VISIBLE);
 			passwordHint.setTextColor(strengthColor);
 			String warning = strengthMeasure.getFeedback().getWarning();
@@ -306,9 +306,9 @@ public class LoginController {
 		// A mismatch counts only while the repeat field is shown. The login form hides it, so
 		// there only the email format decides validity.
 		boolean repeatBadFormat = !password.equals(passwordRepeat)
-			&& dialogView.findViewById(AppResources.id.login_repeat_container).getVisibility() == View.VISIBLE;
-		dialogView.findViewById(AppResources.id.login_repeat_hint).setVisibility(repeatBadFormat ? View.VISIBLE : View.GONE);
-		TextView typoHint = (TextView) dialogView.findViewById(AppResources.id.login_typo_hint);
+			&& dialogView.findViewById(AppResources.Id.login_repeat_container).getVisibility() == View.VISIBLE;
+		dialogView.findViewById(AppResources.Id.login_repeat_hint).setVisibility(repeatBadFormat ? View.VISIBLE : View.GONE);
+		TextView typoHint = (TextView) dialogView.findViewById(AppResources.Id.login_typo_hint);
 		// The hint is hidden on every pass and shown again only when a correction exists, so
 		// fixing the address clears a stale hint.
 		typoHint.setVisibility(View.GONE);
@@ -354,15 +354,15 @@ public class LoginController {
 	}
 
 	private void sendPasswordReset() {
-		String email = ((EditText) dialogView.findViewById(AppResources.id.login_email)).getText().toString();
+		String email = ((EditText) dialogView.findViewById(AppResources.Id.login_email)).getText().toString();
 		if (email.matches("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$")) {
 			PasswordResetTask passwordResetTask = new PasswordResetTask();
 			passwordResetTask.execute(email);
 		} else {
 			AlertDialogBuilder alum = new AlertDialogBuilder(context);
-			alum.b(AppResources.ResourceStrings.invalid_email_address);
-			alum.a(android.R.string.ok, null);
-			alum.b();
+			alum.setMessageRes(AppResources.ResourceStrings.invalid_email_address);
+			alum.setPositiveButtonRes(android.R.string.ok, null);
+			alum.show2();
 		}
 	}
 
@@ -385,7 +385,7 @@ public class LoginController {
 		}
 		progressDialog.setCanceledOnTouchOutside(false);
 		emailResetter = new PasswordResetClient();
-		emailTypoFixer = new DomainCorrector(context, AppResources.array.email_typos, AppResources.array.email_fixes, AppResources.array.email_providers);
+		emailTypoFixer = new DomainCorrector(context, AppResources.ArrayRes.email_typos, AppResources.ArrayRes.email_fixes, AppResources.ArrayRes.email_providers);
 	}
 
 	public boolean isLoggedIn() {
@@ -394,17 +394,17 @@ public class LoginController {
 
 	public void showLoginDialog() {
 
-		loginDialog = new PopUpDialog(context, true, context.getString(AppResources.ResourceStrings.log_in), AppResources.drawable.login_icon);
+		loginDialog = new PopUpDialog(context, true, context.getString(AppResources.ResourceStrings.log_in), AppResources.Drawable.login_icon);
 		loginDialog.setCanceledOnTouchOutside(false);
-		loginDialog.setContentView(AppResources.layout.dialog_log_or_reg);
+		loginDialog.setContentView(AppResources.Layout.dialog_log_or_reg);
 		loginDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				listener.onCancelled();
 			}
 		});
-		Button loginButton = (Button) loginDialog.findViewById(AppResources.id.existing_user_button);
-		Button registerButton = (Button) loginDialog.findViewById(AppResources.id.new_user_button);
+		Button loginButton = (Button) loginDialog.findViewById(AppResources.Id.existing_user_button);
+		Button registerButton = (Button) loginDialog.findViewById(AppResources.Id.new_user_button);
 		loginButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -427,21 +427,21 @@ public class LoginController {
 		boolean autoSync = cm.getBackgroundDataSetting();
 		if(!autoSync) { // if backgroud-data is off, ask user to proceed
 			AlertDialogBuilder ad = new AlertDialogBuilder(context);
-			ad.b(AppResources.ResourceStrings.background_data_is_off_please_turn_it_on_before_proceeding);
-			ad.a(new DialogInterface.OnCancelListener() {
+			ad.setMessageRes(AppResources.ResourceStrings.background_data_is_off_please_turn_it_on_before_proceeding);
+			ad.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
 					listener.onCancelled();
 				}
 			});
-			ad.a(AppResources.ResourceStrings.go_to_settings, new DialogInterface.OnClickListener() {
+			ad.setPositiveButtonRes(AppResources.ResourceStrings.go_to_settings, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					Intent intent = new Intent(Settings.ACTION_SYNC_SETTINGS);
 					context.startActivity(intent);
 				}
 			});
-			ad.b();
+			ad.show2();
 			// False stops startLogin until background data is on.
 			return false;
 		} else
@@ -508,49 +508,49 @@ public class LoginController {
 		// Clears any wait dialog left from an earlier attempt before the form appears.
 		progressDialog.dismiss();
 		AlertDialogBuilder alumLogin = new AlertDialogBuilder(context);
-		alumLogin.c(false);
-		alumLogin.a(AppResources.ResourceStrings.log_in);
+		alumLogin.setCanceledOnTouchOutside(false);
+		alumLogin.setTitleRes(AppResources.ResourceStrings.log_in);
 		LayoutInflater inflater = LayoutInflater.from(context);
-		dialogView = inflater.inflate(AppResources.layout.dialog_login, null);
+		dialogView = inflater.inflate(AppResources.Layout.dialog_login, null);
 		if (username != null) {
-			((EditText) dialogView.findViewById(AppResources.id.login_email)).setText(username);
+			((EditText) dialogView.findViewById(AppResources.Id.login_email)).setText(username);
 		}
-		dialogView.findViewById(AppResources.id.login_repeat_container).setVisibility(View.GONE);
-		dialogView.findViewById(AppResources.id.login_forgot_password).setOnClickListener(new View.OnClickListener() {
+		dialogView.findViewById(AppResources.Id.login_repeat_container).setVisibility(View.GONE);
+		dialogView.findViewById(AppResources.Id.login_forgot_password).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				sendPasswordReset();
 			}
 		});
-		alumLogin.a(dialogView);
-		alumLogin.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+		alumLogin.setCustomView(dialogView);
+		alumLogin.setPositiveButtonRes(android.R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				String email = ((EditText) dialogView.findViewById(AppResources.id.login_email)).getText().toString();
-				String password = ((EditText) dialogView.findViewById(AppResources.id.login_password)).getText().toString();
+				String email = ((EditText) dialogView.findViewById(AppResources.Id.login_email)).getText().toString();
+				String password = ((EditText) dialogView.findViewById(AppResources.Id.login_password)).getText().toString();
 				attemptLogin(email, password);
 			}
 		});
 		// Cancel and back both return to the login/register chooser instead of ending the flow.
-		alumLogin.c(android.R.string.cancel, new DialogInterface.OnClickListener() {
+		alumLogin.setNegativeButtonRes(android.R.string.cancel, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				//retain login
 				showLoginDialog();
 			}
 		});
-		alumLogin.a(new DialogInterface.OnCancelListener() {
+		alumLogin.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
 				// back button
 				showLoginDialog();
 			}
 		});
-		alumLogin.c(AppResources.drawable.login_icon);
-		alumLogin.b(true);
+		alumLogin.setIconRes(AppResources.Drawable.login_icon);
+		alumLogin.setCloseable(true);
 		// Both forms share positiveButton, and their watchers enable it as the fields change.
-		positiveButton = alumLogin.b().a(AlertDialog2.POSITIVE_BUTTON_ID);
+		positiveButton = alumLogin.show2().getButton(AlertDialog2.POSITIVE_BUTTON_ID);
 
-		((EditText) dialogView.findViewById(AppResources.id.login_email)).addTextChangedListener(loginWatcher);
-		((EditText) dialogView.findViewById(AppResources.id.login_password)).addTextChangedListener(loginWatcher);
+		((EditText) dialogView.findViewById(AppResources.Id.login_email)).addTextChangedListener(loginWatcher);
+		((EditText) dialogView.findViewById(AppResources.Id.login_password)).addTextChangedListener(loginWatcher);
 		// Sets the initial state, since a prefilled username may already be valid.
 		boolean valid = validateForm(false);
 		positiveButton.setEnabled(valid);
@@ -583,16 +583,16 @@ public class LoginController {
 			LoginRequest.loginRequired = false; // show one time
 			if (!isLoggedIn()) {
 				AlertDialogBuilder alum = new AlertDialogBuilder(context);
-				alum.c(AppResources.drawable.login_icon);
-				alum.a(AppResources.ResourceStrings.log_in);
-				alum.b(AppResources.ResourceStrings.session_ended_please_login);
-				alum.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+				alum.setIconRes(AppResources.Drawable.login_icon);
+				alum.setTitleRes(AppResources.ResourceStrings.log_in);
+				alum.setMessageRes(AppResources.ResourceStrings.session_ended_please_login);
+				alum.setPositiveButtonRes(android.R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						showLoginForm();
 					}
 				});
-				alum.b();
+				alum.show2();
 			}
 		}
 	}
@@ -626,17 +626,17 @@ public class LoginController {
 			return;
 		}
 		AlertDialogBuilder alumLogin = new AlertDialogBuilder(context);
-		alumLogin.c(false);
-		alumLogin.a(AppResources.ResourceStrings.register);
+		alumLogin.setCanceledOnTouchOutside(false);
+		alumLogin.setTitleRes(AppResources.ResourceStrings.register);
 		LayoutInflater inflater = LayoutInflater.from(context);
-		dialogView = inflater.inflate(AppResources.layout.dialog_login, null);
-		dialogView.findViewById(AppResources.id.login_forgot_password).setVisibility(View.GONE);
-		alumLogin.a(dialogView);
-		alumLogin.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+		dialogView = inflater.inflate(AppResources.Layout.dialog_login, null);
+		dialogView.findViewById(AppResources.Id.login_forgot_password).setVisibility(View.GONE);
+		alumLogin.setCustomView(dialogView);
+		alumLogin.setPositiveButtonRes(android.R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				final String email = ((EditText) dialogView.findViewById(AppResources.id.login_email)).getText().toString();
-				final String password = ((EditText) dialogView.findViewById(AppResources.id.login_password)).getText().toString();
+				final String email = ((EditText) dialogView.findViewById(AppResources.Id.login_email)).getText().toString();
+				final String password = ((EditText) dialogView.findViewById(AppResources.Id.login_password)).getText().toString();
 				final View curFocus = dialogView.findFocus();
 				if (curFocus != null && curFocus.getWindowToken() != null) {
 					try {
@@ -649,48 +649,48 @@ public class LoginController {
 				attemptRegister(email, password);
 			}
 		});
-		alumLogin.c(android.R.string.cancel, new DialogInterface.OnClickListener() {
+		alumLogin.setNegativeButtonRes(android.R.string.cancel, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				//retain login
 				showLoginDialog();
 			}
 		});
 		// Back on the register form ends the flow, unlike the Cancel button.
-		alumLogin.a(new DialogInterface.OnCancelListener() {
+		alumLogin.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
 				listener.onCancelled();
 			}
 		});
-		alumLogin.c(AppResources.drawable.register_icon);
-		alumLogin.b(true);
-		positiveButton = alumLogin.b().a(AlertDialog2.POSITIVE_BUTTON_ID);
+		alumLogin.setIconRes(AppResources.Drawable.register_icon);
+		alumLogin.setCloseable(true);
+		positiveButton = alumLogin.show2().getButton(AlertDialog2.POSITIVE_BUTTON_ID);
 		positiveButton.setEnabled(false);
-		((EditText) dialogView.findViewById(AppResources.id.login_email)).addTextChangedListener(registerWatcher);
-		((EditText) dialogView.findViewById(AppResources.id.login_password)).addTextChangedListener(registerWatcher);
-		((EditText) dialogView.findViewById(AppResources.id.login_repeat)).addTextChangedListener(registerWatcher);
+		((EditText) dialogView.findViewById(AppResources.Id.login_email)).addTextChangedListener(registerWatcher);
+		((EditText) dialogView.findViewById(AppResources.Id.login_password)).addTextChangedListener(registerWatcher);
+		((EditText) dialogView.findViewById(AppResources.Id.login_repeat)).addTextChangedListener(registerWatcher);
 		// Evaluates the empty form at once. The argument is null because the watcher ignores it.
 		registerWatcher.afterTextChanged(null);
 	}
 
 	public void showNotAuthenticated() {
 		AlertDialogBuilder alum = new AlertDialogBuilder(context);
-		alum.a(AppResources.ResourceStrings.not_authenticated);
-		View v = LayoutInflater.from(context).inflate(AppResources.layout.dialog_not_auth, null);
-		TextView msg = (TextView) v.findViewById(AppResources.id.not_auth_text);
-		View link = v.findViewById(AppResources.id.not_auth_link);
+		alum.setTitleRes(AppResources.ResourceStrings.not_authenticated);
+		View v = LayoutInflater.from(context).inflate(AppResources.Layout.dialog_not_auth, null);
+		TextView msg = (TextView) v.findViewById(AppResources.Id.not_auth_text);
+		View link = v.findViewById(AppResources.Id.not_auth_link);
 		// dialogView must come from an earlier form; the email shown and resent is whatever that
 		// field holds.
-		final String email = ((EditText) dialogView.findViewById(AppResources.id.login_email)).getText().toString();
+		final String email = ((EditText) dialogView.findViewById(AppResources.Id.login_email)).getText().toString();
 		msg.setText(context.getString(AppResources.ResourceStrings.sorry_the_email_s_was_not_authenticated, email));
 		// add mail authenticating view
-		alum.a(v);
-		alum.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+		alum.setCustomView(v);
+		alum.setPositiveButtonRes(android.R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				startLogin();
 			}
 		});
-		notAuthDialog = alum.b();
+		notAuthDialog = alum.show2();
 		link.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -705,11 +705,11 @@ public class LoginController {
 
 	public void confirmLogout() {
 		AlertDialogBuilder alum = new AlertDialogBuilder(context);
-		alum.b(AppResources.ResourceStrings.do_you_wish_to_log_out_);
-		alum.a(AppResources.ResourceStrings.yes, new DialogInterface.OnClickListener() {
+		alum.setMessageRes(AppResources.ResourceStrings.do_you_wish_to_log_out_);
+		alum.setPositiveButtonRes(AppResources.ResourceStrings.yes, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				Map<String, String> params = new HashMap<>();
+				HashMap<String, String> params = new HashMap<>();
 				// Without a session parameter nothing is sent, the token is kept and the listener
 				// is not told.
 				if (!LoginRequest.addSessionParam(params))
@@ -721,8 +721,8 @@ public class LoginController {
 				listener.onLoggedOut();
 			}
 		});
-		alum.c(AppResources.ResourceStrings.no, null);
-		alum.b();
+		alum.setNegativeButtonRes(AppResources.ResourceStrings.no, null);
+		alum.show2();
 	}
 
 	private class LogoutTask extends AsyncTask<Map<String, String>, Void, Boolean> {
@@ -768,10 +768,10 @@ public class LoginController {
 		protected void onResetResult(Boolean aBoolean) {
 			progressDialog.dismiss();
 			AlertDialogBuilder alum = new AlertDialogBuilder(context);
-			alum.b(aBoolean ? AppResources.ResourceStrings.email_sent_click_the_link_in_the_email_to_reset_your_password :
+			alum.setMessageRes(aBoolean ? AppResources.ResourceStrings.email_sent_click_the_link_in_the_email_to_reset_your_password :
 				(NetworkMonitor.isConnected() ? AppResources.ResourceStrings.unable_to_connect_to_server : AppResources.ResourceStrings.no_internet_connection));
-			alum.a(android.R.string.ok, null);
-			alum.b();
+			alum.setPositiveButtonRes(android.R.string.ok, null);
+			alum.show2();
 		}
 
 		protected void onPostExecute(Boolean aBoolean) {
@@ -827,27 +827,27 @@ public class LoginController {
 		protected void showResendResult(Integer result) {
 			progressDialog.dismiss();
 			AlertDialogBuilder alum = new AlertDialogBuilder(context);
-			alum.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+			alum.setPositiveButtonRes(android.R.string.ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 				}
 			});
 			switch (result) {
 				case 0:
-					alum.b(AppResources.ResourceStrings.oops_error_resending_mail);
+					alum.setMessageRes(AppResources.ResourceStrings.oops_error_resending_mail);
 					break;
 				case 1:
-					alum.b(AppResources.ResourceStrings.user_doesn_t_exist);
+					alum.setMessageRes(AppResources.ResourceStrings.user_doesn_t_exist);
 					break;
 				case 2:
-					alum.b(NetworkMonitor.isConnected() ? AppResources.ResourceStrings.unable_to_connect_to_server : AppResources.ResourceStrings.no_internet_connection);
+					alum.setMessageRes(NetworkMonitor.isConnected() ? AppResources.ResourceStrings.unable_to_connect_to_server : AppResources.ResourceStrings.no_internet_connection);
 					break;
 				case 10:
-					alum.a(context.getString(AppResources.ResourceStrings.authentication_mail_resent_successfully, email));
+					alum.setMessage(context.getString(AppResources.ResourceStrings.authentication_mail_resent_successfully, email));
 					break;
 			}
-			alum.a(false);
-			alum.b();
+			alum.setCancelable(false);
+			alum.show2();
 		}
 
 		@Override
@@ -878,7 +878,7 @@ public class LoginController {
 			progressDialog.dismiss();
 			AlertDialogBuilder alum = new AlertDialogBuilder(context);
 
-			alum.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+			alum.setPositiveButtonRes(android.R.string.ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					startLogin();
@@ -887,13 +887,13 @@ public class LoginController {
 
 			switch (msg.what) {
 				case 0: // connection error
-					alum.a(AppResources.ResourceStrings.error);
-					alum.b(NetworkMonitor.isConnected()
+					alum.setTitleRes(AppResources.ResourceStrings.error);
+					alum.setMessageRes(NetworkMonitor.isConnected()
 						? AppResources.ResourceStrings.unable_to_connect_to_server
 						: AppResources.ResourceStrings.no_internet_connection);
 					break;
 				case 3: // device registration failed
-					alum.a(AppResources.ResourceStrings.error);
+					alum.setTitleRes(AppResources.ResourceStrings.error);
 					String errorMessage = context.getString(AppResources.ResourceStrings.unable_to_register_device);
 					if (!StringUtils.isNullOrEmpty(AppInstance.lastError)) {
 						synchronized (AppInstance.lastError) {
@@ -902,18 +902,18 @@ public class LoginController {
 							}
 						}
 					}
-					alum.a(errorMessage);
+					alum.setMessage(errorMessage);
 					break;
 				case 10: // success
-					alum.b(AppResources.ResourceStrings.registration_successful_check_your_email);
+					alum.setMessageRes(AppResources.ResourceStrings.registration_successful_check_your_email);
 					break;
 				case 4: // user already exists
-					alum.a(AppResources.ResourceStrings.error);
-					alum.b(AppResources.ResourceStrings.username_already_exists);
+					alum.setTitleRes(AppResources.ResourceStrings.error);
+					alum.setMessageRes(AppResources.ResourceStrings.username_already_exists);
 					break;
 			}
-			alum.a(false);
-			alum.b();
+			alum.setCancelable(false);
+			alum.show2();
 			return true;
 		}
 	});

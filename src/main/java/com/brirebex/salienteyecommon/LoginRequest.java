@@ -65,7 +65,7 @@ public class LoginRequest extends ApiRequest {
         }
 
         JSONObject respObj = new JSONObject(res.body);
-        String sessionToken = respObj.p("session_token");
+        String sessionToken = respObj.optString("session_token");
         if (StringUtils.isNullOrEmpty(sessionToken)) {
             return false;
         }
@@ -106,7 +106,7 @@ public class LoginRequest extends ApiRequest {
         // If preferences hold no expiration it stays -1, which shouldRenew treats as already close
         // to expiry.
         if (authExpiration < 0) {
-            authExpiration = PrefUtils.getLong2(AppResources.ResourceStrings.auth_token_expiration, -1);
+            authExpiration = PrefUtils.getLong(AppResources.ResourceStrings.auth_token_expiration, -1);
         }
         return authExpiration;
     }
@@ -125,7 +125,7 @@ public class LoginRequest extends ApiRequest {
 
     public static String getUsername() {
         if (username == null) {
-            username = PrefUtils.getString2(AppResources.ResourceStrings.client_username, null);
+            username = PrefUtils.getString(AppResources.ResourceStrings.client_username, null);
         }
         return username;
     }
@@ -141,7 +141,7 @@ public class LoginRequest extends ApiRequest {
 
     private static String getAuthToken() {
         if (authToken == null) {
-            authToken = PrefUtils.getString2(AppResources.ResourceStrings.client_auth_token, null);
+            authToken = PrefUtils.getString(AppResources.ResourceStrings.client_auth_token, null);
         }
         return authToken;
     }

@@ -3,6 +3,7 @@ package com.brirebex.salienteyecommon;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +36,7 @@ public class PermissionHelper extends com.brirebex.ui.PermissionHelper {
         Set<String> permissions = getPermissionMessages(context).keySet();
 
         for (String permission : permissions) {
-            if (android.support.v4.a.a_2.a(context, permission) !=
+            if (ContextCompat.checkSelfPermission(context, permission) !=
                     PackageManager.PERMISSION_GRANTED) {
                 return false;
             }

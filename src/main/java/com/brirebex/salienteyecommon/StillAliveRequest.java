@@ -34,7 +34,7 @@ public class StillAliveRequest extends ApiRequest {
             }
             // Sends at most once per 5 minutes (300,000 ms) after the last completed send, and the
             // limit survives restarts because the time is persisted.
-            if (System.currentTimeMillis() - PrefUtils.getLong2(AppResources.ResourceStrings.timestamp_slive_sent, 0) < 5 * 60 * 1000) {
+            if (System.currentTimeMillis() - PrefUtils.getLong(AppResources.ResourceStrings.timestamp_slive_sent, 0) < 5 * 60 * 1000) {
                 return;
             }
 

@@ -70,8 +70,8 @@ public class VersionChecker {
         }
         try {
             JSONObject obj = new JSONObject(result);
-            int code = obj.c("code");
-            String versionName = obj.g("name");
+            int code = obj.getInt("code");
+            String versionName = obj.getString("name");
             int myVersion = AppContext.getVersionCode();
             AppContext.refreshVersion();
             // Only a strictly higher code prompts; an equal or lower one does nothing.

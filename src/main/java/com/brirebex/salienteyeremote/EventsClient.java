@@ -44,9 +44,9 @@ public class EventsClient extends ApiRequest {
     protected HttpHelper.TextResult sendGet(Context context, HashMap<String, String> params) {
         HttpHelper.TextResult result = null;
         try {
-            result = HttpHelper.fetchResult(getBaseUrl(), "GET", params);
+            result = HttpHelper.fetchResult(buildUrl(), "GET", params);
         }
-        catch (IOException | ClassNotFoundException e) {
+        catch (IOException e) {
             Analytics.logException("GET "+getPath()+" failed", e);
             return null;
         }
@@ -65,9 +65,9 @@ public class EventsClient extends ApiRequest {
         params.put("events", eventIds.toString());
         HttpHelper.TextResult result = null;
         try {
-            result = HttpHelper.fetchResult(getBaseUrl(), "DELETE", params);
+            result = HttpHelper.fetchResult(buildUrl(), "DELETE", params);
         }
-        catch (IOException | ClassNotFoundException e) {
+        catch (IOException e) {
             Analytics.logException("DELETE "+getPath()+" failed", e);
             return null;
         }

@@ -28,6 +28,7 @@ import com.brirebex.salienteyecommon.EventClient;
 import com.brirebex.salienteyecommon.me.AppInstance;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Receives broadcasts that carry a "type" extra. Eye state messages are acted on only when
@@ -61,7 +62,8 @@ public class EyeStateReceiver extends BroadcastReceiver {
     if (!"for_remote".equals(forApp))
       return;
     String appId = intent.getStringExtra("remote_app_id");
-    if (!AppInstance.getAppId(context).equals(appId))
+    String myAppId = AppInstance.getAppId(context);
+    if (myAppId == null || !myAppId.equals(appId))
       return;
     String jsonString = intent.getStringExtra("command_response");
 
@@ -71,7 +73,7 @@ public class EyeStateReceiver extends BroadcastReceiver {
     }
     // the response is only validated
     try {
-      new org.json.b(jsonString);
+      new JSONObject(jsonString);
     } catch (JSONException e) {
       Analytics.logException("er_bad_response", e);
       return;
@@ -89,10 +91,10 @@ public class EyeStateReceiver extends BroadcastReceiver {
       public void run() {
         try {
           EventClient eventClient = new EventClient();
-          org.json.b jsonEvent = eventClient.fetchEvent(eventId, context);
+          JSONObject jsonEvent = eventClient.fetchEvent(eventId, context);
           if (jsonEvent == null)
             return;
-          String sEventId = jsonEvent.a("event_id", null);
+          String sEventId = jsonEvent.optString("event_id", null);
           if (sEventId == null) {
             sEventId = eventId;
             if (sEventId == null)
@@ -133,10 +135,10 @@ public class EyeStateReceiver extends BroadcastReceiver {
     }
 
     NotificationCompat.Builder b = new NotificationCompat.Builder(context, channelId)
-        .b(6)
-        .a(context.getString(StringResources.motion_detected_))
-        .a(DrawableResources.ic_remote)
-        .a(true)
+        .setDefaults(6)
+        .setContentTitle(context.getString(StringResources.motion_detected_))
+        .setSmallIcon(DrawableResources.ic_remote)
+        .setAutoCancel(true)
         .setSound(Uri.parse(String.format("android.resource://%s/%s", context.getPackageName(), RawResources.arm_beep)));
 
     Intent intent;
@@ -152,7 +154,7 @@ public class EyeStateReceiver extends BroadcastReceiver {
       notificationText = context.getString(StringResources.motion_was_detected_on_s_click_here_to_go_to_the_event_page, deviceName);
       // isFirst is true only while "has_unwatched_events" is still false. So only the first such
       // notification passes the event id, and later ones open the events page without one.
-      boolean isFirst = !PrefUtils.getBoolean3("has_unwatched_events", false);
+      boolean isFirst = !PrefUtils.getBoolean("has_unwatched_events", false);
       PrefUtils.setBoolean("has_unwatched_events", true);
       intent = new Intent(context, NewActivityEvents.class);
       if (isFirst) {
@@ -160,18 +162,18 @@ public class EyeStateReceiver extends BroadcastReceiver {
       }
     }
 
-    b.b(notificationText);
+    b.setContentText(notificationText);
 
     intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
     // Same eye gives the same request code. With FLAG_CANCEL_CURRENT, this cancels the pending
     // intent of an earlier notification for that eye, and only the newest one stays usable.
-    int requestCode = notifyTag.hashCode();
+    int requestCode = notifyTag != null ? notifyTag.hashCode() : 0;
     int pendingIntentFlags = PendingIntent.FLAG_CANCEL_CURRENT;
     PendingIntent contentIntent = PendingIntent.getActivity(context, requestCode, intent, pendingIntentFlags);
-    b.a(contentIntent);
+    b.setContentIntent(contentIntent);
 
     // A new id on every call, so notifications stack instead of replacing each other.
-    notificationManager.notify(DeviceUtils.nextCounter(), b.a());
+    notificationManager.notify(DeviceUtils.nextCounter(), b.build());
 
   }
 
@@ -179,18 +181,18 @@ public class EyeStateReceiver extends BroadcastReceiver {
    * Decides whether an incoming state raises a notification, judged against the stored state. Only
    * "alarm" states can notify. A null storeState counts as empty, and a null state does nothing.
    */
-  public static void handleEyeStateUpdate(Context context, org.json.b state, String key, org.json.b storeState) {
+  public static void handleEyeStateUpdate(Context context, JSONObject state, String key, JSONObject storeState) {
     if (storeState == null)
-      storeState = new org.json.b();
+      storeState = new JSONObject();
 
     if (state == null)
       return;
 
     boolean reportEvent = false;
-    boolean isAlarm = state.a("state", "").equals("alarm");
+    boolean isAlarm = state.optString("state", "").equals("alarm");
     if (isAlarm) {
-      String oldState = storeState.a("state", null);
-      String extras = state.a("state_extras", "");
+      String oldState = storeState.optString("state", null);
+      String extras = state.optString("state_extras", "");
       String pubEventId = JsonUtils.extractJsonValueLogged(extras, "pub_event_id");
 
       reportEvent = true;
@@ -199,11 +201,11 @@ public class EyeStateReceiver extends BroadcastReceiver {
       // new at 1,090,000 ms, delta 90,000 < 120,000, same extras, so it is suppressed.
       if ("alarm".equals(oldState)) {
         // A missing timestamp counts as the current server time.
-        long time = state.a("timestamp", ServerTimeClient.getCurrentTime());
-        long oldTime = storeState.a("timestamp", -1L);
+        long time = state.optLong("timestamp", ServerTimeClient.getCurrentTime());
+        long oldTime = storeState.optLong("timestamp", -1L);
         long delta = Math.abs(oldTime - time);
         if (delta < 2 * DateUtils.MINUTE_IN_MILLIS) {
-          String oldExtras = storeState.a("state_extras", "");
+          String oldExtras = storeState.optString("state_extras", "");
           if (!StringUtils.isNullOrEmpty(pubEventId) && !extras.equals(oldExtras))
             reportEvent = true;
           else
@@ -213,11 +215,11 @@ public class EyeStateReceiver extends BroadcastReceiver {
       if (reportEvent) { // then check the permissions
         // Permissions in the incoming state take precedence, and stored ones apply only when it
         // has none. A missing "send_events" flag defaults to true and allows the notification.
-        org.json.b rup = state.n("RemoteUserPermissions");
+        JSONObject rup = state.optJSONObject("RemoteUserPermissions");
         if (rup == null)
-          rup = storeState.n("RemoteUserPermissions");
+          rup = storeState.optJSONObject("RemoteUserPermissions");
         if (rup != null) {
-          boolean canComment = rup.a("send_events", true);
+          boolean canComment = rup.optBoolean("send_events", true);
           if (!canComment)
             reportEvent = false;
         }
@@ -227,12 +229,12 @@ public class EyeStateReceiver extends BroadcastReceiver {
           pubEventId = null;
         // Name fallback order: state "name", then "name" inside the extras, then the stored name
         // (only with a non-empty key), then the app name.
-        String name = state.a("name", null);
+        String name = state.optString("name", null);
         if (name == null) {
           name = JsonUtils.extractJsonValueLogged(extras, "name");
           if (name == null) {
             if (!StringUtils.isNullOrEmpty(key))
-              name = storeState.a("name", null);
+              name = storeState.optString("name", null);
             if (name == null)
               name = context.getString(StringResources.app_name);
           }
@@ -256,20 +258,21 @@ public class EyeStateReceiver extends BroadcastReceiver {
       Analytics.reportSafeError("er_bad_state", "null state", TAG);
       return;
     }
-    org.json.b json = null;
+    JSONObject json = null;
     try {
-      json = new org.json.b(jsonString);
+      json = new JSONObject(jsonString);
     } catch (JSONException e) {
       Analytics.logException("er_bad_state", e);
       return;
     }
     RemoteEyesStore store = getStore();
-    org.json.b storeState = null;
-    String key = json.a("eye_app_id", null);
+    JSONObject storeState = null;
+    String key = json.optString("eye_app_id", null);
     // Unreadable stored JSON leaves storeState null. storeEyeState then retries the read and
     // deletes the entry if it fails again.
     try {
-      storeState = store.getJson(key);
+      if (key != null)
+        storeState = store.getJson(key);
     } catch (JSONException ignored) {
     }
 
@@ -282,8 +285,8 @@ public class EyeStateReceiver extends BroadcastReceiver {
    * Merges the incoming state into the stored one under "eye_app_id". No key means nothing is
    * stored.
    */
-  private static void storeEyeState(RemoteEyesStore store, org.json.b state, org.json.b json) {
-    String key = json.a("eye_app_id", null);
+  private static void storeEyeState(RemoteEyesStore store, JSONObject state, JSONObject json) {
+    String key = json.optString("eye_app_id", null);
     if (StringUtils.isNullOrEmpty(key))
       return;
     if (state == null) {
@@ -297,33 +300,33 @@ public class EyeStateReceiver extends BroadcastReceiver {
     }
     if (state == null) {
       RemoteState.refreshCurrentId();
-      state = new org.json.b();
+      state = new JSONObject();
     }
 
     // if we already have a more up to date version, just ignore it
-    long time = json.a("timestamp", ServerTimeClient.getCurrentTime());
-    long oldTime = state.a("timestamp", -1L);
+    long time = json.optLong("timestamp", ServerTimeClient.getCurrentTime());
+    long oldTime = state.optLong("timestamp", -1L);
     // Equal timestamps are dropped as well, so replaying the same update never rewrites the entry.
     if (time <= oldTime) {
       return;
     }
 
     try {
-      if (json.h("state")) {
-        String eyeState = json.p("state");
+      if (json.has("state")) {
+        String eyeState = json.optString("state");
         // "gone" removes the eye entirely. Any other state clears the old state_extras, so extras
         // from a previous state do not survive a message that lacks them.
         if ("gone".equals(eyeState)) {
           store.deleteByKey(key);
           return;
         } else {
-          state.r("state_extras");
+          state.remove("state_extras");
         }
       }
       JsonUtils.copyAllKeys(json, state);
       // Written explicitly so a defaulted server time is stored even when the message had no
       // timestamp.
-      state.b("timestamp", time);
+      state.put("timestamp", time);
       store.save(key, state);
     } catch (JSONException e) {
       Analytics.logException("ex_updateDB", e);

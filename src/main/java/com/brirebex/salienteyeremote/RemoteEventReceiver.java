@@ -74,7 +74,8 @@ public abstract class RemoteEventReceiver extends BroadcastReceiver {
                 String remoteAppId = json.optString("remote_app_id", null);
                 // Responses addressed to another remote id are dropped but still aborted, so no
                 // later receiver handles them.
-                if (!AppInstance.getAppId(context).equals(remoteAppId)) {
+                String myAppId = AppInstance.getAppId(context);
+                if (myAppId == null || !myAppId.equals(remoteAppId)) {
                     Analytics.reportSafeError("er_bad_response", "bad remote id", LOG_TAG);
                     this.abortBroadcast();
                     return;

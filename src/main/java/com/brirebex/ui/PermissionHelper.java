@@ -294,6 +294,6 @@ public class PermissionHelper {
      * True until markPermissionAsked has stored the flag for this permission.
      */
     public static boolean isPermissionNotAsked(Context context, String permission){
-        return !PrefUtils.getBoolean3("pasked_" + permission, false);
+        return !PrefUtils.getBoolean("pasked_" + permission, false);
     }
 }

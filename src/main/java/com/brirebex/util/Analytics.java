@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.crashlytics.android.a;
+import com.amplitude.api.Amplitude;
+import com.amplitude.api.Identify;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.brirebex.network.NetworkMonitor;
 
@@ -68,7 +72,7 @@ public class Analytics {
 
 
     public static void flushAmplitude() {
-        com.amplitude.api.a.a().c();
+        Amplitude.getInstance().uploadEvents();
     }
 
 
@@ -81,7 +85,7 @@ public class Analytics {
             if (message == null) {
                 message = "null";
             }
-            a.e().c.a(priority, tag, message);
+            Crashlytics.getInstance().core.log(priority, tag, message);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -147,9 +151,9 @@ public class Analytics {
 
     public static void setCrashlyticsBoolean(String name, boolean value) {
         try {
-            Class.forName("com.crashlytics.android.a");
-            if (a.e() != null) { // is initialized?
-                a.a(name, value);
+            Class.forName("com.crashlytics.android.Crashlytics");
+            if (Crashlytics.getInstance() != null) { // is initialized?
+                Crashlytics.setBool(name, value);
             }
         } catch (Exception ignored) {
             ignored.printStackTrace();
@@ -196,7 +200,7 @@ public class Analytics {
                     return;
                 }
             }
-            a.e().c.a(e);
+            Crashlytics.getInstance().core.logException(e);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -214,19 +218,19 @@ public class Analytics {
             if (DeviceUtils.isSdkBelow(9)) {
                 return;
             }
-            com.crashlytics.android.answers.m eventObject = new com.crashlytics.android.answers.m(name);
+            CustomEvent eventObject = new CustomEvent(name);
             for (int i = 0; i < params.length; i += 2) {
                 try {
-                    eventObject.a(params[i], Integer.valueOf(params[i + 1]));
+                    eventObject.putCustomAttribute(params[i], Integer.valueOf(params[i + 1]));
                 } catch (NumberFormatException e) {
                     try {
-                        eventObject.a(params[i], Float.valueOf(params[i + 1]));
+                        eventObject.putCustomAttribute(params[i], Float.valueOf(params[i + 1]));
                     } catch (NumberFormatException e1) {
-                        eventObject.a(params[i], params[i + 1]);
+                        eventObject.putCustomAttribute(params[i], params[i + 1]);
                     }
                 }
             }
-            com.crashlytics.android.answers.b.c().a(eventObject);
+            Answers.getInstance().logCustom(eventObject);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -243,9 +247,9 @@ public class Analytics {
         try {
             if (DeviceUtils.isSdkAtLeast(9)) {
                 if (params.length == 0) {
-                    com.amplitude.api.a.a().a(name, ReportUtils.toJsonPairs(params));
+                    Amplitude.getInstance().logEvent(name, ReportUtils.toJsonPairs(params));
                 } else {
-                    com.amplitude.api.a.a().a(name, ReportUtils.toJsonPairs(params));
+                    Amplitude.getInstance().logEvent(name, ReportUtils.toJsonPairs(params));
                 }
             }
         } catch (Exception e) {
@@ -297,8 +301,8 @@ public class Analytics {
 
 
     public static void setAmplitudeUserProperty(final String name, String value) {
-        com.amplitude.api.j p = new com.amplitude.api.j().a(name, value);
-        com.amplitude.api.a.a().a(p);
+        Identify p = new Identify().set(name, value);
+        Amplitude.getInstance().identify(p);
         if (firebaseAnalytics != null) {
         }
     }

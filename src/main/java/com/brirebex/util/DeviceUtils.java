@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
 import android.util.Patterns;
 import android.view.Display;
@@ -25,7 +26,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
-import org.json.b;
+import org.json.JSONObject;
 
 public class DeviceUtils {
 
@@ -38,7 +39,7 @@ public class DeviceUtils {
      * empty string.
      */
     public static String getGoogleAccountName(Context c) {
-        if (android.support.v4.a.a.a(c, Manifest.permission.GET_ACCOUNTS) != 0) {
+        if (ContextCompat.checkSelfPermission(c, Manifest.permission.GET_ACCOUNTS) != 0) {
             return "NO PERMISSION";
         }
         AccountManager mgr = AccountManager.get(c);
@@ -115,7 +116,7 @@ public class DeviceUtils {
 
 
     public static boolean hasPermission(Context context, String permission) {
-        return context.checkCallingPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
 
@@ -180,14 +181,14 @@ public class DeviceUtils {
      * Exports only keys that start with "preference_" and whose lowercase form does not contain
      * "pass". A value that JSON rejects is logged and skipped.
      */
-    public static b getPreferencesJson(Context context) {
-        b j = new b();
+    public static JSONObject getPreferencesJson(Context context) {
+        JSONObject j = new JSONObject();
         Map<String, ?> allentries = PreferenceManager
                 .getDefaultSharedPreferences(context).getAll();
         for (Map.Entry<String, ?> entry : allentries.entrySet()) {
             if (entry.getKey().startsWith("preference_") && !entry.getKey().toLowerCase().contains("pass")) {
                 try {
-                    j.a(entry.getKey(), entry.getValue());
+                    j.put(entry.getKey(), entry.getValue());
                 } catch (JSONException e) {
                     Analytics.logException("ex_spf", e);
                     e.printStackTrace();

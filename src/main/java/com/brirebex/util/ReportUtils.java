@@ -4,7 +4,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 
 import org.json.JSONException;
-import org.json.b;
+import org.json.JSONObject;
 
 public class ReportUtils {
 
@@ -21,8 +21,8 @@ public class ReportUtils {
      * dropped, nulls become the text "null", and both sides are cut to MAX_EVENT_TEXT_LENGTH
      * characters.
      */
-    public static b toJsonPairs(String... pairs) {
-        b j = new b();
+    public static JSONObject toJsonPairs(String... pairs) {
+        JSONObject j = new JSONObject();
         int i = 0;
         try {
             for (i = 0; i + 1 < pairs.length; i += 2) {
@@ -30,7 +30,7 @@ public class ReportUtils {
                         : pairs[i].substring(0, Analytics.MAX_EVENT_TEXT_LENGTH));
                 String value = pairs[i + 1] == null ? "null" : (pairs[i + 1].length() <= Analytics.MAX_EVENT_TEXT_LENGTH ? pairs[i + 1]
                         : pairs[i + 1].substring(0, Analytics.MAX_EVENT_TEXT_LENGTH));
-                j.a(key, value);
+                j.put(key, value);
             }
         } catch (JSONException e) {
         }

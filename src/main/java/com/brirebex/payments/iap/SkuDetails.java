@@ -19,11 +19,11 @@ public class SkuDetails {
 		rawSku = sku;
 		this.json = json;
 		org.json.JSONObject object = new org.json.JSONObject(this.json);
-		productId = object.p("productId");
-		type = object.p("type");
-		price = object.p("price");
-		title = object.p("title");
-		description = object.p("description");
+		productId = object.optString("productId");
+		type = object.optString("type");
+		price = object.optString("price");
+		title = object.optString("title");
+		description = object.optString("description");
 	}
 
 	public String getProductId() {

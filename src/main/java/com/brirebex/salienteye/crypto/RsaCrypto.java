@@ -1,5 +1,7 @@
 package com.brirebex.salienteye.crypto;
 
+import android.util.Base64;
+
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
 import java.security.KeyFactory;
@@ -22,6 +24,10 @@ public class RsaCrypto
 
     public static String rotateString(String txt, int amount)
     {
+        if (txt.length() == 0)
+        {
+            return txt;
+        }
         amount %= txt.length();
         String a = txt.substring(amount);
         String b = txt.substring(0, amount);
@@ -29,18 +35,30 @@ public class RsaCrypto
         return a+b;
     }
 
+    // The hidden key is not decoded here: this only lets KeyProvider compile, and its caller's catch takes over.
+    public static String decode(String body, int amount)
+    {
+        throw new UnsupportedOperationException("key not decoded here");
+    }
+
+    // The hidden key is not decoded here: this only lets KeyProvider compile, and its caller's catch takes over.
+    public static String decode(String body, String keyStr)
+    {
+        throw new UnsupportedOperationException("key not decoded here");
+    }
+
     // Base64-decodes the body and XORs it with the bytes of the key
     public static String decodeWithKey(String body, String keyStr)
     {
         body = new String(body);
-        byte[] bytes = Base64Codec.decode(body, 0);
+        byte[] bytes = Base64.decode(body, 0);
         bytes = xorBytes(bytes, keyStr.getBytes());
         return new String(bytes);
     }
 
     public static boolean verifySignature(String signedData, String signatureStr, String publicKeyStr) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, SignatureException, InvalidKeySpecException
     {
-        byte[] publicKey = Base64Codec.decode(publicKeyStr, 0);
+        byte[] publicKey = Base64.decode(publicKeyStr, 0);
         return verifySignatureBytes(signedData, signatureStr,publicKey);
     }
 
@@ -51,7 +69,7 @@ public class RsaCrypto
             return false;
         }
 
-        byte[] signature = Base64Codec.decode(signatureStr, 0);
+        byte[] signature = Base64.decode(signatureStr, 0);
 
         X509EncodedKeySpec keyspec = new X509EncodedKeySpec(publicKey);
         Signature signAlg = Signature.getInstance("SHA1withRSA");

@@ -38,9 +38,9 @@ public class JsonUtils {
 			// Only String keys are copied. A JSONException on one key is printed, and the loop
 			// goes on.
 			if (key instanceof String) {
-				target.r((String) key);
+				target.remove((String) key);
 				try {
-					target.a((String) key, src.a((String) key));
+					target.put((String) key, src.get((String) key));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -50,12 +50,12 @@ public class JsonUtils {
 
 	public static void copyJsonKeys(JSONObject src, JSONObject target, String... keys) {
 		for (String key : keys) {
-			// Keys for which src.h is false are skipped. A failure on one key does not stop the
+			// Keys for which src.has is false are skipped. A failure on one key does not stop the
 			// others.
-			if (src.h(key)) {
-				target.r(key);
+			if (src.has(key)) {
+				target.remove(key);
 				try {
-					target.a(key, src.a(key));
+					target.put(key, src.get(key));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -39,7 +39,7 @@ public class ActionCounter
 
     public static int consume()
     {
-        int aliasCheck = PrefUtils.getInt3("counter", 1);
+        int aliasCheck = PrefUtils.getInt("counter", 1);
 
         if (aliasCheck > 0)
         {
@@ -67,7 +67,7 @@ public class ActionCounter
     // Writes the count in binary, lowest bit to the first alias
     private static void applyState(int x)
     {
-        PackageManager pm = AppContext.getPackageManager();
+        PackageManager pm = AppContext.getAppPackageManager();
         for (int i = 0; i < aliases.length; i++)
         {
             boolean enabled = x % 2 == 1;
@@ -83,7 +83,7 @@ public class ActionCounter
     {
         int x = countEnabled();
 
-        int aliasCheck = PrefUtils.getInt3("counter", 0);
+        int aliasCheck = PrefUtils.getInt("counter", 0);
         if (x != aliasCheck && aliasCheck != 0)
         {
             Analytics.logEvent("counter", new String[]{"v","0","am", ""+x,"ck",""+aliasCheck});
@@ -95,7 +95,7 @@ public class ActionCounter
     // Reads the count back from the enabled states of the aliases
     private static int countEnabled()
     {
-        PackageManager pm = AppContext.getPackageManager();
+        PackageManager pm = AppContext.getAppPackageManager();
         int x = 0;
 
         for (int i = aliases.length - 1; i >= 0; i--)

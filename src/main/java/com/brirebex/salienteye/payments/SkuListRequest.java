@@ -38,10 +38,10 @@ public class SkuListRequest extends ApiRequest
                 "GET",
                 map);
 
-        JSONArray array = new JSONObject(response).d("skus");
+        JSONArray array = new JSONObject(response).getJSONArray("skus");
         for (int i = 0; i < array.length(); i++)
         {
-            result.add(array.d(i));
+            result.add(array.optString(i));
         }
 
         return result;

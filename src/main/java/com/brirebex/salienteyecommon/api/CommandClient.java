@@ -44,17 +44,17 @@ public class CommandClient extends ApiRequest
     }
 
     /**
-     * Returns the raw body. Only IOException and ClassNotFoundException are caught and turned into
+     * Returns the raw body. Only IOException is caught and turned into
      * null, so any other exception reaches the caller.
      */
     public String postCommand(HashMap<String, String> params)
     {
         try
         {
-            String response = HttpHelper.sendRequest(getUrl(), "POST", params);
+            String response = HttpHelper.sendRequest(buildUrl(), "POST", params);
             handleErrorMessage(response);
             return response;
-        } catch (IOException |ClassNotFoundException e)
+        } catch (IOException e)
         {
             Analytics.logException("ex_post"+TAG, e);
             return null;
@@ -69,7 +69,7 @@ public class CommandClient extends ApiRequest
         String response;
         try
         {
-            response = HttpHelper.sendRequest(getUrl(), "DELETE", params);
+            response = HttpHelper.sendRequest(buildUrl(), "DELETE", params);
             if(response==null)
                 return false;
             handleErrorMessage(response);

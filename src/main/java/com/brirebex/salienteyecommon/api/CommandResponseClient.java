@@ -32,7 +32,7 @@ public class CommandResponseClient extends ApiRequest
         String response;
         try
         {
-            response = HttpHelper.sendRequest(getUrl(), "GET", params);
+            response = HttpHelper.sendRequest(buildUrl(), "GET", params);
             if(response==null)
                 return null;
             handleErrorMessage(response);

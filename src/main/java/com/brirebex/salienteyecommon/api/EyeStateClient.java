@@ -40,7 +40,7 @@ public class EyeStateClient extends ApiRequest
         String response = null;
         try
         {
-            response = HttpHelper.sendRequest(getUrl(), "GET", params);
+            response = HttpHelper.sendRequest(buildUrl(), "GET", params);
             handleErrorMessage(response);
             JSONObject json = new JSONObject(response);
             return json;

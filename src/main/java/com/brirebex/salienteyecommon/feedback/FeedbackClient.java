@@ -48,7 +48,7 @@ public class FeedbackClient extends ApiRequest
         deviceData.put("Username", LoginRequest.getUsername());
         deviceData.put("Googlename", DeviceUtils.getGoogleAccountName(context));
         deviceData.put("Prefs", DeviceUtils.getPreferencesJson(context));
-        deviceData.put("Logs", Analytics.joinPairs(";;").toString());
+        deviceData.put("Logs", Analytics.readLogcat(";;").toString());
         return deviceData;
     }
 
@@ -82,7 +82,7 @@ public class FeedbackClient extends ApiRequest
         String response;
         try
         {
-            response = HttpHelper.sendRequest(getUrl(), "POST", params);
+            response = HttpHelper.sendRequest(buildUrl(), "POST", params);
         } catch (Exception e)
         {
             Analytics.logException("ex_feedback", e);

@@ -186,7 +186,7 @@ public class AppInstance extends ApiRequest {
         String error = null;
 
         try {
-            HttpHelper.TextResult response = HttpHelper.fetchResult(getUrl(), "POST", params);
+            HttpHelper.TextResult response = HttpHelper.fetchResult(buildUrl(), "POST", params);
 
             if (response != null) {
                 if (response.isSuccess()) {
@@ -214,8 +214,8 @@ public class AppInstance extends ApiRequest {
                 error = "No Internet Connection";
             } else {
                 Analytics.logException("ex_gai_" + logTag, ex);
+                error = ex.getMessage();
             }
-            error = ex.getMessage();
 
         } finally {
             // lastError is written after every fetch and is never null: "" means the last fetch
@@ -261,11 +261,11 @@ public class AppInstance extends ApiRequest {
         if (!StringUtils.isNullOrEmpty(gcmId))
             params.put("gcm_id", gcmId);
 
-        params.put("test_app", Boolean.toString(DebugState.isDebug));
+        params.put("test_app", Boolean.toString(DebugState.isDebuggable));
         params.put("app_version", Integer.toString(AppContext.getVersionCode()));
 
         try {
-            HttpHelper.TextResult response = HttpHelper.fetchResult(getUrl(), "PUT", params);
+            HttpHelper.TextResult response = HttpHelper.fetchResult(buildUrl(), "PUT", params);
 
             if (response == null) {
                 return false;
@@ -287,7 +287,7 @@ public class AppInstance extends ApiRequest {
 
                                 for (int i = 0; i < jsonArray.length(); ++i) {
 
-                                    Object message = jsonArray.a(i);
+                                    Object message = jsonArray.get(i);
 
                                     // A login_invalid entry clears the stored auth token; other
                                     // entries are ignored.

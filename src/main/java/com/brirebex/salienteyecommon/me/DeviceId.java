@@ -170,7 +170,7 @@ public class DeviceId extends ApiRequest {
             String device_id = PrefUtils.getString(ResourceStrings.preference_server_device_id, null);
 
             if (StringUtils.isNullOrEmpty(device_id)) {
-                String response = HttpHelper.sendRequest(getUrl(), "POST", params);
+                String response = HttpHelper.sendRequest(buildUrl(), "POST", params);
 
                 device_id = JsonUtils.extractJsonValueLogged(response, "device_id");
                 // Stores null when the response has no device_id, and the rest of the method then

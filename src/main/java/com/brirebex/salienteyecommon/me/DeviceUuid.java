@@ -21,6 +21,7 @@ import com.brirebex.util.PrefUtils;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.UUID;
 
 /**
@@ -209,42 +210,42 @@ public class DeviceUuid {
         if (DeviceUtils.isSdkAtLeast(18)) {
 
             try {
-                _id += new MediaDrm(drmSchemeOne).getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
+                _id += Arrays.toString(new MediaDrm(drmSchemeOne).getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID));
             } catch (Exception ex) {
             }
 
             try {
-                _id += new MediaDrm(drmSchemeTwo).getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
+                _id += Arrays.toString(new MediaDrm(drmSchemeTwo).getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID));
             } catch (Exception ex) {
             }
 
             try {
-                _id += new MediaDrm(drmSchemeThree).getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
+                _id += Arrays.toString(new MediaDrm(drmSchemeThree).getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID));
             } catch (Exception ex) {
             }
 
             try {
-                _id += new MediaDrm(drmSchemeFour).getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
+                _id += Arrays.toString(new MediaDrm(drmSchemeFour).getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID));
             } catch (Exception ex) {
             }
 
             try {
-                _id += new MediaDrm(drmSchemeOneAlt).getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
+                _id += Arrays.toString(new MediaDrm(drmSchemeOneAlt).getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID));
             } catch (Exception ex) {
             }
 
             try {
-                _id += new MediaDrm(drmSchemeTwoAlt).getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
+                _id += Arrays.toString(new MediaDrm(drmSchemeTwoAlt).getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID));
             } catch (Exception ex) {
             }
 
             try {
-                _id += new MediaDrm(drmSchemeThreeAlt).getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
+                _id += Arrays.toString(new MediaDrm(drmSchemeThreeAlt).getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID));
             } catch (Exception ex) {
             }
 
             try {
-                _id += new MediaDrm(drmSchemeFourAlt).getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
+                _id += Arrays.toString(new MediaDrm(drmSchemeFourAlt).getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID));
             } catch (Exception ex) {
             }
         }

@@ -66,7 +66,7 @@ public class SetUpPrompt extends LifecycleListener {
                 });
             }
 
-            retryDialog.showDialog();
+            retryDialog.show2();
 
         } else {
             retryScheduled = false;
@@ -100,7 +100,7 @@ public class SetUpPrompt extends LifecycleListener {
 
     public void checkSetUp() {
 
-        if (!shouldShowSetUp())
+        if (shouldShowSetUp())
             if (!retryScheduled)
                 showRetryDialog();
     }

@@ -129,7 +129,7 @@ public class SetUpService extends IntentService
      */
     public static boolean isRegistered()
     {
-        return !StringUtils.isNullOrEmpty(PrefUtils.getString2(AppResources.ResourceStrings.gcm_reg_id, null)) && StillAliveService.isAlive;
+        return !StringUtils.isNullOrEmpty(PrefUtils.getString(AppResources.ResourceStrings.gcm_reg_id, null)) && StillAliveService.isAlive;
     }
 
     /**

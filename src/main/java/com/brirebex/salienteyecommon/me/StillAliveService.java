@@ -257,7 +257,7 @@ public class StillAliveService extends IntentService
                 return false;
             NetworkMonitor.scheduleCheck();
 
-            String gcmId = PrefUtils.getString2(AppResources.ResourceStrings.gcm_reg_id, null);
+            String gcmId = PrefUtils.getString(AppResources.ResourceStrings.gcm_reg_id, null);
             if (gcmId == null)
                 return false;
 
@@ -269,7 +269,7 @@ public class StillAliveService extends IntentService
             String response;
             try
             {
-                response = HttpHelper.sendRequest(getUrl(), "POST", params);
+                response = HttpHelper.sendRequest(buildUrl(), "POST", params);
                 // JSON replies are reduced to response_val when that field is present. Otherwise
                 // the raw body is compared.
                 if( response!=null && response.startsWith("{") )
@@ -297,7 +297,7 @@ public class StillAliveService extends IntentService
 
         /**
          * Returns the echoed value to the server with the same exact-"OK" rule. Unlike
-         * sendGcmEcho, only IOException and ClassNotFoundException are caught, and error messages
+         * sendGcmEcho, only IOException is caught, and error messages
          * are handled before unwrapping.
          */
         public boolean sendEchoValue(Context context, String val)
@@ -310,7 +310,7 @@ public class StillAliveService extends IntentService
             String response;
             try
             {
-                response = HttpHelper.sendRequest(getUrl(), "POST", params);
+                response = HttpHelper.sendRequest(buildUrl(), "POST", params);
                 handleErrorMessage(response);
                 if( response!=null && response.startsWith("{") )
                 {
@@ -318,7 +318,7 @@ public class StillAliveService extends IntentService
                     if( responseVal!=null )
                         response = responseVal;
                 }
-            } catch (IOException |ClassNotFoundException e)
+            } catch (IOException e)
             {
                 if (NetworkMonitor.isConnected())
                     Analytics.logException("POST" + getPath() + " failed", e);

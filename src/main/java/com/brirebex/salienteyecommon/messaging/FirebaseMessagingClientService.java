@@ -20,6 +20,7 @@ public class FirebaseMessagingClientService extends FirebaseMessagingService {
         String appName = data.get ("for_app");
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+        intent.setPackage(getPackageName());
         for (String key : data.keySet ()) {
             intent.putExtra(key, data.get(key));
         }

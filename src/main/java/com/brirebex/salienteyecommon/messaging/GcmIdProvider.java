@@ -24,14 +24,14 @@ public class GcmIdProvider {
             // Placeholder value: wait briefly and ask once more
             try {Thread.sleep(50); } catch (InterruptedException ignored) {}
             gcmId = FirebaseInstanceId.getInstance().getToken();
-            if (gcmId.equals("MESSENGER") || gcmId.equals("null") || gcmId.equals("") || gcmId.equals("AP")) {
+            if (gcmId == null || gcmId.equals("MESSENGER") || gcmId.equals("null") || gcmId.equals("") || gcmId.equals("AP")) {
                 Analytics.reportSafeError("er_bad_gcmid", gcmId, TAG);
                 gcmId = null;
             }
         }
         if (gcmId == null) {
             // Fall back to the stored id and retry in 30 minutes
-            gcmId = PrefUtils.getString2(AppResources.string.gcm_reg_id, null);
+            gcmId = PrefUtils.getString(AppResources.ResourceStrings.gcm_reg_id, null);
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -39,7 +39,7 @@ public class GcmIdProvider {
                 }
             }, 30 * 60 *1000);
         } else {
-            PrefUtils.setString(AppResources.string.gcm_reg_id, gcmId);
+            PrefUtils.setString(AppResources.ResourceStrings.gcm_reg_id, gcmId);
         }
         return gcmId;
     }

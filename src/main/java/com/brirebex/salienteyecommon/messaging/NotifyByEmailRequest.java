@@ -38,7 +38,7 @@ public class NotifyByEmailRequest extends ApiRequest {
             }
 
             return success;
-        } catch (IOException|ClassNotFoundException e) {
+        } catch (IOException e) {
             Analytics.logException ("ex_NBE" + TAG, e);
             throw e;
         }

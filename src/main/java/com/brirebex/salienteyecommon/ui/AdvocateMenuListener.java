@@ -8,9 +8,9 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.brirebex.salienteyecommon.AppResources.ResourceArrays;
-import com.brirebex.salienteyecommon.AppResources.ResourceIds;
-import com.brirebex.salienteyecommon.AppResources.ResourceLayouts;
+import com.brirebex.salienteyecommon.AppResources.ArrayRes;
+import com.brirebex.salienteyecommon.AppResources.Id;
+import com.brirebex.salienteyecommon.AppResources.Layout;
 import com.brirebex.salienteyecommon.AppResources.ResourceStrings;
 import com.brirebex.salienteyecommon.ui.green.PopUpDialog;
 import com.brirebex.util.Analytics;
@@ -32,7 +32,7 @@ public class AdvocateMenuListener implements AdapterView.OnItemClickListener {
 		this.activity = activity;
 		marketUrl = "https://market.android.com/details?id=" + activity.getPackageName();
 
-		menuAdapter = MenuAdapter.createMenuAdapter(activity, ResourceArrays.advocateItems, ResourceArrays.advocateIcons);
+		menuAdapter = MenuAdapter.createMenuAdapter(activity, ArrayRes.advocateItems, ArrayRes.advocateIcons);
 	}
 
 	public static void openFacebook(Context context) {
@@ -70,12 +70,12 @@ public class AdvocateMenuListener implements AdapterView.OnItemClickListener {
 			DeviceUtils.startActivitySafely(activity, shareIntent);
 		} else {
 			final PopUpDialog popup = new PopUpDialog(activity, true, activity.getString(ResourceStrings.share));
-			popup.setContentView(ResourceLayouts.dialog_choose_share);
+			popup.setContentView(Layout.dialog_choose_share);
 
 			View.OnClickListener shareListener = new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					boolean shareRemote = v.getId() == ResourceIds.share_remote_btn;
+					boolean shareRemote = v.getId() == Id.share_remote_btn;
 
 					Intent shareIntent = new Intent(activity, ShareActivity.class);
 					shareIntent.putExtra("shareRemote", shareRemote);
@@ -85,8 +85,8 @@ public class AdvocateMenuListener implements AdapterView.OnItemClickListener {
 				}
 			};
 
-			popup.findViewById(ResourceIds.share_se_btn).setOnClickListener(shareListener);
-			popup.findViewById(ResourceIds.share_remote_btn).setOnClickListener(shareListener);
+			popup.findViewById(Id.share_se_btn).setOnClickListener(shareListener);
+			popup.findViewById(Id.share_remote_btn).setOnClickListener(shareListener);
 
 			popup.show();
 		}

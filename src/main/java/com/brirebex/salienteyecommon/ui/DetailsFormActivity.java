@@ -52,18 +52,18 @@ public class DetailsFormActivity extends PopUpActivity implements View.OnClickLi
 
         if (addressLength() < 12) {
             Toast.makeText (this, "Please enter full Address", Toast.LENGTH_SHORT).show();
-            focusView(findViewById (AppResources.id.houseNum));
+            focusView(findViewById (AppResources.Id.houseNum));
             return false;
         }
         return true;
     }
 
     private int addressLength() {
-        return ((EditText)findViewById(AppResources.id.houseNum)).getText().length() +
-                ((EditText)findViewById(AppResources.id.street)).getText().length() +
-                ((EditText)findViewById(AppResources.id.suburb)).getText().length() +
-                ((EditText)findViewById(AppResources.id.province)).getText().length() +
-                ((EditText)findViewById(AppResources.id.zipcode)).getText().length();
+        return ((EditText)findViewById(AppResources.Id.houseNum)).getText().length() +
+                ((EditText)findViewById(AppResources.Id.street)).getText().length() +
+                ((EditText)findViewById(AppResources.Id.suburb)).getText().length() +
+                ((EditText)findViewById(AppResources.Id.province)).getText().length() +
+                ((EditText)findViewById(AppResources.Id.zipcode)).getText().length();
     }
 
     private boolean validateEmail() {
@@ -96,27 +96,27 @@ public class DetailsFormActivity extends PopUpActivity implements View.OnClickLi
     @SuppressLint("MissingSuperCall")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        showContent (savedInstanceState, AppResources.layout.activity_details_form, "Details For Security Call", AppResources.drawable.contact_idle);
+        showContent (savedInstanceState, AppResources.Layout.activity_details_form, "Details For Security Call", AppResources.Drawable.contact_idle);
 
-        fullNameField = (EditText) findViewById(AppResources.id.fullName);
-        emailField = (EditText) findViewById(AppResources.id.email);
-        phoneField = (EditText) findViewById(AppResources.id.phoneNumber);
+        fullNameField = (EditText) findViewById(AppResources.Id.fullName);
+        emailField = (EditText) findViewById(AppResources.Id.email);
+        phoneField = (EditText) findViewById(AppResources.Id.phoneNumber);
 
-        houseNumField = (EditText)findViewById (AppResources.id.houseNum);
-        streetField = (EditText)findViewById (AppResources.id.street);
-        suburbField = (EditText)findViewById (AppResources.id.suburb);
-        provinceField = (EditText)findViewById (AppResources.id.province);
-        zipcodeField = (EditText)findViewById (AppResources.id.zipcode);
+        houseNumField = (EditText)findViewById (AppResources.Id.houseNum);
+        streetField = (EditText)findViewById (AppResources.Id.street);
+        suburbField = (EditText)findViewById (AppResources.Id.suburb);
+        provinceField = (EditText)findViewById (AppResources.Id.province);
+        zipcodeField = (EditText)findViewById (AppResources.Id.zipcode);
 
-        fullNameField.setText(PrefUtils.getString2 (AppResources.string.preference_details_full_name, ""));
-        emailField.setText(PrefUtils.getString2 (AppResources.string.preference_details_email, ""));
-        phoneField.setText(PrefUtils.getString2 (AppResources.string.preference_details_phone, ""));
+        fullNameField.setText(PrefUtils.getString (AppResources.ResourceStrings.preference_details_full_name, ""));
+        emailField.setText(PrefUtils.getString (AppResources.ResourceStrings.preference_details_email, ""));
+        phoneField.setText(PrefUtils.getString (AppResources.ResourceStrings.preference_details_phone, ""));
 
-        houseNumField.setText(PrefUtils.getString2 (AppResources.string.preference_details_address_house, ""));
-        streetField.setText  (PrefUtils.getString2 (AppResources.string.preference_details_address_street, ""));
-        suburbField.setText  (PrefUtils.getString2 (AppResources.string.preference_details_address_suburb, ""));
-        zipcodeField.setText (PrefUtils.getString2 (AppResources.string.preference_details_address_zip, ""));
-        provinceField.setText(PrefUtils.getString2 (AppResources.string.preference_details_address_province, ""));
+        houseNumField.setText(PrefUtils.getString (AppResources.ResourceStrings.preference_details_address_house, ""));
+        streetField.setText  (PrefUtils.getString (AppResources.ResourceStrings.preference_details_address_street, ""));
+        suburbField.setText  (PrefUtils.getString (AppResources.ResourceStrings.preference_details_address_suburb, ""));
+        zipcodeField.setText (PrefUtils.getString (AppResources.ResourceStrings.preference_details_address_zip, ""));
+        provinceField.setText(PrefUtils.getString (AppResources.ResourceStrings.preference_details_address_province, ""));
 
 
         fullNameField.addTextChangedListener(new FieldTextWatcher(fullNameField));
@@ -126,15 +126,15 @@ public class DetailsFormActivity extends PopUpActivity implements View.OnClickLi
 
     public void onSave(View v) {
         if (validateName() && validateEmail() && validatePhone() && validateAddress()) {
-            PrefUtils.setString(AppResources.string.preference_details_full_name, fullNameField.getText().toString());
-            PrefUtils.setString(AppResources.string.preference_details_email, emailField.getText().toString());
-            PrefUtils.setString(AppResources.string.preference_details_phone, phoneField.getText().toString());
+            PrefUtils.setString(AppResources.ResourceStrings.preference_details_full_name, fullNameField.getText().toString());
+            PrefUtils.setString(AppResources.ResourceStrings.preference_details_email, emailField.getText().toString());
+            PrefUtils.setString(AppResources.ResourceStrings.preference_details_phone, phoneField.getText().toString());
 
-            PrefUtils.setString(AppResources.string.preference_details_address_house, houseNumField.getText().toString());
-            PrefUtils.setString(AppResources.string.preference_details_address_street, streetField.getText().toString());
-            PrefUtils.setString(AppResources.string.preference_details_address_province, provinceField.getText().toString());
-            PrefUtils.setString(AppResources.string.preference_details_address_suburb, suburbField.getText().toString());
-            PrefUtils.setString(AppResources.string.preference_details_address_zip, zipcodeField.getText().toString());
+            PrefUtils.setString(AppResources.ResourceStrings.preference_details_address_house, houseNumField.getText().toString());
+            PrefUtils.setString(AppResources.ResourceStrings.preference_details_address_street, streetField.getText().toString());
+            PrefUtils.setString(AppResources.ResourceStrings.preference_details_address_province, provinceField.getText().toString());
+            PrefUtils.setString(AppResources.ResourceStrings.preference_details_address_suburb, suburbField.getText().toString());
+            PrefUtils.setString(AppResources.ResourceStrings.preference_details_address_zip, zipcodeField.getText().toString());
             finish();
         }
     }

@@ -23,13 +23,13 @@ public class FaqActivity extends PopUpActivity {
     @SuppressLint("MissingSuperCall")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        showContent(savedInstanceState, AppResources.layout.faq_dialog, getString(AppResources.string.faq_title), AppResources.drawable.faq_idle);
+        showContent(savedInstanceState, AppResources.Layout.faq_dialog, getString(AppResources.ResourceStrings.faq_title), AppResources.Drawable.faq_idle);
         List<Map<String, String>> group = new ArrayList<>();
         List<List<Map<String, String>>> child = new ArrayList<>();
 
         Resources res = getResources();
-        String titles[] = res.getStringArray(AppResources.array.faq_titles);
-        String items[] = res.getStringArray(AppResources.array.faq_text);
+        String titles[] = res.getStringArray(AppResources.ArrayRes.faq_titles);
+        String items[] = res.getStringArray(AppResources.ArrayRes.faq_text);
 
         for(String itemTitle:titles){
             Map<String, String> curGroupMap = new HashMap<>();
@@ -44,13 +44,13 @@ public class FaqActivity extends PopUpActivity {
             curChildMap.put("NAME", item);
         }
 
-        faqList = (ExpandableListView)findViewById(AppResources.id.faq_list);
+        faqList = (ExpandableListView)findViewById(AppResources.Id.faq_list);
         faqList.setDivider(null);
 
         expandableAdapter = new SimpleExpandableListAdapter(
                 this,
-                group, AppResources.layout.faq_title, new String[] {"NAME"}, new int[] {AppResources.id.faqtitle},
-                child, AppResources.layout.faq_text, new String[] {"NAME"}, new int[] {AppResources.id.faqtext}
+                group, AppResources.Layout.faq_title, new String[] {"NAME"}, new int[] {AppResources.Id.faqtitle},
+                child, AppResources.Layout.faq_text, new String[] {"NAME"}, new int[] {AppResources.Id.faqtext}
         );
         faqList.setAdapter(expandableAdapter);
     }

@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -26,11 +26,11 @@ import android.widget.Toast;
 
 import com.brirebex.network.NetworkMonitor;
 import com.brirebex.salienteye.network.StringUtils;
-import com.brirebex.salienteyecommon.AppResources.Drawables;
-import com.brirebex.salienteyecommon.AppResources.Ids;
-import com.brirebex.salienteyecommon.AppResources.Layouts;
+import com.brirebex.salienteyecommon.AppResources.Drawable;
+import com.brirebex.salienteyecommon.AppResources.Id;
+import com.brirebex.salienteyecommon.AppResources.Layout;
 import com.brirebex.salienteyecommon.AppResources.ResourceStrings;
-import com.brirebex.salienteyecommon.AppResources.StringArrays;
+import com.brirebex.salienteyecommon.AppResources.ArrayRes;
 import com.brirebex.salienteyecommon.LoginRequest;
 import com.brirebex.salienteyecommon.PermissionHelper;
 import com.brirebex.salienteyecommon.feedback.FeedbackClient;
@@ -95,11 +95,11 @@ public class FeedbackActivity extends PopUpActivity implements AdapterView.OnIte
      * button stays hidden.
      */
     private void updateEmailMagicButton() {
-        ImageButton imageButton = findViewById(Ids.email_magic_button);
+        ImageButton imageButton = findViewById(Id.email_magic_button);
         if (imageButton == null) {
             return;
         }
-        EditText textEditor = findViewById(Ids.feedbackEmail);
+        EditText textEditor = findViewById(Id.feedbackEmail);
         if (textEditor == null) {
             imageButton.setVisibility(View.GONE);
             return;
@@ -117,7 +117,7 @@ public class FeedbackActivity extends PopUpActivity implements AdapterView.OnIte
     }
 
     /**
-     * Keyed by permission name. The value is the explanation ensurePermissions shows when asking
+     * Keyed by permission name. The value is the explanation requestAllPermissions shows when asking
      * for GET_ACCOUNTS.
      */
     private Map<String, String> getPermissionRationale() {
@@ -134,7 +134,7 @@ public class FeedbackActivity extends PopUpActivity implements AdapterView.OnIte
 
     /**
      * Fill order is the logged-in username, then (below O only) the Google account, then the first
-     * email account. Reading accounts needs GET_ACCOUNTS. If ensurePermissions returns false, this
+     * email account. Reading accounts needs GET_ACCOUNTS. If requestAllPermissions returns false, this
      * method is passed back as a runnable so it can run again. Lookup exceptions are swallowed so
      * each failure falls through to the next source.
      */
@@ -143,7 +143,7 @@ public class FeedbackActivity extends PopUpActivity implements AdapterView.OnIte
 
         if (DeviceUtils.isSdkBelow(android.os.Build.VERSION_CODES.O)) {
             if (emailString == null || TextUtils.isEmpty(emailString)) {
-                if (PermissionHelper.ensurePermissions(this, getPermissionRationale(), new Runnable () {
+                if (PermissionHelper.requestAllPermissions(this, getPermissionRationale(), new Runnable () {
                     @Override
                     public void run() {
                         onAutoFillEmail(o);
@@ -164,13 +164,13 @@ public class FeedbackActivity extends PopUpActivity implements AdapterView.OnIte
             }
         }
 
-        ImageButton imageButton = findViewById(Ids.email_magic_button);
+        ImageButton imageButton = findViewById(Id.email_magic_button);
         if (emailString == null || TextUtils.isEmpty(emailString)) {
             // If no address is found, the button is disabled rather than hidden: it stays visible
             // but cannot be pressed again.
             imageButton.setEnabled(false);
         } else {
-            ((EditText) findViewById(Ids.feedbackEmail)).setText(emailString);
+            ((EditText) findViewById(Id.feedbackEmail)).setText(emailString);
             imageButton.setVisibility(View.GONE);
         }
     }
@@ -182,7 +182,7 @@ public class FeedbackActivity extends PopUpActivity implements AdapterView.OnIte
     }
 
     public void onClear(View o) {
-        ((EditText) findViewById(Ids.feedbackEmail)).setText("");
+        ((EditText) findViewById(Id.feedbackEmail)).setText("");
     }
 
     /**
@@ -194,19 +194,19 @@ public class FeedbackActivity extends PopUpActivity implements AdapterView.OnIte
     protected void onCreate(Bundle persistentState) {
 
         boolean fromHelp = getIntent().getBooleanExtra("from_help", false);
-        super.showContent(persistentState, Layouts.activity_feedback,
+        super.showContent(persistentState, Layout.activity_feedback,
                 getString(fromHelp ? ResourceStrings.title_activity_contact : ResourceStrings.title_activity_feedback),
-                fromHelp ? Drawables.contact_idle : Drawables.feedback_idle);
+                fromHelp ? Drawable.contact_idle : Drawable.feedback_idle);
 
-        final EditText emailTextEditor = this.findViewById(Ids.feedbackEmail);
+        final EditText emailTextEditor = this.findViewById(Id.feedbackEmail);
         // Any failure while prefilling the email is logged and ignored, so the subject list and
         // other handlers below are still set up.
         try {
-            final ImageButton imageButton = findViewById(Ids.email_magic_button);
+            final ImageButton imageButton = findViewById(Id.email_magic_button);
             // When the result equals PERMISSION_GRANTED, full autofill runs. Otherwise only the
             // logged-in username is filled in, so opening the form never triggers an account
             // lookup.
-            if (a_2.a(this, Manifest.permission.GET_ACCOUNTS) ==
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS) ==
                     PackageManager.PERMISSION_GRANTED) {
                 onAutoFillEmail(imageButton);
             } else {
@@ -238,14 +238,14 @@ public class FeedbackActivity extends PopUpActivity implements AdapterView.OnIte
         }
 
         // pick subjects from resources
-        subjectList = (ListView) findViewById(Ids.subject_list);
-        subjects = getResources().getStringArray(StringArrays.feedback_subjects);
+        subjectList = (ListView) findViewById(Id.subject_list);
+        subjects = getResources().getStringArray(ArrayRes.feedback_subjects);
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, Layouts.drop_list_item,
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, Layout.drop_list_item,
                 subjects);
         subjectList.setAdapter(adapter);
 
-        ImageButton subjectsButton = (ImageButton) findViewById(Ids.subject_button);
+        ImageButton subjectsButton = (ImageButton) findViewById(Id.subject_button);
         subjectsButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -260,7 +260,7 @@ public class FeedbackActivity extends PopUpActivity implements AdapterView.OnIte
         });
         subjectList.setOnItemClickListener(this);
 
-        subjectText = (EditText) findViewById(Ids.subject_text);
+        subjectText = (EditText) findViewById(Id.subject_text);
         subjectText.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -289,15 +289,15 @@ public class FeedbackActivity extends PopUpActivity implements AdapterView.OnIte
         }
 
         hideKeyboardOnFocusLoss(emailTextEditor);
-        hideKeyboardOnFocusLoss((EditText)findViewById(Ids.feedbackBody));
+        hideKeyboardOnFocusLoss((EditText)findViewById(Id.feedbackBody));
 
-        CheckBox checkBox = ((CheckBox) findViewById(Ids.feedback_include_device_data_checkBox));
+        CheckBox checkBox = ((CheckBox) findViewById(Id.feedback_include_device_data_checkBox));
         // Unchecks the box when the device-data permissions are not granted at that moment. No
         // retry runnable is passed, so the user has to check it again after granting.
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked && ! PermissionHelper.ensurePermissions(FeedbackActivity.this,
+                if (isChecked && ! PermissionHelper.requestAllPermissions(FeedbackActivity.this,
                         PermissionHelper.getPermissionMessages(FeedbackActivity.this), null)) {
                     buttonView.setChecked(false);
                 }
@@ -363,7 +363,7 @@ public class FeedbackActivity extends PopUpActivity implements AdapterView.OnIte
      */
     public void onSend(final View view) {
 
-        String body = ((EditText) findViewById(Ids.feedbackBody)).getText().toString();
+        String body = ((EditText) findViewById(Id.feedbackBody)).getText().toString();
         if (body == null || body.equals("")) {
             Toast.makeText(this, ResourceStrings.empty_feedback_message, Toast.LENGTH_SHORT).show();
             return;
@@ -374,10 +374,10 @@ public class FeedbackActivity extends PopUpActivity implements AdapterView.OnIte
             AlertDialogBuilder alert = new AlertDialogBuilder(this);
 
             LayoutInflater inflater = LayoutInflater.from(this);
-            View layout = inflater.inflate(Layouts.dialog_set_ab_param, null);
+            View layout = inflater.inflate(Layout.dialog_set_ab_param, null);
 
-            final EditText keyTxt = (EditText)layout.findViewById(Ids.edittext_key);
-            final EditText valTxt = (EditText)layout.findViewById(Ids.edittext_val);
+            final EditText keyTxt = (EditText)layout.findViewById(Id.edittext_key);
+            final EditText valTxt = (EditText)layout.findViewById(Id.edittext_val);
 
             alert.setCustomView(layout);
             alert.setPositiveButtonRes(android.R.string.ok,  new DialogInterface.OnClickListener() {
@@ -396,11 +396,11 @@ public class FeedbackActivity extends PopUpActivity implements AdapterView.OnIte
             return;
         }
 
-        final boolean includeDeviceData = ((CheckBox)findViewById(Ids.feedback_include_device_data_checkBox)).isChecked();
+        final boolean includeDeviceData = ((CheckBox)findViewById(Id.feedback_include_device_data_checkBox)).isChecked();
 
         // If permissions are missing, onSend itself is passed as the runnable to run again. The
         // body is then read afresh.
-        if (includeDeviceData && ! PermissionHelper.ensurePermissions(this, PermissionHelper.getPermissionMessages(this), new Runnable() {
+        if (includeDeviceData && ! PermissionHelper.requestAllPermissions(this, PermissionHelper.getPermissionMessages(this), new Runnable() {
             @Override
             public void run() {
                 onSend(view);
@@ -420,10 +420,10 @@ public class FeedbackActivity extends PopUpActivity implements AdapterView.OnIte
             @Override
             public void run() {
                 try {
-                    EditText emailText = (EditText) findViewById(Ids.feedbackEmail);
-                    EditText feedbackBodyText = (EditText)findViewById(Ids.feedbackBody);
+                    EditText emailText = (EditText) findViewById(Id.feedbackEmail);
+                    EditText feedbackBodyText = (EditText)findViewById(Id.feedbackBody);
                     String safeBody = feedbackBodyText.getText().toString();
-                    EditText subjectText = (EditText) findViewById(Ids.subject_text);
+                    EditText subjectText = (EditText) findViewById(Id.subject_text);
                     String subject = subjectText.getText().toString();
 
                     FeedbackClient feedbackClient = new FeedbackClient();

@@ -13,8 +13,8 @@ import android.widget.RadioGroup;
 
 import com.brirebex.network.NetworkMonitor;
 import com.brirebex.salienteye.network.StringUtils;
-import com.brirebex.salienteyecommon.AppResources.Ids;
-import com.brirebex.salienteyecommon.AppResources.Layouts;
+import com.brirebex.salienteyecommon.AppResources.Id;
+import com.brirebex.salienteyecommon.AppResources.Layout;
 import com.brirebex.salienteyecommon.AppResources.ResourceStrings;
 import com.brirebex.salienteyecommon.BaseApplication;
 import com.brirebex.salienteyecommon.feedback.FeedbackClient;
@@ -57,7 +57,7 @@ public class HaserActivity extends PopUpActivity {
     @Override
     protected void onCreate(Bundle persistentState) {
 
-        super.showContent(persistentState, Layouts.activity_haser,
+        super.showContent(persistentState, Layout.activity_haser,
                 getString(ResourceStrings.uninstall),
                 ((BaseApplication) getApplication()).getLayoutId());
 
@@ -88,7 +88,7 @@ public class HaserActivity extends PopUpActivity {
                 Analytics.reportThrowable("ex_uninstall_intent", e);
 
                 // disable this activity component
-                AppContext.getPackageManager().setComponentEnabledSetting(uninstallComponent,
+                AppContext.getAppPackageManager().setComponentEnabledSetting(uninstallComponent,
                         PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
             }
 
@@ -112,14 +112,14 @@ public class HaserActivity extends PopUpActivity {
         // When offline, the form fields are hidden and the uninstall starts at once. The activity
         // itself is not finished here.
         if (!NetworkMonitor.isConnected()) {
-            findViewById(Ids.feedbackTitle).setVisibility(View.INVISIBLE);
-            findViewById(Ids.feedbackBody).setVisibility(View.INVISIBLE);
+            findViewById(Id.feedbackTitle).setVisibility(View.INVISIBLE);
+            findViewById(Id.feedbackBody).setVisibility(View.INVISIBLE);
 
             startUninstall();
             return;
         }
 
-        hideKeyboardOnFocusLoss((EditText) findViewById(Ids.feedbackBody));
+        hideKeyboardOnFocusLoss((EditText) findViewById(Id.feedbackBody));
     }
 
     private Thread sendThread;
@@ -145,7 +145,7 @@ public class HaserActivity extends PopUpActivity {
                     Analytics.reportThrowable("ex_uninstall_intent", e1);
 
                     // disable this activity component
-                    AppContext.getPackageManager().setComponentEnabledSetting(uninstallComponent,
+                    AppContext.getAppPackageManager().setComponentEnabledSetting(uninstallComponent,
                             PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
                 }
             }
@@ -159,29 +159,29 @@ public class HaserActivity extends PopUpActivity {
             @Override
             public void run() {
                 try {
-                    EditText feedbackBodyText = (EditText) findViewById(Ids.feedbackBody);
-                    RadioGroup rg = (RadioGroup) findViewById(Ids.radioBtns);
+                    EditText feedbackBodyText = (EditText) findViewById(Id.feedbackBody);
+                    RadioGroup rg = (RadioGroup) findViewById(Id.radioBtns);
                     int selectedRadioBtnId = rg.getCheckedRadioButtonId();
 
                     // Stays "none" when no radio button is checked, since getCheckedRadioButtonId
                     // returns -1 then.
                     String reason = "none";
 
-                    if (selectedRadioBtnId == Ids.radioButtonGame) {
+                    if (selectedRadioBtnId == Id.radioButtonGame) {
                         reason = "expected game";
-                    } else if (selectedRadioBtnId == Ids.radioButtonIpCam) {
+                    } else if (selectedRadioBtnId == Id.radioButtonIpCam) {
                         reason = "expected ipCam connection";
-                    } else if (selectedRadioBtnId == Ids.radioButtonVideo) {
+                    } else if (selectedRadioBtnId == Id.radioButtonVideo) {
                         reason = "expected video/live";
-                    } else if (selectedRadioBtnId == Ids.radioButtonExpensive) {
+                    } else if (selectedRadioBtnId == Id.radioButtonExpensive) {
                         reason = "too expensive";
-                    } else if (selectedRadioBtnId == Ids.radioButtonComplicated) {
+                    } else if (selectedRadioBtnId == Id.radioButtonComplicated) {
                         reason = "too complicated";
-                    } else if (selectedRadioBtnId == Ids.radioButtonNotNeed) {
+                    } else if (selectedRadioBtnId == Id.radioButtonNotNeed) {
                         reason = "don't need anymore";
-                    } else if (selectedRadioBtnId == Ids.radioButtonComplicated) {
+                    } else if (selectedRadioBtnId == Id.radioButtonSpace) {
                         reason = "takes too much space";
-                    } else if (selectedRadioBtnId == Ids.radioButtonOther) {
+                    } else if (selectedRadioBtnId == Id.radioButtonOther) {
                         reason = "other";
                     }
 

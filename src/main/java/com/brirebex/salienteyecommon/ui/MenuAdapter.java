@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SimpleAdapter;
 
-import com.brirebex.salienteyecommon.AppResources.ResourceDrawables;
-import com.brirebex.salienteyecommon.AppResources.ResourceIds;
-import com.brirebex.salienteyecommon.AppResources.ResourceLayouts;
+import com.brirebex.salienteyecommon.AppResources.Drawable;
+import com.brirebex.salienteyecommon.AppResources.Id;
+import com.brirebex.salienteyecommon.AppResources.Layout;
 import com.brirebex.salienteyecommon.AppResources.ResourceStrings;
 import com.brirebex.util.DeviceUtils;
 
@@ -29,7 +29,7 @@ public class MenuAdapter extends SimpleAdapter {
 	public static MenuAdapter createMenuAdapter(Context context, int nameRes, int iconRes) {
 		ArrayList<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 		String[] from = new String[] { "NAME", "ICON" };
-		int[] to = new int[] { ResourceIds.helptext, ResourceIds.helpicon };
+		int[] to = new int[] { Id.helptext, Id.helpicon };
 
 		Resources resources = context.getResources();
 		String[] names = resources.getStringArray(nameRes);
@@ -42,7 +42,7 @@ public class MenuAdapter extends SimpleAdapter {
 			if (!names[i].equals(upgradeItemName) || !DeviceUtils.isSdkBelow(9)) {
 				HashMap<String, Object> item = new HashMap<String, Object>();
 				item.put("NAME", names[i]);
-				item.put("ICON", icons.getResourceId(i, ResourceDrawables.greentheme_rate_star_big_half_holo_dark));
+				item.put("ICON", icons.getResourceId(i, Drawable.greentheme_rate_star_big_half_holo_dark));
 				items.add(item);
 			}
 		}
@@ -50,7 +50,7 @@ public class MenuAdapter extends SimpleAdapter {
 		// Must come after the loop, since every icon id is read from the TypedArray.
 		icons.recycle();
 
-		return new MenuAdapter(context, items, ResourceLayouts.menu_item, from, to, iconRes);
+		return new MenuAdapter(context, items, Layout.menu_item, from, to, iconRes);
 	}
 
 	private List<? extends Map<String, ?>> items;
@@ -72,7 +72,7 @@ public class MenuAdapter extends SimpleAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = super.getView(position, convertView, parent);
-		View mainV = v.findViewById(ResourceIds.item_main);
+		View mainV = v.findViewById(Id.item_main);
 		// Rows without item_main, or before a height is set, are left as inflated.
 		if (mainV != null) {
 			if (height > 0) {

@@ -45,41 +45,41 @@ public class RateDialog extends Dialog implements View.OnClickListener, RatingBa
         this.context=context;
         shareMode=isShareMode;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.layout.dialog_rate);
+        setContentView(AppResources.Layout.dialog_rate);
 
-        titleView=(TextView)findViewById(AppResources.id.rateTitle);
+        titleView=(TextView)findViewById(AppResources.Id.rateTitle);
         if(isShareMode) titleView.setText(ResourceStrings.share_salient_eye);
-        messageView =(TextView)findViewById(AppResources.id.rateText);
+        messageView =(TextView)findViewById(AppResources.Id.rateText);
         messageView.setText(isShareMode?ResourceStrings.please_share:ResourceStrings.please_rate);
 
-        rateButton=(Button)findViewById(AppResources.id.rateBtn);
+        rateButton=(Button)findViewById(AppResources.Id.rateBtn);
         rateButton.setOnClickListener(this);
         rateButton.setEnabled(isShareMode);
         if(isShareMode) rateButton.setText(ResourceStrings.share);
 
-        maybeLaterButton=(Button)findViewById(AppResources.id.maybeLaterBtn);
+        maybeLaterButton=(Button)findViewById(AppResources.Id.maybeLaterBtn);
         maybeLaterButton.setText(textNo);
         maybeLaterButton.setOnClickListener(this);
 
-        neverButton=(Button)findViewById(AppResources.id.neverBtn);
+        neverButton=(Button)findViewById(AppResources.Id.neverBtn);
         neverButton.setOnClickListener(this);
         neverButton.setVisibility(showNeverButton?View.VISIBLE:View.GONE);
 
-        moreButton=(ImageView)findViewById(AppResources.id.moreBtn);
+        moreButton=(ImageView)findViewById(AppResources.Id.moreBtn);
         moreButton.setVisibility(showNeverButton?View.VISIBLE:View.GONE);
         moreButton.setOnClickListener(this);
 
-        closeButton=(ImageView)findViewById(AppResources.id.rateCloseBtn);
+        closeButton=(ImageView)findViewById(AppResources.Id.rateCloseBtn);
         closeButton.setOnClickListener(this);
 
-        moreContainer=findViewById(AppResources.id.moreContainer);
+        moreContainer=findViewById(AppResources.Id.moreContainer);
         moreContainer.setVisibility(View.GONE);
 
-        ratingBar=(RatingBar)findViewById(AppResources.id.ratingBar);
+        ratingBar=(RatingBar)findViewById(AppResources.Id.ratingBar);
         ratingBar.setOnRatingBarChangeListener(this);
         if(isShareMode) ratingBar.setVisibility(View.GONE);
 
-        feedbackEdit=(EditText)findViewById(AppResources.id.rateFeedback);
+        feedbackEdit=(EditText)findViewById(AppResources.Id.rateFeedback);
         feedbackEdit.setVisibility(View.GONE);
 
     }
@@ -221,7 +221,7 @@ public class RateDialog extends Dialog implements View.OnClickListener, RatingBa
         public void run() {
             try {
                 FeedbackClient f = new FeedbackClient();
-                f.sendFeedback(context, "support@app.example", ratingBar.getRating() + " stars", feedbackEdit.getText().toString(), true);
+                f.sendFeedback(context, ratingBar.getRating() + " stars", feedbackEdit.getText().toString(), "support@app.example", true);
                 dismiss();
             }
             catch (Exception ex){

@@ -18,11 +18,11 @@ import android.widget.PopupWindow;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.brirebex.salienteyecommon.AppResources.ResourceDrawables;
-import com.brirebex.salienteyecommon.AppResources.ResourceIds;
-import com.brirebex.salienteyecommon.AppResources.ResourceLayouts;
+import com.brirebex.salienteyecommon.AppResources.Drawable;
+import com.brirebex.salienteyecommon.AppResources.Id;
+import com.brirebex.salienteyecommon.AppResources.Layout;
 import com.brirebex.salienteyecommon.AppResources.ResourceStrings;
-import com.brirebex.salienteyecommon.AppResources.ResourceStyles;
+import com.brirebex.salienteyecommon.AppResources.Style;
 import com.brirebex.salienteyecommon.ui.green.PopUpActivity;
 import com.brirebex.util.Analytics;
 import com.brirebex.util.DeviceUtils;
@@ -65,7 +65,7 @@ public class ShareActivity extends PopUpActivity implements AdapterView.OnItemCl
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View v = super.getView(position, convertView, parent);
-			View mainV = v.findViewById(ResourceIds.item_main);
+			View mainV = v.findViewById(Id.item_main);
 			if (height > 0) {
 				// Rows split the total height evenly, using integer division. For example, 600 px
 				// over 4 rows gives each row at least 150 px. While height is 0 (not yet set),
@@ -117,7 +117,7 @@ public class ShareActivity extends PopUpActivity implements AdapterView.OnItemCl
 		if (dialogTitle == null) {
 			dialogTitle = getString(ResourceStrings.share_via);
 		}
-		showContent(savedInstanceState, ResourceLayouts.dialog_share, dialogTitle, ResourceDrawables.share_idle);
+		showContent(savedInstanceState, Layout.dialog_share, dialogTitle, Drawable.share_idle);
 
 		shareRemote = getIntent().getBooleanExtra("shareRemote", false);
 		extraText = getIntent().getStringExtra("shareExtraText");
@@ -142,7 +142,7 @@ public class ShareActivity extends PopUpActivity implements AdapterView.OnItemCl
 		ArrayList<Map<String, String>> main = new ArrayList<Map<String, String>>();
 
 		String[] from = new String[] { "NAME", "ICON" };
-		int[] to = new int[] { ResourceIds.helptext, ResourceIds.helpicon };
+		int[] to = new int[] { Id.helptext, Id.helpicon };
 
 		// A target matching mainPacks exactly is added once. Otherwise it is tested
 		// case-insensitively against each mainPacksContain substring, by package name or label.
@@ -171,23 +171,23 @@ public class ShareActivity extends PopUpActivity implements AdapterView.OnItemCl
 		} else {
 			HashMap<String, String> item = new HashMap<String, String>();
 			item.put("NAME", "Other");
-			item.put("ICON", String.format(Locale.US, "android.resource://%s/%d", getPackageName(), ResourceDrawables.share_other));
+			item.put("ICON", String.format(Locale.US, "android.resource://%s/%d", getPackageName(), Drawable.share_other));
 			main.add(item);
 		}
 
-		shareList = (ListView) findViewById(ResourceIds.sharelist);
+		shareList = (ListView) findViewById(Id.sharelist);
 		shareList.setDivider(null);
-		adapter = new ShareAdapter(this, main, ResourceLayouts.share_item, from, to);
+		adapter = new ShareAdapter(this, main, Layout.share_item, from, to);
 
 		// Measure the popup content; its height is applied to the list items once the window has focus
-		contentView.measure(View.MeasureSpec.AT_MOST, View.MeasureSpec.AT_MOST);
+		bodyContainer.measure(View.MeasureSpec.AT_MOST, View.MeasureSpec.AT_MOST);
 
-		((TextView) findViewById(ResourceIds.shareText)).setText(getString(ResourceStrings.share_this_link) + "\n" + getShareUrl());
+		((TextView) findViewById(Id.shareText)).setText(getString(ResourceStrings.share_this_link) + "\n" + getShareUrl());
 
-		final ImageView qrCodeImage = (ImageView) findViewById(ResourceIds.qrcode_image);
+		final ImageView qrCodeImage = (ImageView) findViewById(Id.qrcode_image);
 		// 0 means no qrCodeId extra was given, so the default image for the chosen link is used.
 		if (qrCodeId == 0) {
-			qrCodeId = shareRemote ? ResourceDrawables.remote_qrcode : ResourceDrawables.eye_qrcode;
+			qrCodeId = shareRemote ? Drawable.remote_qrcode : Drawable.eye_qrcode;
 		}
 		qrCodeImage.setImageResource(qrCodeId);
 		qrCodeImage.setOnClickListener(new View.OnClickListener() {
@@ -196,7 +196,7 @@ public class ShareActivity extends PopUpActivity implements AdapterView.OnItemCl
 				LayoutInflater layoutInflater
 						= (LayoutInflater) getBaseContext()
 						.getSystemService(LAYOUT_INFLATER_SERVICE);
-				View popupView = layoutInflater.inflate(ResourceLayouts.dialog_popup_image, null);
+				View popupView = layoutInflater.inflate(Layout.dialog_popup_image, null);
 
 				// The window is created on the first tap and reused after that. Tapping anywhere
 				// on it dismisses it.
@@ -204,7 +204,7 @@ public class ShareActivity extends PopUpActivity implements AdapterView.OnItemCl
 					popupWindow = new PopupWindow(
 							popupView,
 							ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-					popupWindow.setAnimationStyle(ResourceStyles.AnimationPopup);
+					popupWindow.setAnimationStyle(Style.AnimationPopup);
 					popupView.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -271,10 +271,10 @@ public class ShareActivity extends PopUpActivity implements AdapterView.OnItemCl
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		if (!hasFocus) return;
-		// The adapter is attached on the first focus, after contentView has been measured. The
+		// The adapter is attached on the first focus, after bodyContainer has been measured. The
 		// flag keeps later focus changes from resetting the list.
 		if (!adapterSet) {
-			int height = contentView.getMeasuredHeight();
+			int height = bodyContainer.getMeasuredHeight();
 			Log.i(TAG, "Height is: " + height);
 			adapter.setHeight(height);
 			shareList.setAdapter(adapter);

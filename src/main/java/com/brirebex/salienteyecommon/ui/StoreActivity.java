@@ -14,9 +14,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.brirebex.network.NetworkMonitor;
-import com.brirebex.salienteyecommon.AppResources.ResourceDrawables;
-import com.brirebex.salienteyecommon.AppResources.ResourceIds;
-import com.brirebex.salienteyecommon.AppResources.ResourceLayouts;
+import com.brirebex.salienteyecommon.AppResources.Drawable;
+import com.brirebex.salienteyecommon.AppResources.Id;
+import com.brirebex.salienteyecommon.AppResources.Layout;
 import com.brirebex.salienteyecommon.AppResources.ResourceStrings;
 import com.brirebex.salienteyecommon.StoreItemsRequest;
 import com.brirebex.salienteyecommon.api.RetryingArrayRequest;
@@ -27,7 +27,9 @@ import com.brirebex.util.Analytics;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Pop-up listing store items fetched from the server into a RecyclerView.
@@ -43,16 +45,16 @@ public class StoreActivity extends PopUpActivity {
 	 * A null response is reported and returns false without touching the adapter. Entries that
 	 * throw JSONException are logged and skipped, so the list can be shorter than the response.
 	 */
-	private synchronized boolean loadItems(org.json.a items) {
+	private synchronized boolean loadItems(JSONArray items) {
 
 		if (items == null) {
 			Analytics.reportSafeError("FetchEyesError", "got null array", TAG);
 			return false;
 		}
-		List<org.json.b> result = new ArrayList<org.json.b>(items.a());
-		for (int i = 0; i < items.a(); i++) {
+		List<JSONObject> result = new ArrayList<JSONObject>(items.length());
+		for (int i = 0; i < items.length(); i++) {
 			try {
-				org.json.b item = items.c(i);
+				JSONObject item = items.getJSONObject(i);
 				result.add(item);
 			} catch (JSONException e) {
 				Analytics.logException("ex_fifja" + TAG, e);
@@ -60,7 +62,7 @@ public class StoreActivity extends PopUpActivity {
 		}
 
 		adapter.setItems(result);
-		adapter.c();
+		adapter.notifyDataSetChanged();
 
 		return true;
 	}
@@ -86,26 +88,26 @@ public class StoreActivity extends PopUpActivity {
 	 * Fetches the store items from the server
 	 */
 	public void fetchStoreItems() {
-		findViewById(ResourceIds.loadingIcon).setVisibility(View.VISIBLE);
+		findViewById(Id.loadingIcon).setVisibility(View.VISIBLE);
 
 		String url = new StoreItemsRequest().getStoreItems();
 
 		RetryingArrayRequest jsonObjReq = new RetryingArrayRequest(url,
-				new Response.Listener<org.json.a>() {
+				new Response.Listener<JSONArray>() {
 
 					@Override
-					public void onResponse(org.json.a response) {
+					public void onResponse(JSONArray response) {
 
 
 						// On a null response the spinner is hidden and nothing is loaded or shown
 						// to the user.
 						if (response == null) {
-							findViewById(ResourceIds.loadingIcon).setVisibility(View.GONE);
+							findViewById(Id.loadingIcon).setVisibility(View.GONE);
 							Analytics.reportSafeError("FetchEyesError", "got null json", TAG);
 						} else {
 							loadItems(response);
 
-							findViewById(ResourceIds.loadingIcon).setVisibility(View.GONE);
+							findViewById(Id.loadingIcon).setVisibility(View.GONE);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -129,16 +131,16 @@ public class StoreActivity extends PopUpActivity {
 					});
 					errorDialog.setCanceledOnTouchOutside(false);
 					errorDialog.setCancelable(true);
-					errorDialog.showDialog();
+					errorDialog.show2();
 				}
 				runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
-						adapter.c();
+						adapter.notifyDataSetChanged();
 					}
 				});
-				findViewById(ResourceIds.loadingIcon).setVisibility(View.GONE);
+				findViewById(Id.loadingIcon).setVisibility(View.GONE);
 			}
 		});
 
@@ -150,12 +152,12 @@ public class StoreActivity extends PopUpActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// setupPopup replaces super.onCreate and makes the pop-up open from the right.
-		super.setupPopup(savedInstanceState, ResourceLayouts.activity_store, getString(ResourceStrings.store), ResourceDrawables.purchase_idle, PopupOrigin.Right);
+		super.setupPopup(savedInstanceState, Layout.activity_store, getString(ResourceStrings.store), Drawable.purchase_idle, PopupOrigin.Right);
 
 		// Each activity instance gets its own request queue.
 		requestQueue = Volley.newRequestQueue(this);
 
-		recyclerView = (RecyclerView) findViewById(ResourceIds.recycler_view);
+		recyclerView = (RecyclerView) findViewById(Id.recycler_view);
 		initRecyclerView();
 		fetchStoreItems();
 	}

@@ -3,7 +3,7 @@ package com.brirebex.salienteyecommon.ui;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.g.g;
+import android.support.v4.util.LruCache;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.android.volley.toolbox.Volley;
 import com.brirebex.salienteyecommon.AppResources;
 import com.brirebex.util.BaseActivity;
 
-import org.json.b;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,14 +29,14 @@ public class StoreListAdapter extends RecyclerView.Adapter {
     private BaseActivity context;
     RequestQueue requestQueue;
     ImageLoader imageLoader=null;
-    private List<b> items = new ArrayList<>();
+    private List<JSONObject> items = new ArrayList<>();
 
     public StoreListAdapter(BaseActivity context) {
         this.context = context;
         requestQueue = Volley.newRequestQueue(context);
         imageLoader = new ImageLoader(requestQueue, new ImageLoader.ImageCache() {
             // The image cache holds at most 10 entries, keyed by image URL.
-            private final g<String, Bitmap> cache = new g<String, Bitmap>(10);
+            private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(10);
             @Override
             public Bitmap getBitmap(String url) {
                 return cache.get(url);
@@ -62,8 +62,8 @@ public class StoreListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         StoreItemViewHolder h=(StoreItemViewHolder)holder;
-        final b item = items.get(position);
-        String imageUrl = item.a("image_url", null);
+        final JSONObject item = items.get(position);
+        String imageUrl = item.optString("image_url", null);
         if(imageUrl==null){
             // INVISIBLE rather than GONE, so the title and price keep the same position with or
             // without an image.
@@ -73,12 +73,12 @@ public class StoreListAdapter extends RecyclerView.Adapter {
             h.thumbnail.setVisibility(View.VISIBLE);
             h.thumbnail.setImageUrl(imageUrl, imageLoader);
         }
-        String title = item.a("title", null);
+        String title = item.optString("title", null);
         // If the title or price is absent, binding stops early and the row gets no click handler.
         if(title==null) return;
         h.titleView.setText(title);
 
-        String priceStr = item.p("price");
+        String priceStr = item.optString("price");
         if(priceStr==null) return;
         h.priceView.setText(priceStr);
         h.itemView.setOnClickListener(new View.OnClickListener() {
@@ -86,7 +86,7 @@ public class StoreListAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 // The link is read when the row is clicked, not when it is bound. A missing link
                 // shows a toast instead of opening anything.
-                String link = item.a("link", null);
+                String link = item.optString("link", null);
                 if(link==null){
                     Toast.makeText(context,"sorry not available yet",Toast.LENGTH_SHORT).show();
                     return;
@@ -98,7 +98,7 @@ public class StoreListAdapter extends RecyclerView.Adapter {
         });
     }
 
-    public void setItems(List<b> items) {
+    public void setItems(List<JSONObject> items) {
         this.items = items;
     }
 
@@ -107,10 +107,10 @@ public class StoreListAdapter extends RecyclerView.Adapter {
         TextView titleView;
         TextView priceView;
         public StoreItemViewHolder(ViewGroup parent) {
-            super(LayoutInflater.from(parent.getContext()).inflate(AppResources.layout.store_list_item, parent, false));
-            thumbnail=(NetworkImageView)itemView.findViewById(AppResources.id.item_image);
-            titleView=(TextView)itemView.findViewById(AppResources.id.item_title);
-            priceView=(TextView)itemView.findViewById(AppResources.id.item_price);
+            super(LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout.store_list_item, parent, false));
+            thumbnail=(NetworkImageView)itemView.findViewById(AppResources.Id.item_image);
+            titleView=(TextView)itemView.findViewById(AppResources.Id.item_title);
+            priceView=(TextView)itemView.findViewById(AppResources.Id.item_price);
             // This makes the whole row respond to touch, so the click handler set on itemView
             // receives taps.
             itemView.setClickable(true);

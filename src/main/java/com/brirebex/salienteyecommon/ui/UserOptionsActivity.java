@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.brirebex.salienteyecommon.AppResources.ResourceIds;
-import com.brirebex.salienteyecommon.AppResources.ResourceLayouts;
+import com.brirebex.salienteyecommon.AppResources.Id;
+import com.brirebex.salienteyecommon.AppResources.Layout;
 import com.brirebex.salienteyecommon.LoginController;
 import com.brirebex.salienteyecommon.LoginRequest;
 import com.brirebex.salienteyecommon.ui.green.PopUpActivity;
@@ -21,8 +21,8 @@ public class UserOptionsActivity extends BaseActivity implements LoginController
 	private LoginController accountManager;
 
 	private void showUserOptions() {
-		setContentView(ResourceLayouts.activity_user_options);
-		((TextView) findViewById(ResourceIds.options_user_text)).setText(LoginRequest.getUsername());
+		setContentView(Layout.activity_user_options);
+		((TextView) findViewById(Id.options_user_text)).setText(LoginRequest.getUsername());
 	}
 
 	@Override
@@ -48,18 +48,18 @@ public class UserOptionsActivity extends BaseActivity implements LoginController
 	}
 
 	@Override
-	public void onLoginSuccess() {
+	public void onAlreadyLoggedIn() {
 		showUserOptions();
 
 	}
 
 	@Override
-	public void onLoginFailed() {
+	public void onLoginSucceeded() {
 		// do nothing
 	}
 
 	@Override
-	public void onLoginCancelled() {
+	public void onCancelled() {
 		finish();
 	}
 
@@ -71,7 +71,7 @@ public class UserOptionsActivity extends BaseActivity implements LoginController
 	}
 
 	@Override
-	public int getCancelTextRes() {
+	public int getDialogCode() {
 		return android.R.string.cancel;
 	}
 

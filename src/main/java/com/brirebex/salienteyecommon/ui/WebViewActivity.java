@@ -7,8 +7,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.brirebex.salienteyecommon.AppResources.ResourceIds;
-import com.brirebex.salienteyecommon.AppResources.ResourceLayouts;
+import com.brirebex.salienteyecommon.AppResources.Id;
+import com.brirebex.salienteyecommon.AppResources.Layout;
 import com.brirebex.salienteyecommon.ui.green.PopUpActivity;
 
 /**
@@ -79,9 +79,9 @@ public class WebViewActivity extends PopUpActivity {
 		// -1 when the extra is absent; it is passed to showContent as is.
 		int themeIconId = getIntent().getIntExtra("icon_resid", -1);
 
-		showContent(savedInstanceState, ResourceLayouts.activity_webview, title, themeIconId);
+		showContent(savedInstanceState, Layout.activity_webview, title, themeIconId);
 
-		webView = (WebView) findViewById(ResourceIds.webview);
+		webView = (WebView) findViewById(Id.webview);
 		webView.setWebViewClient(new FinishUrlClient());
 		webView.getSettings().setLoadsImagesAutomatically(true);
 		webView.getSettings().setJavaScriptEnabled(true);

@@ -12,9 +12,9 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
+import com.brirebex.salienteye.network.HttpHelper.TextResult;
 import com.brirebex.salienteye.network.JsonUtils;
 import com.brirebex.salienteye.network.StringUtils;
-import com.brirebex.salienteye.network.TextResult;
 import com.brirebex.salienteyecommon.ui.green.AlertDialog2;
 import com.brirebex.salienteyecommon.ui.green.AlertDialogBuilder;
 import com.brirebex.salienteyeremote.AppResources;

@@ -167,9 +167,9 @@ public class EventListAdapter extends BaseAdapter {
 
         // Any failure building the thumbnail URL falls back to the default image below.
         boolean thumbnailShown = false;
-        if (e.h("thumbnail_pic_name")) {
+        if (e.has("thumbnail_pic_name")) {
             try {
-                String thumbPath = e.g("thumbsprefix") + e.optString("thumbnail_pic_name", "");
+                String thumbPath = e.getString("thumbsprefix") + e.optString("thumbnail_pic_name", "");
                 icon.setImageUrl(thumbPath, imageLoader);
                 thumbnailShown = true;
             } catch (Exception ex) {
@@ -182,7 +182,7 @@ public class EventListAdapter extends BaseAdapter {
 
         ViewGroup itemView = (ViewGroup) convertView.findViewById(AppResources.IdResources.list_item);
         // Selected rows get a flat colour that overrides the watched/unwatched background.
-        if (selectedIds.contains(e.p("event_id"))) {
+        if (selectedIds.contains(e.optString("event_id"))) {
             itemView.setBackgroundColor(ContextCompat.getColor(activity, AppResources.ColorResources.theme_share_selected_bg));
         } else {
             int bgRes = e.optBoolean("watched", false)

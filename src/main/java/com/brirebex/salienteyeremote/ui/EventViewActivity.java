@@ -47,7 +47,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
+import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Shows the photos of one event, with request parameters taken from the intent's data URI. It
@@ -78,16 +80,16 @@ public class EventViewActivity extends PopUpActivity implements SwipeRefreshLayo
    * and name "1.jpg" give "t/1.jpg". Entries that fail to parse are skipped. A null array clears
    * the list, returns false and pushes nothing to the screen.
    */
-  private synchronized boolean parseImages(org.json.a array, String thumbsPrefix, String picsPrefix) {
+  private synchronized boolean parseImages(JSONArray array, String thumbsPrefix, String picsPrefix) {
     pendingImages.clear();
     if (array == null) {
       Analytics.reportSafeError("FetchEventsError", "got null array", TAG);
       return false;
     }
-    for (int i = 0; i < array.a(); i++) {
+    for (int i = 0; i < array.length(); i++) {
       try {
-        org.json.b jiImage = array.c(i);
-        String image = jiImage.g("image");
+        JSONObject jiImage = array.getJSONObject(i);
+        String image = jiImage.getString("image");
         pendingImages.add(new SEEventImage(picsPrefix + image, thumbsPrefix + image));
       } catch (JSONException e) {
         Analytics.logException("ex_fifja." + TAG, e);
@@ -105,7 +107,7 @@ public class EventViewActivity extends PopUpActivity implements SwipeRefreshLayo
     Thread t = new Thread(new Runnable() {
       @Override
       public void run() {
-        if (!swipeRefresh.b())
+        if (!swipeRefresh.isRefreshing())
           setSwipeRefreshing(swipeRefresh, true);
         fetchEvent();
       }
@@ -130,16 +132,16 @@ public class EventViewActivity extends PopUpActivity implements SwipeRefreshLayo
     }
 
     RetryingObjectRequest jsObjRequest = new RetryingObjectRequest
-        (url, new Response.Listener<org.json.b>() {
+        (url, new Response.Listener<JSONObject>() {
       @Override
-      public void onResponse(org.json.b response) {
+      public void onResponse(JSONObject response) {
         if (response == null) {
           Analytics.reportSafeError("FetchEventsError", "got null json", TAG);
           return;
         }
-        final String thumbsPrefix = response.p("thumbsprefix");
-        final String imagesPrefix = response.p("imagesprefix");
-        final org.json.a imageArray = response.m("images");
+        final String thumbsPrefix = response.optString("thumbsprefix");
+        final String imagesPrefix = response.optString("imagesprefix");
+        final JSONArray imageArray = response.optJSONArray("images");
         DeviceUtils.runOffMainThread(new Runnable() {
           @Override
           public void run() {
@@ -149,8 +151,8 @@ public class EventViewActivity extends PopUpActivity implements SwipeRefreshLayo
           }
         });
         // Values from the response replace those taken from the intent in onCreate.
-        timestamp = response.a("timestamp", -1L);
-        deviceName = response.p("device_name");
+        timestamp = response.optLong("timestamp", -1L);
+        deviceName = response.optString("device_name");
         if (deviceName != null) {
           String title = String.format(getString(StringResources.motion_detected_on_), deviceName);
           titleView.setText(title);
@@ -201,16 +203,16 @@ public class EventViewActivity extends PopUpActivity implements SwipeRefreshLayo
           Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
         } else {
           AlertDialogBuilder builder = new AlertDialogBuilder(EventViewActivity.this);
-          builder.b(StringResources.no_connection_to_network);
-          builder.a(StringResources.retry, new DialogInterface.OnClickListener() {
+          builder.setMessageRes(StringResources.no_connection_to_network);
+          builder.setPositiveButtonRes(StringResources.retry, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
               onRefresh();
             }
           });
-          builder.c(false);
-          builder.a(true);
-          builder.b();
+          builder.setCanceledOnTouchOutside(false);
+          builder.setCancelable(true);
+          builder.show2();
         }
         // Runs in both branches, so the indicator always stops on error.
         setSwipeRefreshing(swipeRefresh, false);
@@ -239,7 +241,7 @@ public class EventViewActivity extends PopUpActivity implements SwipeRefreshLayo
           allParams.put(key, val);
       }
       String params = HttpHelper.buildQueryString(allParams);
-      String url = eventClient.getBaseUrl() + "?" + params;
+      String url = eventClient.buildUrl() + "?" + params;
       return url;
     } catch (Exception e) {
       Analytics.reportThrowable("e_url_decodeing", e);
@@ -256,8 +258,8 @@ public class EventViewActivity extends PopUpActivity implements SwipeRefreshLayo
       public void run() {
         images.clear();
         images.addAll(pendingImages);
-        adapter.c();
-        adapter.a(0, images.size());
+        adapter.notifyDataSetChanged();
+        adapter.notifyItemRangeChanged(0, images.size());
       }
     });
   }

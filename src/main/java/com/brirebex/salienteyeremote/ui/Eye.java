@@ -36,7 +36,7 @@ public class Eye {
     long commandTime = -1;
     long timeoutMillis = DateUtils.SECOND_IN_MILLIS * 20;
 
-    public org.json.b json = new org.json.b();
+    public org.json.JSONObject json = new org.json.JSONObject();
 
     public AsyncTask<Void, Void, String> timeoutTask = null;
     public long timeoutTime = -1;
@@ -48,7 +48,7 @@ public class Eye {
     public int listPosition = -1;
     public long lastEventTime = -1;
 
-    public Eye(org.json.b jsObject) {
+    public Eye(org.json.JSONObject jsObject) {
         json = jsObject;
         loadFromJson();
     }
@@ -150,11 +150,11 @@ public class Eye {
     }
 
     public void loadFromJson()  {
-        state = json.a("state", "unreachable");
-        name = json.a("name", "Eye");
-        eyeAppId = json.p("eye_app_id");
-        owner = json.a("owner", null);
-        pictureUrl = json.a("picture", null);
+        state = json.optString("state", "unreachable");
+        name = json.optString("name", "Eye");
+        eyeAppId = json.optString("eye_app_id");
+        owner = json.optString("owner", null);
+        pictureUrl = json.optString("picture", null);
 
         // After this block, pictureUrl is either a valid URL or null. Only a non-null bad value is
         // logged.
@@ -168,10 +168,10 @@ public class Eye {
         // Reset first so that a reload without the permissions object does not keep an earlier
         // false.
         sendEventsAllowed = true;
-        org.json.b eyePermissions;
-        eyePermissions = json.n("RemoteUserPermissions");
+        org.json.JSONObject eyePermissions;
+        eyePermissions = json.optJSONObject("RemoteUserPermissions");
         if (eyePermissions != null) {
-            sendEventsAllowed = eyePermissions.a("send_events", true);
+            sendEventsAllowed = eyePermissions.optBoolean("send_events", true);
         }
 
         // Runs last because it reads the state set above.

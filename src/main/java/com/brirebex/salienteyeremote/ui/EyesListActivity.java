@@ -56,7 +56,7 @@ import com.brirebex.salienteyecommon.ui.green.DrawerBaseActivity;
 import com.brirebex.salienteyeremote.AppResources.ActivityLayoutResources;
 import com.brirebex.salienteyeremote.AppResources.DrawableResources;
 import com.brirebex.salienteyeremote.AppResources.IdResources;
-import com.brirebex.salienteyeremote.AppResources.MenuResources;
+import com.brirebex.salienteyeremote.AppResources.LayoutResources;
 import com.brirebex.salienteyeremote.AppResources.StringResources;
 import com.brirebex.salienteyeremote.EyeStateReceiver;
 import com.brirebex.salienteyeremote.RemoteEventReceiver;
@@ -95,8 +95,8 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
   private TimerTask refreshTask = null;
 
   private SwipeRefreshLayout swipeRefresh;
-  private List<EyeItem> eyes;
-  private List<EyeItem> nextEyes;
+  private List<Eye> eyes;
+  private List<Eye> nextEyes;
   private RecyclerView recyclerView;
   private EyesListAdapter eyesAdapter;
   private RecyclerView.LayoutManager layoutManager;
@@ -106,12 +106,12 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
   private CommandResponseClient eyeStateLoader;
 
   @Override
-  public void onLoginStarted() {
+  public void onLoginSucceeded() {
 
   }
 
   @Override
-  public void onLoginFailed() {
+  public void onCancelled() {
     existingUserButton.setEnabled(true);
     newUserButton.setEnabled(true);
   }
@@ -158,7 +158,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
       drawerController.closeDrawer();
       return;
     }
-    for (final EyeItem eye : eyes) {
+    for (final Eye eye : eyes) {
       boolean active = (eye.pendingCommand != null ||
           eye.waitingForAck || eye.stateChanged || eye.imageTask != null);
       if (active) {
@@ -173,7 +173,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
     Thread t = new Thread(new Runnable() {
       @Override
       public void run() {
-        if (!swipeRefresh.b()) {
+        if (!swipeRefresh.isRefreshing()) {
           setSwipeRefreshing(swipeRefresh, true);
         }
         loadEyesFromDb();
@@ -209,9 +209,9 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
     AlertDialogBuilder.showMessage(this, messageString);
   }
 
-  private EyeItem findEye(String eyeId) {
-    EyeItem found = null;
-    for (EyeItem eye : eyes) {
+  private Eye findEye(String eyeId) {
+    Eye found = null;
+    for (Eye eye : eyes) {
       if (eyeId.equals(eye.eyeAppId)) {
         found = eye;
       }
@@ -221,7 +221,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
 
   private static final String logTag3 = "EyesListActivity";
 
-  private void loadPhoto(EyeItem eye, String response) {
+  private void loadPhoto(Eye eye, String response) {
     if (eye == null) {
       return;
     }
@@ -237,7 +237,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
   private void onEyeEvent(long timestamp, String state, String extras) {
   }
 
-  private void sendCommand(final EyeItem eye, String command, String detail) {
+  private void sendCommand(final Eye eye, String command, String detail) {
     if (eye == null) {
       return;
     }
@@ -285,21 +285,23 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
       return;
     }
     // Also skip unreachable eyes more than 2 days old
-    if (eyeJson.h("state") && eyeJson.g("state").equals("unreachable")) {
+    if (eyeJson.has("state") && eyeJson.getString("state").equals("unreachable")) {
       long ts = ServerTimeClient.getCurrentTime();
       long lastTs = eyeJson.optLong("timestamp", ts);
       if (lastTs < ts - DateUtils.DAY_IN_MILLIS * 2) {
         return;
       }
     }
-    EyeItem tmp = findEye(eyeAppId);
+    Eye tmp = findEye(eyeAppId);
     if (tmp == null) {
-      tmp = new EyeItem(eyeJson);
+      tmp = new Eye(eyeJson);
     } else {
       tmp.json = eyeJson;
       tmp.loadFromJson();
     }
-    nextEyes.add(tmp);
+    if (!nextEyes.contains(tmp)) {
+      nextEyes.add(tmp);
+    }
     if (saveToDb && eyeDatabase != null) {
       eyeDatabase.save(eyeAppId, eyeJson);
     }
@@ -321,9 +323,9 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
       return true;
     }
     JSONObject jsonObject = null;
-    for (int i = 0; i < a.a(); i++) {
+    for (int i = 0; i < a.length(); i++) {
       try {
-        jsonObject = a.c(i);
+        jsonObject = a.getJSONObject(i);
         addOrUpdateEye(jsonObject, true);
       } catch (JSONException ex) {
         Analytics.logException("ex_fefja" + logTag3, ex);
@@ -350,8 +352,8 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
                 Analytics.reportSafeError("FetchEyesError", "got null json", logTag3);
                 return;
               }
-              boolean hideExtraEyes = response.k("has_hidden_eyes");
-              JSONArray a = response.m("eyes");
+              boolean hideExtraEyes = response.optBoolean("has_hidden_eyes");
+              JSONArray a = response.optJSONArray("eyes");
               boolean showDialog = replaceEyes(a);
               if (showDialog) {
                 return;
@@ -366,7 +368,6 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
               if (NetworkMonitor.isConnected()) {
                 String message = getString(StringResources.unable_to_get_list);
                 if (error.getMessage() != null) {
-                  apiClient.recordError(error.getMessage());
                   message += "\n" + error.getMessage();
                 } else {
                   message += "\n" + error.toString();
@@ -381,7 +382,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                       dialogInterface.dismiss();
-                      retryLogin();
+                      onAlreadyLoggedIn();
                     }
                   });
                   builder.setCanceledOnTouchOutside(false);
@@ -439,19 +440,16 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
               Analytics.reportSafeError("FetchEyesError", "got null json", logTag3);
               return;
             }
-            boolean hideExtraEyes = response.k("has_hidden_eyes");
-            if (eyeDatabase != null) {
-              eyeDatabase.clear();
-            }
-            JSONArray eyesArray = response.m("eyes");
+            boolean hideExtraEyes = response.optBoolean("has_hidden_eyes");
+            JSONArray eyesArray = response.optJSONArray("eyes");
             if (eyesArray == null) {
               Analytics.reportSafeError("FetchEyesError", "got null array", logTag3);
               return;
             }
             JSONObject jobject = null;
-            for (int i = 0; i < eyesArray.a(); i++) {
+            for (int i = 0; i < eyesArray.length(); i++) {
               try {
-                jobject = eyesArray.c(i);
+                jobject = eyesArray.getJSONObject(i);
                 addOrUpdateEye(jobject, true);
               } catch (JSONException ex) {
                 Analytics.logException("ex_" + logTag3, ex);
@@ -474,7 +472,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
             b.setPositiveButtonRes(StringResources.retry, new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialogInterface, int i) {
-                retryLogin();
+                onAlreadyLoggedIn();
               }
             });
             b.setCanceledOnTouchOutside(false);
@@ -505,7 +503,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     protected void onEyeFetched(JSONObject result) {
-      EyeItem eye = findEye(eyeId);
+      Eye eye = findEye(eyeId);
       if (eye == null) {
         return;
       }
@@ -528,10 +526,10 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
     }
   }
 
-  private void showRetryDialog(EyeItem eye) {
+  private void showRetryDialog(Eye eye) {
     boolean connected = NetworkMonitor.isConnected();
     AlertDialogBuilder b = new AlertDialogBuilder(this);
-    final EyeItem eye2 = eye;
+    final Eye eye2 = eye;
 
     b.setMessageRes(connected ? StringResources.unable_to_connect_to_eye : StringResources.no_connection_to_network);
     b.setPositiveButtonRes(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -551,7 +549,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
     b.show2();
   }
 
-  private void confirmCancelCommand(final EyeItem eye) {
+  private void confirmCancelCommand(final Eye eye) {
     final AlertDialogBuilder builder = new AlertDialogBuilder(this);
     String tmp = eye.pendingCommand == null ? null : commandLabel(eye.pendingCommand);
     if (tmp == null) {
@@ -579,7 +577,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
    *
    * @param eye
    */
-  public void fetchEyeState(final EyeItem eye) {
+  public void fetchEyeState(final Eye eye) {
     Thread t = new Thread() {
       @Override
       public void run() {
@@ -600,12 +598,12 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
         boolean done = false;
         long responseTime = ServerTimeClient.getCurrentTime();
         try {
-          response = data.g("response");
-          if (data.h("response_extra_data")) {
-            responseData = data.g("response_extra_data");
+          response = data.getString("response");
+          if (data.has("response_extra_data")) {
+            responseData = data.getString("response_extra_data");
           }
-          done = data.b("response_done");
-          responseTime = data.f("response_time");
+          done = data.getBoolean("response_done");
+          responseTime = data.getLong("response_time");
         } catch (JSONException e) {
         }
         if (response == null) {
@@ -620,7 +618,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
     t.start();
   }
 
-  public void markLoading(EyeItem eye) {
+  public void markLoading(Eye eye) {
     if (eye.active) {
       return;
     }
@@ -628,17 +626,17 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
     eye.waitingForAck = true;
   }
 
-  private void markStopped(EyeItem eye) {
+  private void markStopped(Eye eye) {
     eye.waitingForAck = false;
     eye.stateChanged = true;
   }
 
-  public synchronized void onEyeStateChange(String eyeAppId, JSONObject eyeJson, EyeItem eye) {
+  public synchronized void onEyeStateChange(String eyeAppId, JSONObject eyeJson, Eye eye) {
     if (eyeAppId == null || RemoteState.matchesCurrentId(eyeAppId)) {
       return;
     }
     if (eye == null) {
-      if (eyeJson.h("name")) {
+      if (eyeJson.has("name")) {
         try {
           addOrUpdateEye(eyeJson, true);
           RateDialog.maybeShow(this, 15);
@@ -669,11 +667,11 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
             updateList();
             return;
           }
-          eye.json.r("state");
+          eye.json.remove("state");
           eye.json.put("state", state);
           String stateExtra = eyeJson.optString("state_extras", null);
           if (stateExtra != null) {
-            eye.json.r("state_extras");
+            eye.json.remove("state_extras");
             eye.json.put("state_extras", stateExtra);
             onEyeEvent(ts, state, stateExtra);
           }
@@ -721,7 +719,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
     if (eyeId == null) {
       return false;
     }
-    EyeItem eye = findEye(eyeId);
+    Eye eye = findEye(eyeId);
     if (eye == null) {
       return false;
     }
@@ -777,7 +775,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
         String message = getString(StringResources.eye_is_starting_with_problems);
         try {
           JSONObject eyeJson = new JSONObject(responseData);
-          JSONArray errors = eyeJson.d("validity_jsn");
+          JSONArray errors = eyeJson.getJSONArray("validity_jsn");
           DeviceErrors err = new DeviceErrors(errors);
           String extra = err.toMessage();
           message += "\n" + extra;
@@ -859,12 +857,12 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
   /**
    * Sends a remote command to an eye.
    */
-  public class SendCommandTask extends AsyncTask<Void, Integer, String> {
+  public class SendCommandTask extends AsyncTask<Void, Void, String> {
 
     private final String extra;
-    private EyeItem eye;
+    private Eye eye;
 
-    public SendCommandTask(EyeItem eye, String command, String extra) {
+    public SendCommandTask(Eye eye, String command, String extra) {
       this.command = command;
       this.extra = extra;
       this.eye = eye;
@@ -946,17 +944,17 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
   }
 
   private void scrollToPosition(final int position) {
-    if (position >= 0 && position < eyesAdapter.a()) {
+    if (position >= 0 && position < eyesAdapter.getItemCount()) {
       recyclerView.post(new Runnable() {
         @Override
         public void run() {
-          eyesAdapter.c(position);
+          eyesAdapter.notifyItemChanged(position);
         }
       });
     }
   }
 
-  public synchronized void startFetchTask(EyeItem eye) {
+  public synchronized void startFetchTask(Eye eye) {
     FetchEyeTask task = new FetchEyeTask(eye.eyeAppId) {
       @Override
       protected void onEyeFetched(JSONObject jsonObject) {
@@ -973,7 +971,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
 
   private void retryFromNetwork() {
     setSwipeRefreshing(swipeRefresh, false);
-    ImageManager.getInstance().getRequestQueue().a(TAG);
+    ImageManager.getInstance().getRequestQueue().cancelAll(TAG);
   }
 
   private synchronized void loadEyesFromDb() {
@@ -994,11 +992,11 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
   private void refreshActiveEyes() {
     long nextTime = SystemClock.uptimeMillis() + 3600000L;
     handler.removeCallbacks(refreshRunnable);
-    for (EyeItem eye : eyes) {
+    for (Eye eye : eyes) {
       boolean active = eye.pendingCommand != null ||
           eye.waitingForAck || eye.stateChanged || eye.imageTask != null;
       if (active) {
-        nextTime = Math.min(nextTime, eye.getNextRefreshTime(this));
+        nextTime = Math.min(nextTime, eye.computeNextCheck(this));
         scrollToPosition(eye.listPosition);
       }
     }
@@ -1017,7 +1015,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
         return;
       }
       signingIn = true;
-      if (PermissionHelper.checkPermissions(this, PermissionHelper.getPermissionMessages(this), new Runnable() {
+      if (PermissionHelper.requestAllPermissionsWithFallback(this, PermissionHelper.getPermissionMessages(this), new Runnable() {
         @Override
         public void run() {
           // Permission checks finished, now we can load
@@ -1064,12 +1062,12 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
   }
 
   public String buildEyesUrl(String eyeAppId, boolean withPicture, long maxAge) throws UnsupportedEncodingException {
-    HashMap<String, String> defaultParams = EyeStateClient.defaultParams(this);
+    HashMap<String, String> defaultParams = EyeStateClient.buildParams(this);
     defaultParams.put("eye_app_id", eyeAppId);
     defaultParams.put("max_age", Long.toString(maxAge));
     defaultParams.put("with_picture", Boolean.toString(withPicture));
     String query = HttpHelper.buildQueryString(defaultParams);
-    String url = apiClient.getContentUri() + "?" + query;
+    String url = apiClient.buildUrl() + "?" + query;
     return url;
   }
 
@@ -1092,7 +1090,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
             if (!LoginRequest.isLoggedIn() || listener == null) {
               showLoginDialog();
             } else {
-              listener.onRefresh();
+              listener.onAlreadyLoggedIn();
             }
           }
         }
@@ -1107,7 +1105,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
    * @param item
    * @param photoUrl
    */
-  private void startPictureTask(final EyeItem item, final String photoUrl) {
+  private void startPictureTask(final Eye item, final String photoUrl) {
     synchronized (item) {
       if (item.imageTask != null) {
         item.imageTask.cancel(true);
@@ -1119,7 +1117,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
         }
 
         @Override
-        protected void showStatus(EyeItem item, int resId) {
+        protected void showStatus(Eye item, int resId) {
           setCommandStatus(item, resId);
         }
 
@@ -1137,21 +1135,17 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
         protected void onDownloadFailed(int messageRes) {
           AlertDialogBuilder.showMessageRes(EyesListActivity.this, messageRes);
         }
-
-        @Override
-        protected void onPostExecute(Object o) {
-          onDownloadFinished((String) o);
-        }
       };
       item.imageTask.execute(new String[]{photoUrl});
     }
   }
 
-  private void showCommandError(EyeItem item, int messageRes) {
+  private void showCommandError(Eye item, int messageRes) {
+    AlertDialogBuilder.showMessageRes(this, messageRes);
   }
 
   @Override
-  public synchronized void onLogout() {
+  public synchronized void onLoggedOut() {
     retryFromNetwork();
     drawerController.closeDrawer();
     nextEyes.clear();
@@ -1159,18 +1153,18 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
     updateList();
   }
 
-  public synchronized void cancelCommand(EyeItem eye) {
+  public synchronized void cancelCommand(Eye eye) {
     eye.stopCommand((Context) this);
     startFetchTask(eye);
     scrollToPosition(eye.listPosition);
   }
 
   @Override
-  public int getCancelLabelRes() {
+  public int getDialogCode() {
     return android.R.string.cancel;
   }
 
-  private void setCommandStatus(EyeItem item, int messageRes) {
+  private void setCommandStatus(Eye item, int messageRes) {
     if (item == null) {
       return;
     }
@@ -1185,14 +1179,14 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
   };
 
   @Override
-  public void retryLogin() {
+  public void onAlreadyLoggedIn() {
     boolean isloggedIn = authController.isLoggedIn();
     if (!isloggedIn) {
       updateVisibility();
       setSwipeRefreshing(swipeRefresh, false);
       return;
     }
-    if (!PermissionHelper.checkPermissions(this, PermissionHelper.getPermissionMessages(this), new Runnable() {
+    if (!PermissionHelper.requestAllPermissionsWithFallback(this, PermissionHelper.getPermissionMessages(this), new Runnable() {
       @Override
       public void run() {
         // Permission checks finished, now we can load
@@ -1200,7 +1194,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
         runOnUiThread(new Runnable() {
           @Override
           public void run() {
-            retryLogin();
+            onAlreadyLoggedIn();
           }
         });
       }
@@ -1224,7 +1218,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
 
   public synchronized void updateVisibility() {
     if (logOrRegLayout == null) {
-      logOrRegLayout = findViewById(com.brirebex.salienteyecommon.AppResources.IdResources.log_or_reg_layout);
+      logOrRegLayout = findViewById(com.brirebex.salienteyecommon.AppResources.Id.log_or_reg_layout);
     }
     if (hintSubtextView == null) {
       hintSubtextView = findViewById(IdResources.hint_subtext_view);
@@ -1252,8 +1246,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
         recyclerView.post(new Runnable() {
           @Override
           public void run() {
-            eyesAdapter.c();
-            eyesAdapter.d();
+            eyesAdapter.notifyDataSetChanged();
             recyclerView.invalidate();
           }
         });
@@ -1276,7 +1269,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
 
     @Override
     public boolean onEyeStateChanged(String eyeAppId, JSONObject eyeJson) {
-      EyeItem eye = findEye(eyeAppId);
+      Eye eye = findEye(eyeAppId);
       EyeStateReceiver.handleEyeStateUpdate(EyesListActivity.this, eyeJson, eyeAppId, eye == null ? null : eye.json);
       onEyeStateChange(eyeAppId, eyeJson, eye);
       long ts = eyeJson.optLong("timestamp", -1);
@@ -1306,7 +1299,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
 
       @Override
       public void onLoginRequired() {
-        EyesListActivity.this.onLogout();
+        EyesListActivity.this.onLoggedOut();
       }
     };
     addListener(drawerController);
@@ -1315,10 +1308,10 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(ActivityLayoutResources.activity_eyeslist);
+    setContentView(LayoutResources.activity_eyeslist);
     // Init the Analytics Client
     Amplitude.getInstance()
-        .initialize(this, ((BaseApplication) getApplication()).getAnalyticsKey())
+        .initialize(this, ((BaseApplication) getApplication()).getAppName())
         .enableForegroundTracking(getApplication());
     PlayServicesChecker.checkPlayServices(this);
     ServerTimeClient timeClient = new ServerTimeClient();
@@ -1340,11 +1333,12 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
     billingHelper.onPause();
 
     promptHelper = new SubscribeRibbon(this, billingHelper);
+    addListener(promptHelper);
 
     EyesListAdapter.OnEyeActionListener actionListener = new EyesListAdapter.OnEyeActionListener() {
 
       @Override
-      public void onStartStop(final EyeItem item) {
+      public void onStartStop(final Eye item) {
         if (!ActionCounter.hasRemaining()) {
           // Sending 'start/stop' requires subscription.
           billingHelper.onAuthFinished(EyesListActivity.this, true, "remote eye stop/start");
@@ -1356,8 +1350,8 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
       }
 
       @Override
-      public void onImageRequested(final EyeItem eye) {
-        if (!PermissionHelper.checkPermissions(EyesListActivity.this,
+      public void onImageRequested(final Eye eye) {
+        if (!PermissionHelper.requestAllPermissions(EyesListActivity.this,
             PermissionHelper.getPermissionMessages(EyesListActivity.this), new Runnable() {
           @Override
           public void run() {
@@ -1383,11 +1377,11 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
       }
 
       @Override
-      public void onEnlarge(final EyeItem eye) {
+      public void onEnlarge(final Eye eye) {
         if (StringUtils.isNullOrEmpty(eye.imagePath)) {
           return;
         }
-        if (!PermissionHelper.checkPermissions(EyesListActivity.this,
+        if (!PermissionHelper.requestAllPermissions(EyesListActivity.this,
             PermissionHelper.getPermissionMessages(EyesListActivity.this), new Runnable() {
           @Override
           public void run() {
@@ -1401,13 +1395,13 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
         })) {
           return;
         }
-        ImageViewActivity.showImage(EyesListActivity.this, eye.imagePath,
+        ImageViewActivity.start(EyesListActivity.this, eye.imagePath,
             getString(StringResources.picture_taken_from, eye.name),
             REQUEST_RATE);
       }
 
       @Override
-      public boolean onItemLongPress(EyeItem eye) {
+      public boolean onItemLongPress(Eye eye) {
         boolean active = eye.pendingCommand != null ||
             eye.waitingForAck || eye.stateChanged || eye.imageTask != null;
         if (active) {
@@ -1424,11 +1418,11 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
     authController = getAuthController();
     commandSender = new CommandClient();
 
-    View logOrReg = findViewById(com.brirebex.salienteyecommon.AppResources.IdResources.log_or_reg_layout);
+    View logOrReg = findViewById(com.brirebex.salienteyecommon.AppResources.Id.log_or_reg_layout);
     logOrReg.setVisibility(View.INVISIBLE);
-    ((TextView) logOrReg.findViewById(com.brirebex.salienteyecommon.AppResources.IdResources.log_or_reg_hint)).setTextColor(Color.WHITE);
-    existingUserButton = (Button) logOrReg.findViewById(com.brirebex.salienteyecommon.AppResources.IdResources.existing_user_button);
-    newUserButton = (Button) logOrReg.findViewById(com.brirebex.salienteyecommon.AppResources.IdResources.new_user_button);
+    ((TextView) logOrReg.findViewById(com.brirebex.salienteyecommon.AppResources.Id.log_or_reg_hint)).setTextColor(Color.WHITE);
+    existingUserButton = (Button) logOrReg.findViewById(com.brirebex.salienteyecommon.AppResources.Id.existing_user_button);
+    newUserButton = (Button) logOrReg.findViewById(com.brirebex.salienteyecommon.AppResources.Id.new_user_button);
     existingUserButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -1466,7 +1460,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
   @Override
   public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
     if (v.getId() == IdResources.recyclerView) {
-      getMenuInflater().inflate(MenuResources.activity_connect, menu);
+      getMenuInflater().inflate(ActivityLayoutResources.activity_connect, menu);
     }
   }
 
@@ -1506,7 +1500,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
       refreshTask = new TimerTask() {
         @Override
         public void run() {
-          for (EyeItem eye : eyes) {
+          for (Eye eye : eyes) {
             if ("arming".equals(eye.state)) {
               fetchEyesFor(eye.eyeAppId);
             }

@@ -63,12 +63,12 @@ public class HiddenEyesActivity extends PopUpActivity implements AdapterView.OnI
   }
 
   @Override
-  public void onLoginStarted() {
+  public void onLoginSucceeded() {
 
   }
 
   @Override
-  public void onLoginFailed() {
+  public void onAlreadyLoggedIn() {
 
   }
 
@@ -76,17 +76,17 @@ public class HiddenEyesActivity extends PopUpActivity implements AdapterView.OnI
    * Both cancelling and dismissing login end the screen, leaving nothing shown without a login.
    */
   @Override
-  public void onLoginCancelled() {
+  public void onCancelled() {
     finish();
   }
 
   @Override
-  public void onLoginDismissed() {
+  public void onLoggedOut() {
     finish();
   }
 
   @Override
-  public int getCancelButtonLabel() {
+  public int getDialogCode() {
     return StringResources.exit;
   }
 }

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.github.chrisbanes.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.brirebex.salienteyeremote.AppResources;
 import com.brirebex.salienteyeremote.SEEventImage;
 
@@ -67,15 +67,15 @@ class ImagePagerAdapter extends PagerAdapter {
         // downloads.
         Glide.with(activity)
                 .load(itm.getThumbnailUrl())
-                .h()
-                .a(AppResources.DrawableResources.tv_noise)
+                .asBitmap()
+                .error(AppResources.DrawableResources.tv_noise)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(photoThumb);
 
         Glide.with(activity)
                 .load(itm.getImageUrl())
-                .h()
-                .a(AppResources.DrawableResources.tv_noise)
+                .asBitmap()
+                .error(AppResources.DrawableResources.tv_noise)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .listener(new RequestListener<String, Bitmap>() {
                     // Returning false lets Glide still put the bitmap into the view; the listener
@@ -107,7 +107,7 @@ class ImagePagerAdapter extends PagerAdapter {
 
     // Removes the page's view from the container.
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 

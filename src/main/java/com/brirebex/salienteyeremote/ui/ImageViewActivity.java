@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.android.volley.toolbox.k;
-import com.github.chrisbanes.photoview.PhotoView;
+import com.android.volley.toolbox.ImageLoader;
+import uk.co.senab.photoview.PhotoView;
 import com.brirebex.salienteye.network.StringUtils;
 import com.brirebex.salienteyecommon.ui.green.PopUpActivity;
 import com.brirebex.salienteyeremote.AppResources.DrawableResources;
@@ -17,7 +17,7 @@ import com.brirebex.salienteyeremote.AppResources.LayoutResources;
 
 public class ImageViewActivity extends PopUpActivity {
 
-  private k imageLoader = null;
+  private ImageLoader imageLoader = null;
 
   /**
    * Opens a local image file full screen. The caller gets the result under requestCode.

@@ -108,6 +108,6 @@ public class MainDrawerMenu extends DrawerMenuListener {
         }
 
         // Runs after every click, matched or not.
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 }

@@ -63,7 +63,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, LoginController.LoginListener {
 
@@ -72,8 +74,8 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
     private SwipeRefreshLayout swipeRefresh;
     private ListView eventsList;
 
-    private List<org.json.b> displayedEvents;
-    private List<org.json.b> allEvents;
+    private List<JSONObject> displayedEvents;
+    private List<JSONObject> allEvents;
     private EventListAdapter eventsAdapter;
     private EventsClient eventFetcher = new EventsClient();
     private LoginController authHelper;
@@ -116,25 +118,27 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
                     break;
                 // next page of events arrived
                 case 1:
-                    final org.json.a eventsArray = (org.json.a) msg.obj;
+                    // The footer goes and paging is free again whatever came back, so a failed or
+                    // abandoned page can be asked for again.
+                    eventsList.removeFooterView(loadMoreFooter);
+                    loadingMore = false;
+                    final JSONArray eventsArray = (JSONArray) msg.obj;
                     if (eventsArray == null) {
                         Analytics.reportSafeError("FetchEventsError", "got null array", TAG);
                         return false;
                     }
-                    for (int i = 0; i < eventsArray.a(); i++) {
+                    for (int i = 0; i < eventsArray.length(); i++) {
                         if (stopped) {
                             return false;
                         }
                         try {
-                            org.json.b eventJson = eventsArray.c(i);
+                            JSONObject eventJson = eventsArray.getJSONObject(i);
                             // Scrolled pages are appended to allEvents but not saved to eventDb.
                             addEvent(eventJson, false);
                         } catch (JSONException ex) {
                             Analytics.logException("ex_fefja" + TAG, ex);
                         }
                     }
-                    eventsList.removeFooterView(loadMoreFooter);
-                    loadingMore = false;
                     publishEvents();
                     break;
             }
@@ -143,10 +147,10 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
     }
 
     // Orders events by timestamp, compared in whole seconds
-    public static Comparator<org.json.b> TIMESTAMP_ORDER = new Comparator() {
+    public static Comparator<JSONObject> TIMESTAMP_ORDER = new Comparator() {
         // A null sorts after any non-null value, and two references to the same object compare
         // equal.
-        public int compareTimestamps(org.json.b e1, org.json.b e2) {
+        public int compareTimestamps(JSONObject e1, JSONObject e2) {
             if (e1 == e2)
                 return 0;
             if (e2 == null)
@@ -155,11 +159,11 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
                 return 1;
             // The long difference is divided by 1000 and truncated toward zero. So 5999 against
             // 5000 gives 0, 7000 against 5000 gives 2, and -1500 gives -1.
-            return ((int)((e1.a("timestamp", 0L) - e2.a("timestamp", 0L)) / 1000));
+            return ((int)((e1.optLong("timestamp", 0L) - e2.optLong("timestamp", 0L)) / 1000));
         }
 
         public int compare(Object e1, Object e2) {
-            return this.compareTimestamps((org.json.b)e1, (org.json.b)e2);
+            return this.compareTimestamps((JSONObject)e1, (JSONObject)e2);
         }
     };
 
@@ -179,15 +183,15 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
             switch (messageType) {
                 case "eye_state":
                     String state = intent.getStringExtra("eye_state");
-                    org.json.b event;
+                    JSONObject event;
                     try {
-                        event = new org.json.b(state);
+                        event = new JSONObject(state);
                     } catch (JSONException ex) {
                         Analytics.logException("JSONException on statechange message", ex);
                         return;
                     }
 
-                    if (event.a("state", "").equals("alarm")) {
+                    if (event.optString("state", "").equals("alarm")) {
                         loadEvents(false);
                     }
                     break;
@@ -211,7 +215,7 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
 
         @Override
         public void onLoginRequired() {
-            resetState();
+            onLoggedOut();
         }
     };
 
@@ -222,20 +226,20 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
     /**
      * A null or empty id opens nothing. Extras are added only when present.
      */
-    private void startEventActivity(String eventId, org.json.b event) {
+    private void startEventActivity(String eventId, JSONObject event) {
 
         if (StringUtils.isNullOrEmpty(eventId))
             return;
         String eventUrl = EventUrls.buildEventUrl(eventId);
         Intent eventIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(eventUrl));
         if (event != null) {
-            String device_name = event.p("device_name");
+            String device_name = event.optString("device_name");
             if (!StringUtils.isNullOrEmpty(device_name)) {
                 eventIntent.putExtra("device_name", device_name);
             }
             // The -1 default keeps a missing timestamp out of the intent, because only positive
             // values are sent.
-            Long timestamp = event.a("timestamp", -1L);
+            Long timestamp = event.optLong("timestamp", -1L);
             if (timestamp > 0)
                 eventIntent.putExtra("timestamp", timestamp);
         }
@@ -248,18 +252,18 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
      * fill allEvents do not interleave. A null event or a missing event_id is dropped without
      * logging.
      */
-    private synchronized void addEvent(org.json.b event, boolean updateAdapter) {
+    private synchronized void addEvent(JSONObject event, boolean updateAdapter) {
         if (event == null) {
             return;
         }
-        String eventId = event.a("event_id", null);
+        String eventId = event.optString("event_id", null);
         if (eventId == null) {
             return;
         }
 
         // Only entries for which h() is true for both keys are kept. Anything else is logged and
         // left out of the list.
-        if (event.h("device_name") && event.h("timestamp")) {
+        if (event.has("device_name") && event.has("timestamp")) {
             allEvents.add(event);
             // The flag decides whether the entry is also written to eventDb. Only populateEvents
             // passes true, so pages added by scrolling and entries reloaded from the store are not
@@ -315,7 +319,7 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (!swipeRefresh.b()) {
+                if (!swipeRefresh.isRefreshing()) {
                     setSwipeRefreshing(swipeRefresh, true);
                 }
                 // When the flag is true, stored events are shown first. The network fetch runs in
@@ -335,18 +339,18 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
      * when onStop arrives mid-loop; in that case the caller leaves hasMoreEvents and the spinner
      * as they were.
      */
-    private synchronized boolean populateEvents(org.json.a eventsArray) {
+    private synchronized boolean populateEvents(JSONArray eventsArray) {
         if (eventsArray == null) {
             Analytics.reportSafeError("FetchEventsError", "got null array", TAG);
             return false;
         }
         // The old list is reused when it is at least as large as the page, and otherwise replaced
         // by one sized for the page.
-        if (allEvents.size() >= eventsArray.a()) {
+        if (allEvents.size() >= eventsArray.length()) {
             allEvents.clear();
         }
         else {
-            allEvents = new ArrayList<>(eventsArray.a());
+            allEvents = new ArrayList<>(eventsArray.length());
         }
         // The store is cleared before the loop refills it through addEvent(..., true), so it
         // mirrors only the latest first page.
@@ -354,12 +358,12 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
             eventDb.clear();
         }
 
-        for (int i = 0; i < eventsArray.a(); i++) {
+        for (int i = 0; i < eventsArray.length(); i++) {
             if (stopped) {
                 return false;
             }
             try {
-                org.json.b eventJson = eventsArray.c(i);
+                JSONObject eventJson = eventsArray.getJSONObject(i);
                 addEvent(eventJson, true);
             } catch (JSONException ex) {
                 Analytics.logException("ex_fefja" + TAG, ex);
@@ -421,14 +425,14 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
         }
 
         RetryingObjectRequest stringRequest = new RetryingObjectRequest(url,
-                new Response.Listener<org.json.b>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(org.json.b jsonObj) {
+                    public void onResponse(JSONObject jsonObj) {
                         if (jsonObj == null) {
                             Analytics.reportSafeError("FetchEventsError", "got null json", TAG);
                             return;
                         }
-                        final org.json.a eventsArray = jsonObj.m("events");
+                        final JSONArray eventsArray = jsonObj.optJSONArray("events");
                         DeviceUtils.runOffMainThread(new Runnable() {
                             @Override
                             public void run() {
@@ -444,12 +448,11 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // With a connection, the error is shown as a toast and the message is kept in api
-                // only when it is non-null. Without one, a dialog offers retryLoad.
+                // With a connection, the error is shown as a toast. Without one, a dialog offers
+                // onAlreadyLoggedIn.
                 if (NetworkMonitor.isConnected()) {
                     String message = getString(AppResources.StringResources.unable_to_get_list);
                     if (error.getMessage() != null) {
-                        api.setLastError(error.getMessage());
                         message += "\n" + error.getMessage();
                     }
                     else {
@@ -463,7 +466,7 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
                     dialog.setPositiveButtonRes(AppResources.StringResources.retry, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            retryLoad();
+                            onAlreadyLoggedIn();
                         }
                     });
                     dialog.setCanceledOnTouchOutside(false);
@@ -481,27 +484,23 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
         if (eventDb == null) {
             return;
         }
-        try {
-            List<org.json.b> eventList = eventDb.getAllJson("event_id");
-            // Reversed, the largest values come first and any nulls move to the front; addEvent
-            // then skips the nulls.
-            Collections.sort(eventList, Collections.reverseOrder(TIMESTAMP_ORDER));
-            if (allEvents.size() >= eventList.size()) {
-                allEvents.clear();
-            }
-            else {
-                allEvents = new ArrayList<>(eventList.size());
-            }
-            int i = 0;
-            for (org.json.b eventJson: eventList) {
-                addEvent(eventJson, false);
-                // Stops once the counter passes 40, which bounds how much of the store is shown
-                // before the server page replaces it.
-                if (++i > 40)
-                    return;
-            }
-        } catch (JSONException ex) {
-            Analytics.logException("ex_fetchfromdb", ex);
+        List<JSONObject> eventList = eventDb.getAllJson("event_id");
+        // Reversed, the largest values come first and any nulls move to the front; addEvent
+        // then skips the nulls.
+        Collections.sort(eventList, Collections.reverseOrder(TIMESTAMP_ORDER));
+        if (allEvents.size() >= eventList.size()) {
+            allEvents.clear();
+        }
+        else {
+            allEvents = new ArrayList<>(eventList.size());
+        }
+        int i = 0;
+        for (JSONObject eventJson: eventList) {
+            addEvent(eventJson, false);
+            // Stops once the counter passes 40, which bounds how much of the store is shown
+            // before the server page replaces it.
+            if (++i > 40)
+                return;
         }
     }
 
@@ -510,16 +509,16 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
      * asks for 40 entries, so a list of 80 requests start index 80. A failed response returns
      * null.
      */
-    private org.json.a fetchNextPage() throws JSONException {
+    private JSONArray fetchNextPage() throws JSONException {
         int startIndex = displayedEvents.size();
         int perPage = 40;
         HttpHelper.TextResult response = eventFetcher.fetchPage(this, startIndex, perPage, "timestamp", true);
-        if (response.isSuccess()) {
-            org.json.b resp = new org.json.b(response.body);
-            org.json.a eventsArray = resp.m("events");
+        if (response != null && response.isSuccess()) {
+            JSONObject resp = new JSONObject(response.body);
+            JSONArray eventsArray = resp.optJSONArray("events");
             // A short page means the server has nothing further, so endless scrolling stops
             // asking.
-            if (eventsArray.a() < perPage) {
+            if (eventsArray != null && eventsArray.length() < perPage) {
                 hasMoreEvents = false;
             }
             return eventsArray;
@@ -535,12 +534,12 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
      */
     public String buildEventsUrl(long start_idx, int page_size) throws UnsupportedEncodingException {
 
-        HashMap<String,String> params = api.buildBaseParams(this);
+        HashMap<String,String> params = api.buildParams(this);
         params.put("page_start_idx", Long.toString(start_idx));
         params.put("page_size", Integer.toString(page_size));
         params.put("order_by", "timestamp");
         params.put("reverseorder", Boolean.toString(true));
-        StringBuilder url = new StringBuilder(api.getBaseUrl());
+        StringBuilder url = new StringBuilder(api.buildUrl());
         url.append("?");
         url.append(HttpHelper.buildQueryString(params));
         return url.toString();
@@ -553,11 +552,11 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
         loadEvents(true);
     }
     @Override
-    public void onAuthIdle() {
+    public void onLoginSucceeded() {
     }
 
     @Override
-    public void enableAuthButtons() {
+    public void onCancelled() {
         existingUserButton.setEnabled(true);
         newUserButton.setEnabled(true);
     }
@@ -567,7 +566,7 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
      * both wiped, and the empty publish brings back the login and register layout.
      */
     @Override
-    public synchronized void resetState() {
+    public synchronized void onLoggedOut() {
         eventsAdapter.clearSelection();
         updateSelectionToolbar();
         cancelEventsRequest();
@@ -579,12 +578,12 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
     }
 
     @Override
-    public int getCancelButtonLabel() {
+    public int getDialogCode() {
         return android.R.string.cancel;
     }
 
     @Override
-    public void retryLoad() {
+    public void onAlreadyLoggedIn() {
         eventsAdapter.clearSelection();
         updateSelectionToolbar();
         // Logged out, it shows the empty or login state instead of fetching.
@@ -604,7 +603,7 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
      */
     public synchronized void updateEmptyState() {
         if (logOrRegLayout == null) {
-            logOrRegLayout = findViewById(com.brirebex.salienteyecommon.AppResources.IdResources.log_or_reg_layout);
+            logOrRegLayout = findViewById(com.brirebex.salienteyecommon.AppResources.Id.log_or_reg_layout);
         }
         if (hintSubtextView == null) {
             hintSubtextView = findViewById(AppResources.IdResources.hint_subtext_view);
@@ -715,7 +714,7 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
                 NetworkMonitor.scheduleCheck();
                 if (NetworkMonitor.isConnected()) {
                     if (LoginRequest.isLoggedIn() && listener != null) {
-                        listener.onLoggedIn();
+                        listener.onAlreadyLoggedIn();
                     }
                     else {
                         showLoginDialog();
@@ -730,17 +729,17 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
             }
         };
 
-        View buttonsContainer = findViewById(com.brirebex.salienteyecommon.AppResources.IdResources.log_or_reg_layout);
+        View buttonsContainer = findViewById(com.brirebex.salienteyecommon.AppResources.Id.log_or_reg_layout);
         // Hidden until updateEmptyState decides between the buttons and the list.
         buttonsContainer.setVisibility(View.INVISIBLE);
-        existingUserButton = (Button) buttonsContainer.findViewById(com.brirebex.salienteyecommon.AppResources.IdResources.existing_user_button);
-        newUserButton = (Button) buttonsContainer.findViewById(com.brirebex.salienteyecommon.AppResources.IdResources.new_user_button);
+        existingUserButton = (Button) buttonsContainer.findViewById(com.brirebex.salienteyecommon.AppResources.Id.existing_user_button);
+        newUserButton = (Button) buttonsContainer.findViewById(com.brirebex.salienteyecommon.AppResources.Id.new_user_button);
 
         existingUserButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Both buttons share lastClickTime, so a tap within 1000 ms of either button is
-                // ignored. Both stay disabled until enableAuthButtons, showLoginDialog or
+                // ignored. Both stay disabled until onCancelled, showLoginDialog or
                 // updateEmptyState enables them again.
                 long elapsedTime = SystemClock.elapsedRealtime() - lastClickTime;
                 if (elapsedTime < 1000)
@@ -768,7 +767,7 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
 
         registerForContextMenu(eventsList);
 
-        PrefUtils.putBoolean("has_unwatched_events", false);
+        PrefUtils.setBoolean("has_unwatched_events", false);
 
         // A notification-style launch opens that event directly and marks it watched on a
         // background thread.
@@ -816,7 +815,7 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
         @Override
         public void run() {
             handler.sendEmptyMessage(0);
-            org.json.a eventsArray = null;
+            JSONArray eventsArray = null;
             try {
                 eventsArray = fetchNextPage();
             } catch (JSONException ex) {
@@ -853,10 +852,10 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
                 if (selectedIds == null || selectedIds.isEmpty() || displayedEvents == null) {
                     return true;
                 }
-                Iterator<org.json.b> iter = displayedEvents.iterator();
+                Iterator<JSONObject> iter = displayedEvents.iterator();
                 while (iter.hasNext()) {
-                    org.json.b event = iter.next();
-                    String eventId = event.p("event_id");
+                    JSONObject event = iter.next();
+                    String eventId = event.optString("event_id");
                     if (!selectedIds.contains(eventId)) {
                         continue;
                     }
@@ -872,9 +871,9 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
                     @Override
                     public void run() {
                         eventsAdapter.notifyDataSetChanged();
-                        // retryLoad refetches from the server when the user is logged in, so the
+                        // onAlreadyLoggedIn refetches from the server when the user is logged in, so the
                         // list is rebuilt after deletion.
-                        retryLoad();
+                        onAlreadyLoggedIn();
                     }
                 });
                 return true;
@@ -895,14 +894,14 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
         parent.setClickable(false);
         view.setClickable(false);
         view.performHapticFeedback(android.view.HapticFeedbackConstants.VIRTUAL_KEY);
-        final org.json.b event = (org.json.b)parent.getItemAtPosition(position);
-        boolean watched = event.a("watched", false);
-        final String eventId = event.a("event_id", null);
+        final JSONObject event = (JSONObject)parent.getItemAtPosition(position);
+        boolean watched = event.optBoolean("watched", false);
+        final String eventId = event.optString("event_id", null);
         // The row is marked watched in memory before the activity opens, so the list redraws at
         // once. The remote mark and the store save run off the UI thread.
         if (!watched) {
             try {
-                event.b("watched", true);
+                event.put("watched", true);
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }

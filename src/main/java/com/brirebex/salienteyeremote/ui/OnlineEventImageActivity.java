@@ -36,7 +36,7 @@ public class OnlineEventImageActivity extends BaseActivity implements ViewPager.
         if (pager.getCurrentItem() == 0) {
             pager.setCurrentItem(events.size() - 1, false);
         } else {
-            pager.c(View.FOCUS_LEFT);
+            pager.arrowScroll(View.FOCUS_LEFT);
         }
     }
 
@@ -47,13 +47,13 @@ public class OnlineEventImageActivity extends BaseActivity implements ViewPager.
         if (pager.getCurrentItem() == events.size() - 1) {
             pager.setCurrentItem(0, false);
         } else {
-            pager.c(View.FOCUS_RIGHT);
+            pager.arrowScroll(View.FOCUS_RIGHT);
         }
     }
 
     // Scroll state changes need no handling.
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -62,7 +62,7 @@ public class OnlineEventImageActivity extends BaseActivity implements ViewPager.
 
     // Shows the name of the image on the selected page.
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         final SEEventImage evt = events.get(position);
         imageName.setText(evt.getName());
     }
@@ -115,13 +115,13 @@ public class OnlineEventImageActivity extends BaseActivity implements ViewPager.
         pager = (ViewPager) findViewById(AppResources.IdResources.viewpager);
         adapter = new ImagePagerAdapter(this, events);
         pager.setAdapter(adapter);
-        pager.a(new LoopingPageListener(pager, false));
-        pager.a(this);
+        pager.addOnPageChangeListener(new LoopingPageListener(pager, false));
+        pager.addOnPageChangeListener(this);
         pager.setCurrentItem(pos);
         // Page 0 is already current on a fresh adapter, so selecting it raises no page-change
         // callback. The name is set here directly instead.
         if (pos == 0) {
-            a(pos);
+            onPageSelected(pos);
         }
 
     }

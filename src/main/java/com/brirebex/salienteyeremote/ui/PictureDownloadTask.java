@@ -13,18 +13,18 @@ import java.util.Locale;
 
 /**
  * Downloads one picture URL to a JPEG named by the current time under the app storage path.
- * Subclasses report status and results through the EventImageHolder.
+ * Subclasses report status and results through the Eye.
  */
 public abstract class PictureDownloadTask extends AsyncTask<String, Void, String> {
     public static String downloadDir = null;
 
-    EventImageHolder listener;
+    Eye listener;
     int errorResId = -1;
 
     private static final String TAG = "b";
     boolean isDownloading;
 
-    public PictureDownloadTask(EventImageHolder listener) {
+    public PictureDownloadTask(Eye listener) {
         this.listener = listener;
     }
 
@@ -67,7 +67,7 @@ public abstract class PictureDownloadTask extends AsyncTask<String, Void, String
 
     protected abstract void onDownloadSucceeded(int idx);
 
-    abstract protected void showStatus(EventImageHolder parent, int string_id);
+    abstract protected void showStatus(Eye parent, int string_id);
 
     protected void onDownloadFinished(String result) {
 

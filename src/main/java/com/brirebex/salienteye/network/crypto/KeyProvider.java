@@ -4,7 +4,7 @@ import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.spec.X509EncodedKeySpec;
 
-import com.brirebex.salienteye.crypto.Base64Codec;
+import android.util.Base64;
 import com.brirebex.salienteye.crypto.RsaCrypto;
 
 public class KeyProvider {
@@ -28,7 +28,7 @@ public class KeyProvider {
 		PublicKey key = null;
 		try {
 			KeyFactory kf = KeyFactory.getInstance("RSA");
-			X509EncodedKeySpec keySpec = new X509EncodedKeySpec(Base64Codec.decode(encodedPublicKey, 0));
+			X509EncodedKeySpec keySpec = new X509EncodedKeySpec(Base64.decode(encodedPublicKey, 0));
 			key = kf.generatePublic(keySpec);
 		} catch (Exception e) {
 			// key stays null if it cannot be loaded

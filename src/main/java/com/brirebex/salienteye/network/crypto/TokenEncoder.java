@@ -7,7 +7,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import com.brirebex.salienteye.crypto.Base64Codec;
+import android.util.Base64;
 import com.brirebex.salienteye.crypto.RsaCrypto;
 
 public class TokenEncoder {
@@ -21,7 +21,7 @@ public class TokenEncoder {
 		// salt1 "a" the text starts with 97. A null salt1 or anonymousToken throws
 		// NullPointerException.
 		String tokenToEncrypt = "" + salt1.hashCode() + salt2 + anonymousToken.hashCode();
-		return Base64Codec.encode(
+		return Base64.encodeToString(
 				RsaCrypto.encrypt(KeyProvider.loadPublicKey(), tokenToEncrypt),
 				0);
 	}

@@ -16,9 +16,9 @@ import com.brirebex.util.ThreadSignal;
  * skipped.
  */
 public class AlertDialog2 extends Dialog {
-    public static final int POSITIVE_BUTTON_ID = AppResources.id.alert_pos;
-    public static final int NEGATIVE_BUTTON_ID = AppResources.id.alert_neg;
-    public static final int NEUTRAL_BUTTON_ID = AppResources.id.alert_neut;
+    public static final int POSITIVE_BUTTON_ID = AppResources.Id.alert_pos;
+    public static final int NEGATIVE_BUTTON_ID = AppResources.Id.alert_neg;
+    public static final int NEUTRAL_BUTTON_ID = AppResources.Id.alert_neut;
 
     ThreadSignal callback = null;
 

@@ -63,7 +63,7 @@ public class AlertDialogBuilder {
     public AlertDialogBuilder(Context context) {
             this.context=context;
         // Defaults are the theme dialog text color and the app name as the title.
-        this.textColor= ContextCompat.getColor(context, AppResources.color.theme_dlgtext);
+        this.textColor= ContextCompat.getColor(context, AppResources.Color.theme_dlgtext);
         title = context.getString(AppResources.ResourceStrings.app_name);
     }
 
@@ -98,6 +98,7 @@ public class AlertDialogBuilder {
             @Override
             public void run() {
                 AlertDialogBuilder dlg = new AlertDialogBuilder(a);
+                if (title != null) dlg.title = title;
                 dlg.setMessage(msg);
                 dlg.setNeutralButtonRes(android.R.string.ok, finishActivity ? new DialogInterface.OnClickListener() {
                     @Override
@@ -115,10 +116,10 @@ public class AlertDialogBuilder {
     }
 
     private void bindHeader() {
-        TextView titleView = (TextView) dialog.findViewById(AppResources.id.titleText);
-        final View closeButton = (View)dialog.findViewById(AppResources.id.close_btn);
+        TextView titleView = (TextView) dialog.findViewById(AppResources.Id.titleText);
+        final View closeButton = (View)dialog.findViewById(AppResources.Id.close_btn);
 
-        ImageView iconView = (ImageView)dialog.findViewById(AppResources.id.icon);
+        ImageView iconView = (ImageView)dialog.findViewById(AppResources.Id.icon);
 
         titleView.setText(title);
         // Without closeable, the close button is made INVISIBLE rather than GONE, so the header
@@ -189,20 +190,20 @@ public class AlertDialogBuilder {
         // have to call requestFeature() before we call setContentView()
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        dialog.setContentView(AppResources.layout.dialog_alert);
+        dialog.setContentView(AppResources.Layout.dialog_alert);
         dialog.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         bindHeader();
 
-        FrameLayout f = (FrameLayout)dialog.findViewById(AppResources.id.alert_body);
+        FrameLayout f = (FrameLayout)dialog.findViewById(AppResources.Id.alert_body);
         if(customView!=null){
             // With removeScroll, the scroll view is swapped for the plain body layout at the same
             // index with the same layout params, so the custom view is not wrapped in a scroll
             // view.
             if(removeScroll){
                 // put the plain body layout in place of the scroll view
-                ViewGroup pLayout = (ViewGroup)dialog.findViewById(AppResources.id.alert_body_pLayout);
-                ScrollView s = (ScrollView)dialog.findViewById(AppResources.id.dlg_scroll);
+                ViewGroup pLayout = (ViewGroup)dialog.findViewById(AppResources.Id.alert_body_pLayout);
+                ScrollView s = (ScrollView)dialog.findViewById(AppResources.Id.dlg_scroll);
                 ViewGroup sp = (ViewGroup)s.getParent();
                 if(pLayout!=null && sp!=null && s!=null) {
                     ViewGroup.LayoutParams lp = s.getLayoutParams();
@@ -244,13 +245,13 @@ public class AlertDialogBuilder {
         }
 
         // POSITIVE BUTTON
-        setButton(AppResources.id.alert_pos, positiveText, positiveListener, DialogInterface.BUTTON_POSITIVE);
+        setButton(AppResources.Id.alert_pos, positiveText, positiveListener, DialogInterface.BUTTON_POSITIVE);
 
         // NEUTRAL BUTTON
-        setButton(AppResources.id.alert_neut, neutralText, neutralListener, DialogInterface.BUTTON_NEUTRAL);
+        setButton(AppResources.Id.alert_neut, neutralText, neutralListener, DialogInterface.BUTTON_NEUTRAL);
 
         // NEGATIVE BUTTON
-        setButton(AppResources.id.alert_neg, negativeText, negativeListener, DialogInterface.BUTTON_NEGATIVE);
+        setButton(AppResources.Id.alert_neg, negativeText, negativeListener, DialogInterface.BUTTON_NEGATIVE);
 
         dialog.setOnCancelListener(cancelListener);
         dialog.setOnDismissListener(dismissListener);

@@ -12,8 +12,8 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.brirebex.salienteyecommon.CommonResources.IdResources;
-import com.brirebex.salienteyecommon.CommonResources.LayoutResources;
+import com.brirebex.salienteyecommon.AppResources.Id;
+import com.brirebex.salienteyecommon.AppResources.Layout;
 import com.brirebex.salienteyecommon.LoginController;
 import com.brirebex.salienteyecommon.PermissionHelper;
 import com.brirebex.salienteyecommon.ui.AdvocateMenuListener;
@@ -72,9 +72,9 @@ public abstract class DrawerBaseActivity extends LifecycleListener {
     }
 
     public void onUserOptions(final View view) {
-        // When ensurePermissions returns false, the options screen is not started. The Runnable
+        // When requestAllPermissions returns false, the options screen is not started. The Runnable
         // calls back into this method, which checks permissions again before starting it.
-        if (!PermissionHelper.ensurePermissions(host, PermissionHelper.getPermissionMessages((Context) activity), new Runnable() {
+        if (!PermissionHelper.requestAllPermissions(host, PermissionHelper.getPermissionMessages((Context) activity), new Runnable() {
             @Override
             public void run() {
                 onUserOptions(view);
@@ -99,18 +99,18 @@ public abstract class DrawerBaseActivity extends LifecycleListener {
             headersAdded = true;
             // The adapters get the height of the content container, while each header view gets
             // the toolbar height as its minimum height.
-            drawerAdapters.getMenuAdapter().setHeaderHeight(contentHeight);
-            drawerHelper.getMenuAdapter().setHeaderHeight(contentHeight);
+            drawerAdapters.getMenuAdapter().setHeight(contentHeight);
+            drawerHelper.getMenuAdapter().setListHeight(contentHeight);
             // Controls vertical position of ListView content
-            View noteView1 = LayoutInflater.from(activity).inflate(LayoutResources.list_header, null);
+            View noteView1 = LayoutInflater.from(activity).inflate(Layout.list_header, null);
             // Both lists use the same header layout. Each copy hides the part meant for the other
             // list: the menu header hides the advocate section, and the advocate header hides the
             // menu section.
-            noteView1.findViewById(IdResources.header_advocate).setVisibility(View.GONE);
+            noteView1.findViewById(Id.header_advocate).setVisibility(View.GONE);
             noteView1.setMinimumHeight(headerHeight);
 
-            View noteView2 = LayoutInflater.from(activity).inflate(LayoutResources.list_header, null);
-            noteView2.findViewById(IdResources.header_menu).setVisibility(View.GONE);
+            View noteView2 = LayoutInflater.from(activity).inflate(Layout.list_header, null);
+            noteView2.findViewById(Id.header_menu).setVisibility(View.GONE);
             noteView2.setMinimumHeight(headerHeight);
 
             // Headers are added before setAdapter, because older platform ListViews reject headers
@@ -151,14 +151,14 @@ public abstract class DrawerBaseActivity extends LifecycleListener {
         menuList.setOnItemClickListener(drawerHelper);
         advocateList.setOnItemClickListener(drawerAdapters);
         drawerLayout.setEnabled(false);
-        contentContainer = activity.findViewById(IdResources.content_container);
+        contentContainer = activity.findViewById(Id.content_container);
         contentContainer.measure(View.MeasureSpec.AT_MOST, View.MeasureSpec.AT_MOST);
-        toolbarContainer = activity.findViewById(IdResources.toolbar_container);
+        toolbarContainer = activity.findViewById(Id.toolbar_container);
         toolbarContainer.measure(View.MeasureSpec.AT_MOST, View.MeasureSpec.AT_MOST);
         menuList.setDivider(null);
         advocateList.setDivider(null);
         // Each button is optional. A layout without one simply gets no listener for it.
-        ImageButton ib = (ImageButton)activity.findViewById(IdResources.menuButtonNew);
+        ImageButton ib = (ImageButton)activity.findViewById(Id.menuButtonNew);
         if (ib != null) {
             ib.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -167,7 +167,7 @@ public abstract class DrawerBaseActivity extends LifecycleListener {
                 }
             });
         }
-        ib = (ImageButton)activity.findViewById(IdResources.advocateButtonNew);
+        ib = (ImageButton)activity.findViewById(Id.advocateButtonNew);
         if (ib != null) {
             ib.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -176,7 +176,7 @@ public abstract class DrawerBaseActivity extends LifecycleListener {
                 }
             });
         }
-        ib = (ImageButton)activity.findViewById(IdResources.userOptionsButtonNew);
+        ib = (ImageButton)activity.findViewById(Id.userOptionsButtonNew);
         if (ib != null) {
             ib.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -185,7 +185,7 @@ public abstract class DrawerBaseActivity extends LifecycleListener {
                 }
             });
         }
-        ib = activity.findViewById(IdResources.storeButton);
+        ib = activity.findViewById(Id.storeButton);
         if (ib != null) {
             ib.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -17,9 +17,9 @@ public class PopUpActivity extends BaseActivity {
      * overridePendingTransition.
      */
     public enum PopupOrigin {
-        Left(AppResources.anim.slide_from_left, AppResources.anim.slide_to_right),
-        Right(AppResources.anim.slide_from_right, AppResources.anim.slide_to_left),
-        Top(AppResources.anim.slide_from_top, AppResources.anim.slide_to_bottom);
+        Left(AppResources.Animation.slide_from_left, AppResources.Animation.slide_to_right),
+        Right(AppResources.Animation.slide_from_right, AppResources.Animation.slide_to_left),
+        Top(AppResources.Animation.slide_from_top, AppResources.Animation.slide_to_bottom);
 
         public int from;
         public int to;
@@ -49,12 +49,12 @@ public class PopUpActivity extends BaseActivity {
         overridePendingTransition(pos.from, pos.to);
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.layout.salienteye_dlg);
-        iconView = (ImageView) findViewById(AppResources.id.icon);
-        titleView = (TextView) findViewById(AppResources.id.titleText);
-        closeButton = (ImageView)findViewById(AppResources.id.close_btn);
+        setContentView(AppResources.Layout.salienteye_dlg);
+        iconView = (ImageView) findViewById(AppResources.Id.icon);
+        titleView = (TextView) findViewById(AppResources.Id.titleText);
+        closeButton = (ImageView)findViewById(AppResources.Id.close_btn);
 
-        bodyContainer = (FrameLayout)findViewById(AppResources.id.salienteyeDlgBody);
+        bodyContainer = (FrameLayout)findViewById(AppResources.Id.salienteyeDlgBody);
         LayoutInflater vi = LayoutInflater.from(this);
         vi.inflate(bodyLayout, bodyContainer);
         titleView.setText(title);

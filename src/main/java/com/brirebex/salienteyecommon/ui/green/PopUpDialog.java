@@ -40,17 +40,17 @@ public class PopUpDialog extends Dialog {
 
     private void setupLayout(int resId) {
 
-        FrameLayout body = (FrameLayout)findViewById(AppResources.id.salienteyeDlgBody);
+        FrameLayout body = (FrameLayout)findViewById(AppResources.Id.salienteyeDlgBody);
 
         LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         View inflate = vi.inflate(resId, body, false);
         body.addView(inflate, lp);
 
-        TextView titleView = (TextView) findViewById(AppResources.id.titleText);
+        TextView titleView = (TextView) findViewById(AppResources.Id.titleText);
         titleView.setText(title);
 
-        ImageView icon = (ImageView) findViewById(AppResources.id.icon);
+        ImageView icon = (ImageView) findViewById(AppResources.Id.icon);
 
         // -1 means no icon, and the icon view is then removed with GONE.
         if(iconRes!=-1){
@@ -59,7 +59,7 @@ public class PopUpDialog extends Dialog {
         }
         else icon.setVisibility(View.GONE);
 
-        View close = findViewById(AppResources.id.close_btn);
+        View close = findViewById(AppResources.Id.close_btn);
         // A dialog that is not closeable loses the close button entirely. Closing goes through
         // onCloseClick, which subclasses can override.
         if(!closeable) close.setVisibility(View.GONE);
@@ -90,7 +90,7 @@ public class PopUpDialog extends Dialog {
      */
     @Override
     public void setContentView(int resId) {
-        super.setContentView(AppResources.layout.salienteye_dlg);
+        super.setContentView(AppResources.Layout.salienteye_dlg);
         contentLayout = resId;
         setupLayout(resId);
     }

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Answers event tracker (com.crashlytics.android.answers.Answers), which no
+ * registry here serves: custom events are written to android.util.Log instead of being uploaded.
+ */
+package com.crashlytics.android.answers;
+
+import android.util.Log;
+
+public class Answers {
+    private static final Answers instance = new Answers();
+
+    public static Answers getInstance() {
+        return instance;
+    }
+
+    public void logCustom(CustomEvent event) {
+        Log.i("Answers", event.toString());
+    }
+}
