@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.BindException;
 import java.util.concurrent.Callable;
 
 import backend.StandInBackend;
@@ -23,21 +24,47 @@ import backend.StandInBackend;
  */
 public final class StandInHost {
     private static StandInBackend backend;
+    private static boolean https;
 
     private StandInHost() {
     }
 
-    /** The one stand-in backend of this JVM; also serves the code's named hosts on 80 and 443. */
+    /**
+     * The one stand-in backend of this JVM. The plain http hosts that the code names (build/hosts points
+     * them here) are served on port 80; where another run on this machine holds that port, its stand-in
+     * answers them the same way.
+     */
     public static synchronized StandInBackend backend() throws Exception {
         if (backend == null) {
             backend = new StandInBackend().start(0);
-            backend.listenAlso(80);
-            backend.startHttps(443);
-            StandInBackend.trustStandInCertificate();
+            try {
+                backend.listenAlso(80);
+            } catch (BindException busy) {
+                // served by the other run's stand-in
+            }
             System.setProperty("server.base.url", backend.baseUrl());
             System.setProperty("server.secure.base.url", backend.baseUrl());
         }
         return backend;
+    }
+
+    /** Serves the code's https host (build/hosts points it here) on 443, waiting while another run holds it. */
+    public static synchronized void serveHttps() throws Exception {
+        if (!https) {
+            for (int tries = 0; ; tries++) {
+                try {
+                    backend().startHttps(443);
+                    break;
+                } catch (BindException busy) {
+                    if (tries == 120) {
+                        throw busy;
+                    }
+                    Thread.sleep(1000);
+                }
+            }
+            StandInBackend.trustStandInCertificate();
+            https = true;
+        }
     }
 
     /** Starts the backend and answers the app's permission prompts with Allow. */
