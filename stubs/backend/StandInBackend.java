@@ -130,15 +130,16 @@ public class StandInBackend implements HttpHandler {
     private final Map<String, byte[]> pictures = new HashMap<>();
     private final List<Map<String, String>> feedback = new ArrayList<>();
     private final List<String> requestLog = new ArrayList<>();
-    private final List<String> bounced = new ArrayList<>();
+    private final Map<String, Long> bounced = new LinkedHashMap<>();
     private final List<String[]> storeItems = new ArrayList<>();
-    private List<String> skus = new ArrayList<>(Arrays.asList("SalientEye_monthly", "SalientEye_yearly"));
+    private List<String> skus = new ArrayList<>(Arrays.asList("SalientEye.remote.monthly", "SalientEye.remote.yearly"));
     private final Map<String, List<String>> promoSkus = new HashMap<>();
     private int nextId = 1;
     private long timeOffset;
     private int versionCode = 1;
     private String versionName = "1.0";
     private String pictureBase;
+    private boolean captivePortal;
     private PushListener pushListener;
     private final ExecutorService pushThread = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "standin-push");
@@ -151,6 +152,7 @@ public class StandInBackend implements HttpHandler {
     public StandInBackend() {
         addStoreItem("Phone stand", "$9.99");
         addStoreItem("Clip-on wide lens", "$14.99");
+        addPromoCode("PROMO", "SalientEye.remote.yearly.promo");
     }
 
     // ------------------------------------------------------------------ start and stop
@@ -259,6 +261,9 @@ public class StandInBackend implements HttpHandler {
     /** Base of the picture URLs handed out (default baseUrl()), e.g. "http://localhost" for port 80. */
     public synchronized void setPictureBase(String base) { pictureBase = base; }
 
+    /** While on, GET / answers a captive portal's sign-in page (no "OK"), as a Wi-Fi that is not signed in does. */
+    public synchronized void setCaptivePortal(boolean on) { captivePortal = on; }
+
     /** Adds a confirmed account, as if it had registered and confirmed its e-mail. */
     public synchronized void addAccount(String email, String password) {
         Account a = new Account();
@@ -284,7 +289,7 @@ public class StandInBackend implements HttpHandler {
     }
 
     /** Marks an address as bounced; /CheckEmail and /NotifyByEmail report it. */
-    public synchronized void bounceEmail(String email) { bounced.add(email.toLowerCase()); }
+    public synchronized void bounceEmail(String email) { bounced.put(email.toLowerCase(), now()); }
 
     /** Feedback received through /AppFeedback, each as its parameters. */
     public synchronized List<Map<String, String>> feedback() { return new ArrayList<>(feedback); }
@@ -409,10 +414,12 @@ public class StandInBackend implements HttpHandler {
         String call = method + " " + path;
         switch (call) {
             case "GET /":
-                return "OK";
+                return captivePortal ? "<html><body>Sign in to use this network</body></html>" : "OK";
             case "GET /remote.ver":
             case "GET /eye.ver":
                 return obj("code", versionCode, "name", versionName);
+            case "GET /ServerTime":
+                return String.valueOf(now());
             case "POST /Device":
                 return postDevice(p);
             case "POST /AppInstance":
@@ -625,17 +632,18 @@ public class StandInBackend implements HttpHandler {
 
     private Object emailReport(String path, Map<String, String> p) {
         if (path.equals("/CheckEmail")) checkApp(p, false);
-        List<String> found = new ArrayList<>();
+        List<Object> found = new ArrayList<>();
         for (String key : new String[]{"emails", "email", "to"}) {
             if (p.get(key) == null) continue;
             for (String mail : p.get(key).split("[,;\\s]+")) {
                 if (mail.isEmpty()) continue;
-                if (bounced.contains(mail.toLowerCase())) found.add(mail);
+                Long at = bounced.get(mail.toLowerCase());
+                if (at != null) found.add(obj("email", mail, "timestamp", at));
                 Account acc = accounts.get(mail.toLowerCase());
                 if (path.equals("/NotifyByEmail") && acc != null) acc.mails.add("notify");
             }
         }
-        return obj("response_val", "OK", "bounced", found);
+        return obj("response_val", "OK", "bounced_emails", found);
     }
 
     // ------------------------------------------------------------------ eyes and commands

@@ -5,13 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brirebex.salienteyecommon.LoginRequest;
+import com.brirebex.salienteyecommon.ServerTimeClient;
+import com.brirebex.salienteyecommon.me.AppInstance;
+import com.brirebex.salienteyecommon.me.DeviceId;
+import com.brirebex.salienteyecommon.me.SetUpService;
+import com.brirebex.salienteyecommon.me.StillAliveService;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.util.concurrent.Callable;
 
@@ -67,13 +80,53 @@ public final class StandInHost {
         }
     }
 
-    /** Starts the backend and answers the app's permission prompts with Allow. */
+    /**
+     * Starts the backend and answers the app's permission prompts with Allow. Each test is the app in a
+     * new process: the per-process state that the code keeps in static fields starts over (Robolectric
+     * keeps one class loader for all tests), and no pushes are delivered until {@link #deliverPushes()}.
+     */
     public static StandInBackend start() throws Exception {
         StandInBackend b = backend();
+        b.setPushListener(null);
+        reset(SetUpService.class, "isSetUp", false);
+        reset(AppInstance.class, "appId", null);
+        reset(DeviceId.class, "deviceId", null);
+        reset(ServerTimeClient.class, "offset", 0L);
+        reset(LoginRequest.class, "username", null);
+        reset(LoginRequest.class, "authToken", null);
+        reset(LoginRequest.class, "authExpiration", -1L);
+        reset(LoginRequest.class, "emailAuthNeededTill", -1L);
+        reset(LoginRequest.class, "lastRenewTime", -1L);
+        LoginRequest.loginRequired = false;
+        StillAliveService.isAlive = true;
+        StillAliveService.echoPending = false;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS);
         return b;
+    }
+
+    private static void reset(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** The push service's part: what the backend pushes reaches the Firebase stand-in on this device. */
+    public static void deliverPushes() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final Handler main = new Handler(Looper.getMainLooper());
+        backend().setPushListener((token, data) -> main.post(() -> FirebaseMessaging.getInstance().deliver(app, token, data)));
+    }
+
+    /** The device's part: runs the services that the app and the push stand-in start. */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            Class<? extends Service> c = (Class<? extends Service>) Class.forName(i.getComponent().getClassName());
+            Robolectric.buildService(c, i).create().startCommand(0, 1);
+        }
     }
 
     /** Runs the main looper until the condition holds, or fails after the time-out. */
@@ -93,8 +146,13 @@ public final class StandInHost {
 
     /** The texts of the views that are shown, in layout order. */
     public static String shownText(Activity activity) {
+        return shownText(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the views that are shown under view (a dialog's decor view, a row), in layout order. */
+    public static String shownText(View view) {
         StringBuilder out = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(view, out);
         return out.toString().trim();
     }
 

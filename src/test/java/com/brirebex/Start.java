@@ -1,24 +1,72 @@
 package com.brirebex;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.brirebex.salienteyecommon.AppResources.Id;
 import com.brirebex.salienteyeremote.ui.EyesListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.TimeUnit;
+
+import backend.StandInBackend;
 
 /**
  * The README's start (mvn -B test -Dtest=Start): the launcher activity under Robolectric, against the
  * stand-in backend, printing what the screen shows. Not one of the tests (surefire's includes skip it).
+ * With -Dstart.user=EMAIL -Dstart.password=PASS [-Dstart.eyes=NAME,NAME] the stand-in holds that account
+ * and its eyes, and the start signs in through "Existing user" as the user would.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp") // a tall screen, so that every row of the list is laid out and printed
 public class Start {
     @Test
     public void run() throws Exception {
-        StandInHost.start();
+        StandInBackend backend = StandInHost.start();
+        StandInHost.serveHttps();
+        StandInHost.deliverPushes();
+        String user = System.getProperty("start.user");
+        if (user != null) {
+            backend.addAccount(user, System.getProperty("start.password", ""));
+            for (String eye : System.getProperty("start.eyes", "").split(",")) {
+                if (!eye.isEmpty()) {
+                    backend.addEye(user, eye);
+                }
+            }
+        }
         EyesListActivity screen = Robolectric.buildActivity(EyesListActivity.class).setup().get();
-        long settled = System.currentTimeMillis() + 3000;
-        StandInHost.waitFor("the screen to settle", 5000, () -> System.currentTimeMillis() > settled);
+        settle(3000);
+        if (user != null) {
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            screen.findViewById(Id.existing_user_button).performClick();
+            Dialog form = ShadowDialog.getLatestDialog();
+            ((EditText) form.findViewById(Id.login_email)).setText(user);
+            ((EditText) form.findViewById(Id.login_password)).setText(System.getProperty("start.password", ""));
+            form.findViewById(Id.alert_pos).performClick();
+            settle(5000);
+        }
         System.out.println("START: " + screen.getClass().getSimpleName() + " shows:\n" + StandInHost.shownText(screen));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("START: and a dialog:\n" + StandInHost.shownText(dialog.getWindow().getDecorView()));
+        }
+    }
+
+    /** Lets the app and its services run for a while, as the device would. */
+    private static void settle(long ms) throws Exception {
+        long settled = System.currentTimeMillis() + ms;
+        StandInHost.waitFor("the screen to settle", ms + 5000, () -> {
+            StandInHost.runStartedServices();
+            return System.currentTimeMillis() > settled;
+        });
     }
 }

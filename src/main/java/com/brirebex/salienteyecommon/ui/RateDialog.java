@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.brirebex.network.NetworkMonitor;
 import com.brirebex.salienteyecommon.AppResources;
+import com.brirebex.salienteyecommon.LoginRequest;
 import com.brirebex.salienteyecommon.AppResources.ResourceStrings;
 import com.brirebex.salienteyecommon.feedback.FeedbackClient;
 import com.brirebex.salienteyecommon.ui.green.AlertDialogBuilder;
@@ -221,7 +222,7 @@ public class RateDialog extends Dialog implements View.OnClickListener, RatingBa
         public void run() {
             try {
                 FeedbackClient f = new FeedbackClient();
-                f.sendFeedback(context, ratingBar.getRating() + " stars", feedbackEdit.getText().toString(), "support@app.example", true);
+                f.sendFeedback(context, ratingBar.getRating() + " stars", feedbackEdit.getText().toString(), LoginRequest.getUsername(), true);
                 dismiss();
             }
             catch (Exception ex){
