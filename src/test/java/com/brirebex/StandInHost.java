@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brirebex.network.NetworkMonitor;
 import com.brirebex.salienteyecommon.LoginRequest;
 import com.brirebex.salienteyecommon.ServerTimeClient;
 import com.brirebex.salienteyecommon.me.AppInstance;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.net.BindException;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import backend.StandInBackend;
@@ -100,6 +102,12 @@ public final class StandInHost {
         LoginRequest.loginRequired = false;
         StillAliveService.isAlive = true;
         StillAliveService.echoPending = false;
+        reset(NetworkMonitor.class, "connected", true);
+        reset(NetworkMonitor.class, "lastCheckTime", 1L);
+        reset(NetworkMonitor.class, "checking", false);
+        Field listeners = NetworkMonitor.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((Set<?>) listeners.get(null)).clear();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS);

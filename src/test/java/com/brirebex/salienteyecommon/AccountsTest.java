@@ -2,7 +2,6 @@ package com.brirebex.salienteyecommon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +15,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,7 +22,6 @@ import com.brirebex.StandInHost;
 import com.brirebex.salienteyecommon.AppResources.Id;
 import com.brirebex.salienteyecommon.AppResources.ResourceStrings;
 import com.brirebex.salienteyecommon.me.AppInstance;
-import com.brirebex.salienteyecommon.me.DeviceId;
 import com.brirebex.salienteyecommon.me.SetUpService;
 import com.brirebex.salienteyecommon.me.StillAliveService;
 import com.brirebex.salienteyecommon.ui.UserOptionsActivity;

@@ -73,8 +73,13 @@ public class AppInstance extends ApiRequest {
             fetchAppIdInBackground();
 
         } else {
-            AppInstance appInstance = new AppInstance();
-            appInstance.fetchAppId(context);
+            // One fetch at a time: a second one would replace the id that a login was just made with.
+            synchronized (AppInstance.class) {
+                if (appId == null) {
+                    AppInstance appInstance = new AppInstance();
+                    appInstance.fetchAppId(context);
+                }
+            }
 
             // Still null here when the request failed, was skipped for missing permissions, or
             // returned no app_id.
@@ -102,8 +107,7 @@ public class AppInstance extends ApiRequest {
         Thread thread = new Thread() {
             @Override
             public void run() {
-                AppInstance appInstance = new AppInstance();
-                appInstance.fetchAppId(AppContext.getContext());
+                getAppId(AppContext.getContext());
             }
         };
         thread.start();
@@ -248,7 +252,7 @@ public class AppInstance extends ApiRequest {
         String appId = PrefUtils.getString(ResourceStrings.preference_app_id, null);
 
         if (appId == null) {
-            fetchAppId(context);
+            getAppId(context);
 
             if (AppInstance.appId == null)
                 return false;

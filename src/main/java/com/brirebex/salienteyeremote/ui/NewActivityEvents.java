@@ -800,7 +800,9 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
                }
                loadingMore = true;
                new Thread(loadMoreTask).start();
-               return true;
+               // loadingMore alone holds back a second load: the listener's own flag clears only
+               // when rows arrive, so a page that fails would stop paging for good.
+               return false;
            }
 
         });

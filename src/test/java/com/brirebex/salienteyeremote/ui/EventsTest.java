@@ -193,12 +193,21 @@ public class EventsTest {
         long month = 32L * 24 * 3600 * 1000;
         backend.advanceTime(month); // the session runs out while the user scrolls: the page fails
         try {
-            list(screen).setSelection(39);
-            StandInHost.waitFor("the failed page", 10000, () -> eventPageRequests() == before + 1
-                    && list(screen).getFooterViewsCount() == 0);
+            ListView l = list(screen);
+            l.setSelection(39); // laid out at once: the list scrolls and asks for the next page
+            l.measure(View.MeasureSpec.makeMeasureSpec(l.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(l.getHeight(), View.MeasureSpec.EXACTLY));
+            l.layout(l.getLeft(), l.getTop(), l.getRight(), l.getBottom());
+            // The main looper stays still until the server has refused it, so only this one page fails.
+            for (long end = System.currentTimeMillis() + 10000; eventPageRequests() == before
+                    && System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+            }
+            Thread.sleep(200); // and until the refusal has reached the app
         } finally {
             backend.advanceTime(-month);
         }
+        assertEquals(before + 1, eventPageRequests());
         addEvents(1); // a full first page is not the last: the next one now holds one event
         list(screen).setSelection(0);
         list(screen).setSelection(39);

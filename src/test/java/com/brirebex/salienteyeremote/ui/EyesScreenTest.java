@@ -20,7 +20,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,11 +29,7 @@ import com.brirebex.StandInHost;
 import com.brirebex.network.NetworkMonitor;
 import com.brirebex.salienteye.payments.ActionCounter;
 import com.brirebex.salienteye.payments.SalientEyePurchaseActivity;
-import com.brirebex.salienteyecommon.LoginRequest;
 import com.brirebex.salienteyecommon.ServerTimeClient;
-import com.brirebex.salienteyecommon.me.AppInstance;
-import com.brirebex.salienteyecommon.me.DeviceId;
-import com.brirebex.salienteyecommon.me.SetUpService;
 import com.brirebex.salienteyeremote.CommandService;
 import com.brirebex.salienteyeremote.R;
 import com.brirebex.util.PrefUtils;
@@ -73,7 +68,6 @@ public class EyesScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        newProcess();
         backend = StandInHost.start();
         app = RuntimeEnvironment.getApplication();
         email = "u" + System.nanoTime() + "@mail.example";
@@ -86,7 +80,6 @@ public class EyesScreenTest {
         for (ActivityController<?> screen : opened) {
             screen.pause().stop().destroy();
         }
-        newProcess();
     }
 
     // ------------------------------------------------------------------ the jobs
@@ -460,37 +453,6 @@ public class EyesScreenTest {
     }
 
     private static String text(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView) {
-                out.append(((TextView) view).getText()).append('\n');
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    out.append(text(((ViewGroup) view).getChildAt(i)));
-                }
-            }
-        }
-        return out.toString();
-    }
-
-    /** Each test is the app in a new process: the per-process state kept in static fields starts over. */
-    private static void newProcess() throws Exception {
-        reset(SetUpService.class, "isSetUp", false);
-        reset(AppInstance.class, "appId", null);
-        reset(DeviceId.class, "deviceId", null);
-        reset(ServerTimeClient.class, "offset", 0L);
-        reset(LoginRequest.class, "username", null);
-        reset(LoginRequest.class, "authToken", null);
-        reset(LoginRequest.class, "authExpiration", -1L);
-        reset(LoginRequest.class, "emailAuthNeededTill", -1L);
-        reset(LoginRequest.class, "lastRenewTime", -1L);
-        LoginRequest.loginRequired = false;
-    }
-
-    private static void reset(Class<?> owner, String name, Object value) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
+        return StandInHost.shownText(view);
     }
 }
