@@ -138,7 +138,6 @@ public class StandInBackend implements HttpHandler {
     private long timeOffset;
     private int versionCode = 1;
     private String versionName = "1.0";
-    private String pictureBase;
     private boolean captivePortal;
     private PushListener pushListener;
     private final ExecutorService pushThread = Executors.newSingleThreadExecutor(r -> {
@@ -214,14 +213,6 @@ public class StandInBackend implements HttpHandler {
         HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
     }
 
-    /** Writes a file for -Djdk.net.hosts.file that maps localhost and HOSTS to 127.0.0.1. */
-    public static File writeHostsFile(File file) throws IOException {
-        StringBuilder sb = new StringBuilder("127.0.0.1 localhost\n::1 localhost\n");
-        for (String h : HOSTS) sb.append("127.0.0.1 ").append(h).append('\n');
-        Files.write(file.toPath(), sb.toString().getBytes(StandardCharsets.UTF_8));
-        return file;
-    }
-
     /** The certificate and key, made once per JVM with the JDK's keytool. */
     static synchronized KeyStore keyStore() throws Exception {
         if (keyStore == null) {
@@ -258,8 +249,6 @@ public class StandInBackend implements HttpHandler {
     /** The version that remote.ver and eye.ver announce. */
     public synchronized void setVersion(int code, String name) { versionCode = code; versionName = name; }
 
-    /** Base of the picture URLs handed out (default baseUrl()), e.g. "http://localhost" for port 80. */
-    public synchronized void setPictureBase(String base) { pictureBase = base; }
 
     /** While on, GET / answers a captive portal's sign-in page (no "OK"), as a Wi-Fi that is not signed in does. */
     public synchronized void setCaptivePortal(boolean on) { captivePortal = on; }
@@ -364,8 +353,6 @@ public class StandInBackend implements HttpHandler {
         return list;
     }
 
-    /** The product ids /GetPurchaseSkus answers without a promo code, and those a promo code adds. */
-    public synchronized void setSkus(String... ids) { skus = new ArrayList<>(Arrays.asList(ids)); }
 
     public synchronized void addPromoCode(String code, String... ids) { promoSkus.put(code, Arrays.asList(ids)); }
 
@@ -872,7 +859,7 @@ public class StandInBackend implements HttpHandler {
 
     private String base() { return baseUrl; }
 
-    private String picUrl(String name) { return (pictureBase != null ? pictureBase : base()) + "/pics/" + name; }
+    private String picUrl(String name) { return base() + "/pics/" + name; }
 
     private byte[] picture(String name) {
         byte[] b = pictures.get(name);

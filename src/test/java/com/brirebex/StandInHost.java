@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Handler;
@@ -20,15 +21,19 @@ import com.brirebex.salienteyecommon.me.AppInstance;
 import com.brirebex.salienteyecommon.me.DeviceId;
 import com.brirebex.salienteyecommon.me.SetUpService;
 import com.brirebex.salienteyecommon.me.StillAliveService;
+import com.brirebex.util.BaseActivity;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.net.BindException;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import backend.StandInBackend;
 
@@ -102,6 +107,8 @@ public final class StandInHost {
         LoginRequest.loginRequired = false;
         StillAliveService.isAlive = true;
         StillAliveService.echoPending = false;
+        reset(BaseActivity.class, "isFirstFocus", true);
+        reset(BaseActivity.class, "currentActivity", null);
         reset(NetworkMonitor.class, "connected", true);
         reset(NetworkMonitor.class, "lastCheckTime", 1L);
         reset(NetworkMonitor.class, "checking", false);
@@ -137,6 +144,33 @@ public final class StandInHost {
         }
     }
 
+    /** The system's part: runs the next started service of that class (those before it are dropped), or fails. */
+    public static void runStarted(Class<? extends Service> service) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (started.getComponent().getClassName().equals(service.getName())) {
+                Robolectric.buildService(service, started).create().startCommand(0, 1);
+                return;
+            }
+        }
+        throw new AssertionError(service.getSimpleName() + " was not started");
+    }
+
+    /** The requests that the backend has had since the mark (a count of its requests before). */
+    public static List<String> requestsSince(int mark) throws Exception {
+        List<String> all = backend().requests();
+        return all.subList(mark, all.size());
+    }
+
+    /** Runs a call on a worker thread, as the app's background tasks do, while the main looper runs. */
+    public static <T> T offMain(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
+        new Thread(task).start();
+        waitFor("a background call", 20000, task::isDone);
+        return task.get();
+    }
+
     /** Runs the main looper until the condition holds, or fails after the time-out. */
     public static void waitFor(String what, long timeoutMs, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;
@@ -157,11 +191,29 @@ public final class StandInHost {
         return shownText(activity.getWindow().getDecorView());
     }
 
+    /** The texts that the dialog shows, in layout order. */
+    public static String shownText(Dialog dialog) {
+        return shownText(dialog.getWindow().getDecorView());
+    }
+
     /** The texts of the views that are shown under view (a dialog's decor view, a row), in layout order. */
     public static String shownText(View view) {
         StringBuilder out = new StringBuilder();
         collect(view, out);
         return out.toString().trim();
+    }
+
+    /** The newest dialog on screen that shows the text, once there is one; fails after the time-out. */
+    public static Dialog waitForDialog(String shown, long timeoutMs) throws Exception {
+        Dialog[] found = new Dialog[1];
+        waitFor("a dialog showing " + shown, timeoutMs, () -> {
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            for (int i = dialogs.size() - 1; i >= 0 && found[0] == null; i--) {
+                if (dialogs.get(i).isShowing() && shownText(dialogs.get(i)).contains(shown)) found[0] = dialogs.get(i);
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private static void collect(View view, StringBuilder out) {

@@ -69,12 +69,12 @@ public class IabHelper {
     }
 
     public void startSetup(OnIabSetupFinishedListener listener) {
-        listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+        listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Billing stand-in ready."));
     }
 
     public PurchaseInventory queryInventory(boolean querySkuDetails, List<String> moreSkus) throws IabException {
         if (disposed) {
-            throw new IabException(BILLING_RESPONSE_RESULT_ERROR, "Billing helper disposed.");
+            throw new IabException(BILLING_RESPONSE_RESULT_ERROR, "Billing stand-in closed.");
         }
         PurchaseInventory inv = new PurchaseInventory();
         List<String> skus = new ArrayList<String>();
@@ -141,7 +141,7 @@ public class IabHelper {
         synchronized (IabHelper.class) {
             owned.remove(purchase.getSku());
         }
-        listener.onConsumeFinished(purchase, new IabResult(BILLING_RESPONSE_RESULT_OK, "Successful consume."));
+        listener.onConsumeFinished(purchase, new IabResult(BILLING_RESPONSE_RESULT_OK, "Consumed."));
     }
 
     public void dispose() {

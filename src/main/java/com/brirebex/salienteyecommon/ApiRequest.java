@@ -21,8 +21,17 @@ import org.json.JSONObject;
  * secure base URLs.
  */
 public abstract class ApiRequest extends FallbackEndpoint {
+    /**
+     * The message of this client's last failed request, as its screen reported it.
+     */
+    protected String lastError;
+
     public ApiRequest() {
         super(ServerConfig.getBaseUrl(), ServerConfig.getSecureBaseUrl());
+    }
+
+    public void setLastError(String error) {
+        lastError = error;
     }
 
     /**

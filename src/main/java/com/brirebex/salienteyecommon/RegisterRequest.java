@@ -37,7 +37,7 @@ public class RegisterRequest extends ApiRequest {
         if (res.isSuccess()) {
             // A success without a session token still counts as OK when the body is null, starts
             // with "OK", or is JSON whose response_val is "OK".
-            if (res.body != null && res.body.startsWith("{") && LoginRequest.saveSession(email, res)) {
+            if (LoginRequest.saveSession(email, res)) {
                 errorCode = 10;
             } else if (res.body != null && !res.body.startsWith("OK")) {
                 if (res.body.startsWith("{") && "OK".equals(JsonUtils.extractJsonValueLogged(res.body, "response_val"))) {

@@ -24,10 +24,6 @@ public class AppContext extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        // A new Application is a new process: the activities' process-wide state starts afresh
-        // (under a test host, each test creates one).
-        BaseActivity.isFirstFocus = true;
-        BaseActivity.currentActivity = null;
         refreshVersion();
     }
 

@@ -22,12 +22,12 @@ public class BaseActivity extends Activity implements ActivityHost {
      * Static, so the first-focus check happens once per process, on the first activity to gain
      * focus. If AppContext is not initialized at that moment, onFirstFocus is never called.
      */
-    static boolean isFirstFocus = true;
+    private static boolean isFirstFocus = true;
     /**
      * Being a HashSet, it calls listeners in no fixed order and holds each listener only once.
      */
     protected Set<LifecycleListener> listeners = new HashSet<>();
-    static Activity currentActivity;
+    private static Activity currentActivity;
 
 
     public void setSwipeRefreshing(final SwipeRefreshLayout swipeRefreshLayout, final boolean refreshing) {

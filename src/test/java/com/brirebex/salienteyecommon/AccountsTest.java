@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
-import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -64,9 +63,10 @@ public class AccountsTest {
     public void startRegistersDeviceAndAppWithoutPrompt() throws Exception {
         int before = backend.requests().size();
         EyesListActivity eyes = open().get();
-        runStarted(SetUpService.class);
-        StandInHost.waitFor("the app registration", WAIT, () -> since(before).contains("PUT /AppInstance"));
-        assertTrue(since(before).toString(), since(before).containsAll(Arrays.asList("POST /Device", "POST /AppInstance")));
+        StandInHost.runStarted(SetUpService.class);
+        StandInHost.waitFor("the app registration", WAIT, () -> StandInHost.requestsSince(before).contains("PUT /AppInstance"));
+        assertTrue(StandInHost.requestsSince(before).toString(),
+                StandInHost.requestsSince(before).containsAll(Arrays.asList("POST /Device", "POST /AppInstance")));
         assertNotNull(PrefUtils.getString(ResourceStrings.preference_server_device_id, null));
         assertNotNull(PrefUtils.getString(ResourceStrings.preference_app_id, null));
         assertTrue(SetUpService.isRegistered());
@@ -77,12 +77,12 @@ public class AccountsTest {
     @Test
     public void failedPushRegistrationShowsRetryPrompt() throws Exception {
         logIn(open().get(), newAccount(), STRONG);
-        runStarted(SetUpService.class);
+        StandInHost.runStarted(SetUpService.class);
         StandInHost.waitFor("the keep-alive alarm", WAIT, () -> alarm(".live") != null);
         assertTrue(SetUpService.isRegistered());
         // the push channel test: the echo is sent, but no push comes back before the check
         fireAlarm(".live");
-        runStarted(StillAliveService.class);
+        StandInHost.runStarted(StillAliveService.class);
         StandInHost.waitFor("the echo check's alarm", WAIT, () -> alarm(".echocheck") != null);
         fireAlarm(".echocheck");
         assertFalse(SetUpService.isRegistered());
@@ -90,7 +90,8 @@ public class AccountsTest {
         Robolectric.buildActivity(EyesListActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(31, TimeUnit.SECONDS);
         Dialog prompt = ShadowDialog.getLatestDialog();
-        assertTrue(text(prompt), text(prompt).contains(app.getString(ResourceStrings.gcm_id_missing_message_new)));
+        assertTrue(StandInHost.shownText(prompt),
+                StandInHost.shownText(prompt).contains(app.getString(ResourceStrings.gcm_id_missing_message_new)));
         assertEquals(app.getString(ResourceStrings.retry), ((TextView) prompt.findViewById(Id.alert_neut)).getText());
     }
 
@@ -119,7 +120,7 @@ public class AccountsTest {
         type(form, Id.login_repeat, STRONG);
         assertTrue(form.findViewById(Id.alert_pos).isEnabled());
         form.findViewById(Id.alert_pos).performClick();
-        Dialog reply = waitForDialog(app.getString(ResourceStrings.registration_successful_check_your_email));
+        Dialog reply = StandInHost.waitForDialog(app.getString(ResourceStrings.registration_successful_check_your_email), WAIT);
         assertEquals(Arrays.asList("auth"), backend.mails(fixed));
         reply.findViewById(Id.alert_pos).performClick();
         assertTrue(LoginRequest.isLoggedIn());
@@ -136,7 +137,7 @@ public class AccountsTest {
         type(form, Id.login_password, STRONG);
         type(form, Id.login_repeat, STRONG);
         form.findViewById(Id.alert_pos).performClick();
-        waitForDialog(app.getString(ResourceStrings.username_already_exists));
+        StandInHost.waitForDialog(app.getString(ResourceStrings.username_already_exists), WAIT);
         assertFalse(LoginRequest.isLoggedIn());
     }
 
@@ -148,7 +149,7 @@ public class AccountsTest {
         backend.addEye(email, "Porch");
         EyesListActivity eyes = open().get();
         logIn(eyes, email, "not-my-password");
-        Dialog error = waitForDialog(app.getString(ResourceStrings.bad_username_or_password));
+        Dialog error = StandInHost.waitForDialog(app.getString(ResourceStrings.bad_username_or_password), WAIT);
         assertFalse(LoginRequest.isLoggedIn());
         error.findViewById(Id.alert_neut).performClick();
         // the form is shown again, under the error
@@ -173,9 +174,9 @@ public class AccountsTest {
         LoginRequest.clearAuthToken();
         EyesListActivity eyes = open().get();
         logIn(eyes, email, STRONG);
-        Dialog notice = waitForDialog(app.getString(ResourceStrings.sorry_the_email_s_was_not_authenticated, email));
+        Dialog notice = StandInHost.waitForDialog(app.getString(ResourceStrings.sorry_the_email_s_was_not_authenticated, email), WAIT);
         notice.findViewById(Id.not_auth_link).performClick();
-        waitForDialog(app.getString(ResourceStrings.authentication_mail_resent_successfully, email));
+        StandInHost.waitForDialog(app.getString(ResourceStrings.authentication_mail_resent_successfully, email), WAIT);
         assertEquals(Arrays.asList("auth", "auth"), backend.mails(email));
     }
 
@@ -190,7 +191,7 @@ public class AccountsTest {
             ActivityController<EyesListActivity> eyes = reopenWhenClockIsSynced(32);
             StandInHost.waitFor("the renewal's answer", WAIT, () -> !LoginRequest.isLoggedIn());
             eyes.pause().resume();
-            Dialog notice = waitForDialog(app.getString(ResourceStrings.session_ended_please_login));
+            Dialog notice = StandInHost.waitForDialog(app.getString(ResourceStrings.session_ended_please_login), WAIT);
             notice.findViewById(Id.alert_pos).performClick();
             assertNotNull(ShadowDialog.getLatestDialog().findViewById(Id.login_email));
         } finally {
@@ -208,7 +209,7 @@ public class AccountsTest {
         Dialog form = ShadowDialog.getLatestDialog();
         type(form, Id.login_email, email);
         form.findViewById(Id.login_forgot_password).performClick();
-        waitForDialog(app.getString(ResourceStrings.email_sent_click_the_link_in_the_email_to_reset_your_password));
+        StandInHost.waitForDialog(app.getString(ResourceStrings.email_sent_click_the_link_in_the_email_to_reset_your_password), WAIT);
         assertEquals(Arrays.asList("reset"), backend.mails(email));
     }
 
@@ -228,7 +229,7 @@ public class AccountsTest {
         ShadowDialog.getLatestDialog().findViewById(Id.alert_pos).performClick();
         assertTrue(options.isFinishing());
         assertFalse(LoginRequest.isLoggedIn());
-        StandInHost.waitFor("the logout", WAIT, () -> since(before).contains("POST /Logout"));
+        StandInHost.waitFor("the logout", WAIT, () -> StandInHost.requestsSince(before).contains("POST /Logout"));
         shadowOf(eyes).receiveResult(started, shadowOf(options).getResultCode(), null);
         assertEquals(View.VISIBLE, eyes.findViewById(Id.log_or_reg_layout).getVisibility());
     }
@@ -244,7 +245,7 @@ public class AccountsTest {
         try {
             int before = backend.requests().size();
             reopenWhenClockIsSynced(25);
-            StandInHost.waitFor("the renewed session", WAIT, () -> since(before).contains("PUT /Login")
+            StandInHost.waitFor("the renewed session", WAIT, () -> StandInHost.requestsSince(before).contains("PUT /Login")
                     && !token.equals(PrefUtils.getString(ResourceStrings.client_auth_token, null)));
             assertTrue(LoginRequest.isLoggedIn());
         } finally {
@@ -294,18 +295,6 @@ public class AccountsTest {
         });
     }
 
-    /** Runs the service that the app started, as the system would. */
-    private void runStarted(Class<? extends Service> service) {
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedService()) != null) {
-            if (started.getComponent().getClassName().equals(service.getName())) {
-                Robolectric.buildService(service, started).create().startCommand(0, 1);
-                return;
-            }
-        }
-        throw new AssertionError(service.getSimpleName() + " was not started");
-    }
-
     private PendingIntent alarm(String actionEnd) {
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
             if (shadowOf(alarm.operation).getSavedIntent().getAction().endsWith(actionEnd)) return alarm.operation;
@@ -318,29 +307,7 @@ public class AccountsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private List<String> since(int index) {
-        List<String> all = backend.requests();
-        return all.subList(index, all.size());
-    }
-
     private static void type(Dialog dialog, int id, String value) {
         ((EditText) dialog.findViewById(id)).setText(value);
-    }
-
-    /** The newest dialog on screen that shows the text, once there is one. */
-    private static Dialog waitForDialog(String shown) throws Exception {
-        Dialog[] found = new Dialog[1];
-        StandInHost.waitFor("a dialog showing " + shown, WAIT, () -> {
-            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-            for (int i = dialogs.size() - 1; i >= 0 && found[0] == null; i--) {
-                if (dialogs.get(i).isShowing() && text(dialogs.get(i)).contains(shown)) found[0] = dialogs.get(i);
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    private static String text(Dialog dialog) {
-        return StandInHost.shownText(dialog.getWindow().getDecorView());
     }
 }

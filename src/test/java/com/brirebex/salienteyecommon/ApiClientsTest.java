@@ -41,8 +41,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.StandInBackend;
@@ -60,27 +58,19 @@ public class ApiClientsTest {
         app = RuntimeEnvironment.getApplication();
         email = "u" + System.nanoTime() + "@mail.example";
         AppInstance.reset(); // a fresh app instance, whatever an earlier test left in memory
-        offMain(() -> AppInstance.getAppId(app));
-    }
-
-    /** Runs a call on a worker thread, as the app's background tasks do, while the main looper runs. */
-    private static <T> T offMain(Callable<T> call) throws Exception {
-        FutureTask<T> task = new FutureTask<>(call);
-        new Thread(task).start();
-        StandInHost.waitFor("a background call", 20000, task::isDone);
-        return task.get();
+        StandInHost.offMain(() -> AppInstance.getAppId(app));
     }
 
     private void logIn() throws Exception {
         backend.addAccount(email, "pw1");
-        assertEquals(10, (int) offMain(() -> new LoginRequest().login(email, "pw1")));
+        assertEquals(10, (int) StandInHost.offMain(() -> new LoginRequest().login(email, "pw1")));
     }
 
     /** Logs out through LogoutRequest, as the logout dialog does; the app keeps its token until told. */
     private static boolean logOutOnServer() throws Exception {
         HashMap<String, String> params = new HashMap<>();
         LoginRequest.addSessionParam(params);
-        return offMain(() -> new LogoutRequest().logout(params));
+        return StandInHost.offMain(() -> new LogoutRequest().logout(params));
     }
 
     private static String sessionToken() {
@@ -89,23 +79,18 @@ public class ApiClientsTest {
         return params.get("session_token");
     }
 
-    private List<String> requestsSince(int from) {
-        List<String> all = backend.requests();
-        return all.subList(from, all.size());
-    }
-
     @Test
     public void registersDeviceThenAppInstance() throws Exception {
         String oldApp = AppInstance.getAppId(app);
         int from = backend.requests().size();
-        String newApp = offMain(() -> {
+        String newApp = StandInHost.offMain(() -> {
             DeviceId.reset();
             return AppInstance.getAppId(app);
         });
         assertNotNull(newApp);
         assertNotEquals(oldApp, newApp);
         assertTrue(DeviceId.getDeviceId(app).startsWith("dev"));
-        assertEquals(Arrays.asList("POST /Device", "POST /AppInstance"), requestsSince(from));
+        assertEquals(Arrays.asList("POST /Device", "POST /AppInstance"), StandInHost.requestsSince(from));
     }
 
     @Test
@@ -115,7 +100,7 @@ public class ApiClientsTest {
         assertEquals("app0_gone", AppInstance.getAppId(app));
         new EyeStateClient().getEyeState(app, "eye1", false);
         assertNull(PrefUtils.getString(AppResources.ResourceStrings.preference_app_id, null));
-        String fresh = offMain(() -> AppInstance.getAppId(app));
+        String fresh = StandInHost.offMain(() -> AppInstance.getAppId(app));
         assertNotNull(fresh);
         assertNotEquals("app0_gone", fresh);
     }
@@ -124,11 +109,11 @@ public class ApiClientsTest {
     public void loginRenewAndLogout() throws Exception {
         logIn();
         String first = sessionToken();
-        assertEquals(1, (int) offMain(() -> new LoginRequest().login(email, "wrong")));
-        assertTrue(offMain(() -> new LoginRequest().renew(app)));
+        assertEquals(1, (int) StandInHost.offMain(() -> new LoginRequest().login(email, "wrong")));
+        assertTrue(StandInHost.offMain(() -> new LoginRequest().renew(app)));
         assertNotEquals(first, sessionToken());
         assertTrue(logOutOnServer());
-        assertFalse(offMain(() -> new LoginRequest().renew(app)));
+        assertFalse(StandInHost.offMain(() -> new LoginRequest().renew(app)));
         assertTrue(LoginRequest.loginRequired);
         assertFalse(LoginRequest.isLoggedIn());
     }
@@ -138,11 +123,11 @@ public class ApiClientsTest {
         logIn();
         logOutOnServer();
         int from = backend.requests().size();
-        offMain(() -> {
+        StandInHost.offMain(() -> {
             AppInstance.register(app);
             return null;
         });
-        assertEquals(Arrays.asList("PUT /AppInstance"), requestsSince(from));
+        assertEquals(Arrays.asList("PUT /AppInstance"), StandInHost.requestsSince(from));
         assertFalse(LoginRequest.isLoggedIn());
     }
 
@@ -162,13 +147,13 @@ public class ApiClientsTest {
         logIn();
         logOutOnServer();
         int from = backend.requests().size();
-        offMain(() -> {
+        StandInHost.offMain(() -> {
             new StillAliveRequest().sendAlive(app, true);
             return null;
         });
         // The report goes out only when a probe host (build/hosts: this machine, port 80) answered OK;
         // its login_invalid ends the session.
-        assertTrue(requestsSince(from).contains("POST /StillAlive"));
+        assertTrue(StandInHost.requestsSince(from).contains("POST /StillAlive"));
         assertTrue(PrefUtils.getLong(AppResources.ResourceStrings.timestamp_slive_sent, 0) > 0);
         assertFalse(LoginRequest.isLoggedIn());
     }
@@ -229,7 +214,7 @@ public class ApiClientsTest {
 
     @Test
     public void feedbackReachesServer() throws Exception {
-        assertTrue(offMain(() -> new FeedbackClient().sendFeedback(app, "Hi", "It works", email, true)));
+        assertTrue(StandInHost.offMain(() -> new FeedbackClient().sendFeedback(app, "Hi", "It works", email, true)));
         List<Map<String, String>> all = backend.feedback();
         Map<String, String> sent = all.get(all.size() - 1);
         assertEquals(email, sent.get("from"));
@@ -275,7 +260,7 @@ public class ApiClientsTest {
             assertEquals(backend.now(), ServerTimeClient.getCurrentTime(), 5000);
         } finally {
             backend.advanceTime(-3600000);
-            offMain(() -> {
+            StandInHost.offMain(() -> {
                 new ServerTimeClient().requestTimeSync(null);
                 return null;
             });

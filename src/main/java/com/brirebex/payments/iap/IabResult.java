@@ -18,5 +18,5 @@ public class IabResult {
     public boolean isFailure() { return !isSuccess(); }
 
     @Override
-    public String toString() { return "IabResult: " + mMessage + " (response " + mResponse + ")"; }
+    public String toString() { return mResponse + " " + mMessage; }
 }

@@ -37,5 +37,5 @@ public class Purchase {
     public String getDeveloperPayload() { return mDeveloperPayload; }
 
     @Override
-    public String toString() { return "Purchase(" + mItemType + "):" + mOriginalJson; }
+    public String toString() { return mItemType + " " + mOriginalJson; }
 }

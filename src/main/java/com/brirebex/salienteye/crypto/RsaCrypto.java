@@ -35,13 +35,15 @@ public class RsaCrypto
         return a+b;
     }
 
-    // The hidden key is not decoded here: this only lets KeyProvider compile, and its caller's catch takes over.
+    // The hidden key is not decoded here: this only lets KeyProvider compile; the verification stops in
+    // SalientEyeVerifier's own catch.
     public static String decode(String body, int amount)
     {
         throw new UnsupportedOperationException("key not decoded here");
     }
 
-    // The hidden key is not decoded here: this only lets KeyProvider compile, and its caller's catch takes over.
+    // The hidden key is not decoded here: this only lets KeyProvider compile; the verification stops in
+    // SalientEyeVerifier's own catch.
     public static String decode(String body, String keyStr)
     {
         throw new UnsupportedOperationException("key not decoded here");

@@ -24,7 +24,7 @@ public class GcmIdProvider {
             // Placeholder value: wait briefly and ask once more
             try {Thread.sleep(50); } catch (InterruptedException ignored) {}
             gcmId = FirebaseInstanceId.getInstance().getToken();
-            if (gcmId == null || gcmId.equals("MESSENGER") || gcmId.equals("null") || gcmId.equals("") || gcmId.equals("AP")) {
+            if (gcmId.equals("MESSENGER") || gcmId.equals("null") || gcmId.equals("") || gcmId.equals("AP")) {
                 Analytics.reportSafeError("er_bad_gcmid", gcmId, TAG);
                 gcmId = null;
             }

@@ -368,6 +368,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
               if (NetworkMonitor.isConnected()) {
                 String message = getString(StringResources.unable_to_get_list);
                 if (error.getMessage() != null) {
+                  apiClient.setLastError(error.getMessage());
                   message += "\n" + error.getMessage();
                 } else {
                   message += "\n" + error.toString();

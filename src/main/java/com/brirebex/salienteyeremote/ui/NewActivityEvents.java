@@ -261,7 +261,7 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
             return;
         }
 
-        // Only entries for which h() is true for both keys are kept. Anything else is logged and
+        // Only entries for which has() is true for both keys are kept. Anything else is logged and
         // left out of the list.
         if (event.has("device_name") && event.has("timestamp")) {
             allEvents.add(event);
@@ -448,11 +448,12 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // With a connection, the error is shown as a toast. Without one, a dialog offers
-                // onAlreadyLoggedIn.
+                // With a connection, the error is shown as a toast and the message is kept in api
+                // only when it is non-null. Without one, a dialog offers onAlreadyLoggedIn.
                 if (NetworkMonitor.isConnected()) {
                     String message = getString(AppResources.StringResources.unable_to_get_list);
                     if (error.getMessage() != null) {
+                        api.setLastError(error.getMessage());
                         message += "\n" + error.getMessage();
                     }
                     else {

@@ -14,8 +14,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.brirebex.StandInHost;
 import com.brirebex.salienteyecommon.AppResources;
@@ -69,23 +67,6 @@ public class PushTest {
         });
     }
 
-    /** Runs a blocking call of the app on a worker thread, as the app does. */
-    @SuppressWarnings("unchecked")
-    private static <T> T offMain(Callable<T> call) throws Exception {
-        Object[] out = new Object[2];
-        Thread t = new Thread(() -> {
-            try {
-                out[0] = call.call();
-            } catch (Exception e) {
-                out[1] = e;
-            }
-        });
-        t.start();
-        t.join();
-        if (out[1] != null) throw (Exception) out[1];
-        return (T) out[0];
-    }
-
     private List<Notification> notifications() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
@@ -95,13 +76,8 @@ public class PushTest {
         int mark = backend.requests().size();
         Robolectric.buildService(SEFirebaseInstanceIDService.class,
                 new Intent(FirebaseInstanceIdService.ACTION_INSTANCE_ID_EVENT)).create().startCommand(0, 1);
-        waitFor("the app's registration", () -> requestsSince(mark).contains("PUT /AppInstance"));
+        waitFor("the app's registration", () -> StandInHost.requestsSince(mark).contains("PUT /AppInstance"));
         assertEquals(FirebaseInstanceId.getInstance().getToken(), PrefUtils.getString(AppResources.ResourceStrings.gcm_reg_id, null));
-    }
-
-    private List<String> requestsSince(int mark) {
-        List<String> all = backend.requests();
-        return all.subList(mark, all.size());
     }
 
     /** A new user with one eye, signed in on this app, whose push token went out with the token refresh. */
@@ -110,14 +86,14 @@ public class PushTest {
         backend.addAccount(email, "pw-123456");
         String eye = backend.addEye(email, eyeName);
         tokenRefreshed();
-        assertEquals(10, (int) offMain(() -> new LoginRequest().login(email, "pw-123456")));
+        assertEquals(10, (int) StandInHost.offMain(() -> new LoginRequest().login(email, "pw-123456")));
         return eye;
     }
 
     @Test
     public void pushedAlarmWithNoScreenOpenShowsANotificationThatOpensTheEvent() throws Exception {
         String eye = signedInOwnerOfEye("Porch");
-        offMain(() -> new CommandClient().sendCommand(app, eye, "start", null));
+        StandInHost.offMain(() -> new CommandClient().sendCommand(app, eye, "start", null));
         waitFor("the eye armed", () -> "armed".equals(backend.eyeState(eye)));
         String event = backend.addEvent(eye, 1);
         waitFor("the notification", () -> !notifications().isEmpty());
@@ -135,10 +111,10 @@ public class PushTest {
         String eye = signedInOwnerOfEye("Garden");
         EyesListActivity list = Robolectric.buildActivity(EyesListActivity.class).setup().get();
         waitFor("the eye's row", () -> StandInHost.shownText(list).contains("Garden"));
-        offMain(() -> new CommandClient().sendCommand(app, eye, "start", null));
+        StandInHost.offMain(() -> new CommandClient().sendCommand(app, eye, "start", null));
         waitFor("the row armed", () -> StandInHost.shownText(list).contains("Armed"));
         // a command's responses arrive by push only (the screen polls only for its own commands)
-        offMain(() -> new CommandClient().sendCommand(app, eye, "get_picture", null));
+        StandInHost.offMain(() -> new CommandClient().sendCommand(app, eye, "get_picture", null));
         View enlarge = list.findViewById(com.brirebex.salienteyeremote.R.id.enlarge_icon);
         waitFor("the pushed picture in the row", () -> enlarge.getVisibility() == View.VISIBLE);
         backend.addEvent(eye, 1);
@@ -175,9 +151,9 @@ public class PushTest {
         assertEquals(1800000L, live.interval);
         int mark = backend.requests().size();
         live.operation.send();
-        waitFor("the alive report", () -> requestsSince(mark).contains("POST /StillAlive"));
+        waitFor("the alive report", () -> StandInHost.requestsSince(mark).contains("POST /StillAlive"));
         // the echo went out, came back by push, was answered, and its answer confirmed by push
-        List<String> sent = requestsSince(mark);
+        List<String> sent = StandInHost.requestsSince(mark);
         assertEquals(2, sent.subList(0, sent.indexOf("POST /StillAlive")).stream().filter("POST /GCMEcho"::equals).count());
         assertTrue(!StillAliveService.echoPending);
     }
@@ -204,7 +180,7 @@ public class PushTest {
         try {
             int mark = backend.requests().size();
             Robolectric.buildActivity(EyesListActivity.class).setup();
-            waitFor("the version check", () -> requestsSince(mark).contains("GET /remote.ver"));
+            waitFor("the version check", () -> StandInHost.requestsSince(mark).contains("GET /remote.ver"));
             long settled = System.currentTimeMillis() + 1000;
             waitFor("its answer", () -> System.currentTimeMillis() > settled);
             assertEquals(null, updateDialog());
@@ -216,17 +192,9 @@ public class PushTest {
     private Dialog updateDialog() {
         String message = app.getString(AppResources.ResourceStrings.please_update_message);
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && text(d.getWindow().getDecorView()).contains(message)) return d;
+            if (d.isShowing() && StandInHost.shownText(d).contains(message)) return d;
         }
         return null;
-    }
-
-    private static String text(View view) {
-        StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() : "");
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.append('\n').append(text(((ViewGroup) view).getChildAt(i)));
-        }
-        return out.toString();
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -170,7 +169,7 @@ public class EventsTest {
         assertEquals("2\\3 items selected", title.getText().toString());
         Dialog asked = deleteWith(screen, "wrong-pass");
         StandInHost.waitFor("the refusal", 10000, () -> ShadowDialog.getLatestDialog() != asked);
-        String refused = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        String refused = StandInHost.shownText(ShadowDialog.getLatestDialog());
         assertTrue(refused, refused.contains(screen.getString(AppResources.StringResources.bad_username_or_password)));
         assertTrue(backend.hasEvent(ids.get(2)) && backend.hasEvent(ids.get(1)));
         deleteWith(screen, "secret99");
@@ -254,10 +253,10 @@ public class EventsTest {
             backend.advanceTime(-month);
         }
         // An ended session is told, and logging out is offered.
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+        assertTrue(StandInHost.shownText(ShadowDialog.getLatestDialog())
                 .contains(screen.getString(AppResources.StringResources.session_expired_please_login)));
         String logOut = screen.getString(R.string.do_you_wish_to_log_out_);
-        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> texts(d.getWindow().getDecorView()).contains(logOut)));
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> StandInHost.shownText(d).contains(logOut)));
 
         DeleteEventsController controller = new DeleteEventsController(screen, null, null, null);
         String[][] codes = {
@@ -270,21 +269,10 @@ public class EventsTest {
                 {"teapot", "teapot"}};
         for (String[] code : codes) {
             controller.showError(code[0]);
-            assertTrue(code[0], texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(code[1]));
+            assertTrue(code[0], StandInHost.shownText(ShadowDialog.getLatestDialog()).contains(code[1]));
         }
         HttpHelper.TextResult noBody = new HttpHelper.TextResult();
         noBody.statusCode = 403;
         assertEquals("403", controller.extractErrorMessage(noBody));
-    }
-
-    private static String texts(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText() + "\n";
-        }
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            out.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return out.toString();
     }
 }

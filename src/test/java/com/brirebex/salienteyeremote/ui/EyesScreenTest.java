@@ -117,7 +117,7 @@ public class EyesScreenTest {
         int before = backend.requests().size();
         pullToRefresh(swipe);
         StandInHost.waitFor("the new eye", 10000, () -> row(eyes, "Shed") != null);
-        assertTrue(since(before).contains("GET /EyeState"));
+        assertTrue(StandInHost.requestsSince(before).contains("GET /EyeState"));
         StandInHost.waitFor("the refresh to end", 10000, () -> !swipe.isRefreshing());
 
         // the hidden-eyes screen
@@ -137,7 +137,7 @@ public class EyesScreenTest {
             setServer("http://localhost:9");
             StandInHost.waitFor("the app to see the network gone", 10000, () -> !NetworkMonitor.isConnected());
             EyesListActivity again = launch();
-            Dialog offline = waitForDialog(app.getString(R.string.no_connection_to_network));
+            Dialog offline = StandInHost.waitForDialog(app.getString(R.string.no_connection_to_network), 10000);
             assertEquals(app.getString(R.string.retry), ((TextView) offline.findViewById(R.id.alert_pos)).getText());
             // the local store still lists the eyes
             assertNotNull(row(again, "Shed"));
@@ -156,8 +156,8 @@ public class EyesScreenTest {
         int before = backend.requests().size();
         runCommand(eyes, "Porch", R.id.startbutton, R.string.armed);
         assertEquals("armed", backend.eyeState(id));
-        assertTrue(since(before).contains("POST /Command"));
-        assertTrue(since(before).contains("GET /CommandResponse"));
+        assertTrue(StandInHost.requestsSince(before).contains("POST /Command"));
+        assertTrue(StandInHost.requestsSince(before).contains("GET /CommandResponse"));
         assertTrue(row(eyes, "Porch").findViewById(R.id.startbutton).isSelected());
         assertTrue(row(eyes, "Porch").findViewById(R.id.getimagebutton).isEnabled());
 
@@ -193,17 +193,17 @@ public class EyesScreenTest {
         EyesListActivity eyes = loggedIn();
         sendCommand(eyes, "Porch", R.id.startbutton);
         row(eyes, "Porch").findViewById(R.id.loading_container).performLongClick();
-        Dialog confirm = waitForDialog(app.getString(R.string.cancel_current_command_q));
+        Dialog confirm = StandInHost.waitForDialog(app.getString(R.string.cancel_current_command_q), 10000);
         confirm.findViewById(R.id.alert_pos).performClick();
 
         int before = backend.requests().size();
-        runStartedCommandService();
-        StandInHost.waitFor("the delete", 10000, () -> since(before).contains("DELETE /Command"));
+        StandInHost.runStarted(CommandService.class);
+        StandInHost.waitFor("the delete", 10000, () -> StandInHost.requestsSince(before).contains("DELETE /Command"));
         StandInHost.waitFor("the row idle", 10000,
                 () -> row(eyes, "Porch").findViewById(R.id.loading_container).getVisibility() == View.GONE);
         // past the first poll's time, nothing asks about the cancelled command
         runClockUntil("the poll time", 25, () -> false, true);
-        assertFalse(since(before).contains("GET /CommandResponse"));
+        assertFalse(StandInHost.requestsSince(before).contains("GET /CommandResponse"));
     }
 
     @Test
@@ -218,8 +218,9 @@ public class EyesScreenTest {
 
         int before = backend.requests().size();
         row(eyes, "Porch").findViewById(R.id.startbutton).performClick();
-        Dialog prompt = waitForDialog(app.getString(R.string.your_trial_time_is_over_to_continue_please_purchase_subscription));
-        assertFalse(since(before).contains("POST /Command"));
+        Dialog prompt = StandInHost.waitForDialog(
+                app.getString(R.string.your_trial_time_is_over_to_continue_please_purchase_subscription), 10000);
+        assertFalse(StandInHost.requestsSince(before).contains("POST /Command"));
         prompt.findViewById(R.id.alert_pos).performClick();
         assertEquals(SalientEyePurchaseActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -227,7 +228,7 @@ public class EyesScreenTest {
         StandInHost.waitFor("the subscription checked", 10000, () -> PrefUtils.getInt("SS", 0) == -1);
         assertEquals(View.VISIBLE, ribbon.getVisibility());
         ribbon.performClick();
-        waitForDialog(app.getString(R.string.your_trial_time_is_over_to_continue_please_purchase_subscription));
+        StandInHost.waitForDialog(app.getString(R.string.your_trial_time_is_over_to_continue_please_purchase_subscription), 10000);
     }
 
     // ------------------------------------------------------------------ the rules
@@ -257,7 +258,7 @@ public class EyesScreenTest {
         int count = ActionCounter.getCount();
         backend.setEyeRemoteEnabled(id, false);
         row(eyes, "Porch").findViewById(R.id.startbutton).performClick();
-        waitForDialog(app.getString(R.string.the_eye_is_offline));
+        StandInHost.waitForDialog(app.getString(R.string.the_eye_is_offline), 10000);
         StandInHost.waitFor("the row idle", 10000,
                 () -> row(eyes, "Porch").findViewById(R.id.loading_container).getVisibility() == View.GONE);
         assertEquals(count, ActionCounter.getCount());
@@ -346,8 +347,8 @@ public class EyesScreenTest {
     private void sendCommand(EyesListActivity eyes, String name, int button) throws Exception {
         int before = backend.requests().size();
         row(eyes, name).findViewById(button).performClick();
-        StandInHost.waitFor("the command sent", 10000, () -> since(before).contains("POST /Command"));
-        runClockUntil("the command id", 6, () -> text(row(eyes, name).findViewById(R.id.loading_container))
+        StandInHost.waitFor("the command sent", 10000, () -> StandInHost.requestsSince(before).contains("POST /Command"));
+        runClockUntil("the command id", 6, () -> StandInHost.shownText(row(eyes, name).findViewById(R.id.loading_container))
                 .contains(app.getString(R.string.cmd_sent_waiting_for_response_from_device)));
     }
 
@@ -405,13 +406,6 @@ public class EyesScreenTest {
         }
     }
 
-    /** The system's part: runs the CommandService that the app started. */
-    private void runStartedCommandService() {
-        Intent started = nextStartedService(CommandService.class);
-        assertNotNull("CommandService was not started", started);
-        Robolectric.buildService(CommandService.class, started).create().startCommand(0, 1);
-    }
-
     private Intent nextStartedService(Class<?> service) {
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
             if (i.getComponent().getClassName().equals(service.getName())) {
@@ -421,11 +415,6 @@ public class EyesScreenTest {
         return null;
     }
 
-    private List<String> since(int index) {
-        List<String> all = backend.requests();
-        return all.subList(index, all.size());
-    }
-
     private static void setServer(String base) {
         System.setProperty("server.base.url", base);
         System.setProperty("server.secure.base.url", base);
@@ -433,26 +422,10 @@ public class EyesScreenTest {
 
     private static Dialog shownDialog(String shown) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && text(d).contains(shown)) {
+            if (d.isShowing() && StandInHost.shownText(d).contains(shown)) {
                 return d;
             }
         }
         return null;
-    }
-
-    private static Dialog waitForDialog(String shown) throws Exception {
-        StandInHost.waitFor("a dialog showing " + shown, 10000, () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && text(d).contains(shown);
-        });
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static String text(Dialog dialog) {
-        return dialog == null ? "" : text(dialog.getWindow().getDecorView());
-    }
-
-    private static String text(View view) {
-        return StandInHost.shownText(view);
     }
 }
