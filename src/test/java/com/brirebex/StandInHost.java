@@ -45,6 +45,7 @@ import backend.StandInBackend;
 public final class StandInHost {
     private static StandInBackend backend;
     private static boolean https;
+    private static boolean port80;
 
     private StandInHost() {
     }
@@ -57,13 +58,16 @@ public final class StandInHost {
     public static synchronized StandInBackend backend() throws Exception {
         if (backend == null) {
             backend = new StandInBackend().start(0);
-            try {
-                backend.listenAlso(80);
-            } catch (BindException busy) {
-                // served by the other run's stand-in
-            }
             System.setProperty("server.base.url", backend.baseUrl());
             System.setProperty("server.secure.base.url", backend.baseUrl());
+        }
+        if (!port80) {
+            try {
+                backend.listenAlso(80);
+                port80 = true;
+            } catch (BindException busy) {
+                // served by the other run's stand-in; asked again at the next test
+            }
         }
         return backend;
     }

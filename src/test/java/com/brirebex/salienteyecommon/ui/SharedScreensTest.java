@@ -51,7 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.BindException;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Map;
@@ -68,11 +67,6 @@ public class SharedScreensTest {
     public void setUp() throws Exception {
         backend = StandInHost.start();
         app = RuntimeEnvironment.getApplication();
-        try {
-            backend.listenAlso(80); // the probe hosts, when the run that held port 80 has ended
-        } catch (BindException busy) {
-            // still served by this or another run's stand-in
-        }
         // The connection state is the app's static one: checked afresh against this test's network.
         NetworkMonitor.scheduleCheck();
         StandInHost.waitFor("the network check", 15000, NetworkMonitor::isConnected);
