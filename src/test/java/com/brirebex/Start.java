@@ -4,16 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.brirebex.salienteyecommon.AppResources.Id;
+import com.brirebex.salienteyeremote.R;
 import com.brirebex.salienteyeremote.ui.EyesListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
@@ -24,10 +25,10 @@ import backend.StandInBackend;
  * The README's start (mvn -B test -Dtest=Start): the launcher activity under Robolectric, against the
  * stand-in backend, printing what the screen shows. Not one of the tests (surefire's includes skip it).
  * With -Dstart.user=EMAIL -Dstart.password=PASS [-Dstart.eyes=NAME,NAME] the stand-in holds that account
- * and its eyes, and the start signs in through "Existing user" as the user would.
+ * and its eyes, and the start signs in through "Existing user" as the user would. The eyes list is then
+ * scrolled a screen at a time, as the user would, and each screen of rows is printed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1600dp") // a tall screen, so that every row of the list is laid out and printed
 public class Start {
     @Test
     public void run() throws Exception {
@@ -55,6 +56,12 @@ public class Start {
             settle(5000);
         }
         System.out.println("START: " + screen.getClass().getSimpleName() + " shows:\n" + StandInHost.shownText(screen));
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        while (list.canScrollVertically(1)) {
+            list.scrollBy(0, list.getHeight());
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("START: scrolled down, the list shows:\n" + StandInHost.shownText(list));
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("START: and a dialog:\n" + StandInHost.shownText(dialog.getWindow().getDecorView()));
