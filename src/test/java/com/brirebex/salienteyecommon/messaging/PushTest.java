@@ -115,8 +115,9 @@ public class PushTest {
         waitFor("the row armed", () -> StandInHost.shownText(list).contains("Armed"));
         // a command's responses arrive by push only (the screen polls only for its own commands)
         StandInHost.offMain(() -> new CommandClient().sendCommand(app, eye, "get_picture", null));
-        View enlarge = list.findViewById(com.brirebex.salienteyeremote.R.id.enlarge_icon);
-        waitFor("the pushed picture in the row", () -> enlarge.getVisibility() == View.VISIBLE);
+        // looked up each time: a reload of the list may bind the eye to a new row
+        waitFor("the pushed picture in the row", () ->
+                list.findViewById(com.brirebex.salienteyeremote.R.id.enlarge_icon).getVisibility() == View.VISIBLE);
         backend.addEvent(eye, 1);
         waitFor("the row in alarm", () -> StandInHost.shownText(list).contains("Motion detected!"));
         // the screen's receiver handled it and ended the broadcast: one notification, not a second from EyeStateReceiver
