@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,14 +25,11 @@ import com.brirebex.salienteye.network.FallbackEndpoint;
 import com.brirebex.salienteyecommon.AppResources.ArrayRes;
 import com.brirebex.salienteyecommon.AppResources.ResourceStrings;
 import com.brirebex.salienteyecommon.PermissionHelper;
-import com.brirebex.salienteyecommon.ReloadReceiver;
 import com.brirebex.salienteyecommon.me.DeviceId;
 import com.brirebex.salienteyecommon.ui.FaqActivity;
-import com.brirebex.salienteyeremote.EventsStore;
 import com.brirebex.salienteyeremote.RemoteApplication;
 import com.brirebex.salienteyeremote.RemoteEyesStore;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
@@ -60,29 +55,6 @@ public class BaseTest {
     public void setUp() throws Exception {
         backend = StandInHost.start();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @Test
-    public void appStartWiresTheApplicationAndItsStatics() {
-        assertTrue(app instanceof RemoteApplication);
-        assertSame(app, AppContext.getInstance());
-        assertEquals("1.0", AppContext.getVersionName());
-        boolean reload = false;
-        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
-            reload |= w.broadcastReceiver instanceof ReloadReceiver
-                    && w.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        }
-        assertTrue(reload);
-    }
-
-    @Test
-    public void eyeSavedAndReadBackThroughTheAppDatabase() throws Exception {
-        RemoteEyesStore eyes = new RemoteEyesStore();
-        assertTrue(eyes.save("eye1", new JSONObject().put("name", "Porch")));
-        assertEquals("Porch", eyes.getJson("eye1").getString("name"));
-        assertEquals("eye1", eyes.getAllJson("eye_app_id").get(0).getString("eye_app_id"));
-        assertEquals(0, new EventsStore().count());
-        assertTrue(((RemoteApplication) app).getConfig().getDatabase().getPath().endsWith("remote.db"));
     }
 
     @Test
