@@ -25,8 +25,7 @@ import backend.StandInBackend;
  * The README's start (mvn -B test -Dtest=Start): the launcher activity under Robolectric, against the
  * stand-in backend, printing what the screen shows. Not one of the tests (surefire's includes skip it).
  * With -Dstart.user=EMAIL -Dstart.password=PASS [-Dstart.eyes=NAME,NAME] the stand-in holds that account
- * and its eyes, and the start signs in through "Existing user" as the user would. The eyes list is then
- * scrolled a screen at a time, as the user would, and each screen of rows is printed.
+ * and its eyes, and the start signs in through "Existing user" as the user would, then scrolls the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {

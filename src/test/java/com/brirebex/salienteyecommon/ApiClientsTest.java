@@ -28,10 +28,7 @@ import java.util.HashMap;
 
 import backend.StandInBackend;
 
-/**
- * The API clients (issue 3): the server's refusals and clock that the screens' tests do not reach, made by the
- * app's own clients against the stand-in.
- */
+/** The API clients (issue 3): the refusals and clock sync that no screen test reaches, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientsTest {
     private StandInBackend backend;
