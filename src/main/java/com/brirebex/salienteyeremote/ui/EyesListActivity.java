@@ -1244,6 +1244,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
       public void run() {
         eyes.clear();
         eyes.addAll(nextEyes);
+        eyesAdapter.computeItemHeight();
         recyclerView.post(new Runnable() {
           @Override
           public void run() {

@@ -108,7 +108,8 @@ public class EyesScreenTest {
         backend.addEye(email, "Porch");
         backend.addEye(email, "Garden");
         EyesListActivity eyes = loggedIn();
-        assertNotNull(row(eyes, "Garden"));
+        // two eyes: each row is 0.35 of the display's height
+        assertEquals((int) (app.getResources().getDisplayMetrics().heightPixels * 0.35), row(eyes, "Garden").getHeight());
         assertEquals(View.GONE, eyes.findViewById(R.id.log_or_reg_layout).getVisibility());
 
         // a third eye appears on the server: pull to refresh lists it
