@@ -221,12 +221,12 @@ public class LoginRequest extends ApiRequest {
             // The application context is kept so that the background task does not hold the
             // caller's Context.
             final Context appContext = context.getApplicationContext();
+            // Stamped before the task starts, so a second call before it runs does not start
+            // another renewal, and because renew returns before stamping when not logged in.
+            lastRenewTime = ServerTimeClient.getCurrentTime();
             DeviceUtils.runOffMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Stamped here as well, because renew returns before stamping when not logged
-                    // in.
-                    lastRenewTime = ServerTimeClient.getCurrentTime();
                     try {
                         renew(appContext);
                     } catch (Exception ex) {

@@ -60,7 +60,7 @@ public class RegisterRequest extends ApiRequest {
 
             // For a JSON error, the response_val text replaces the raw message before matching.
             if (errMsg.startsWith("{")) {
-                String jsonVal = JsonUtils.extractJsonValueLogged(res.body, "response_val");
+                String jsonVal = JsonUtils.extractJsonValueLogged(errMsg, "response_val");
                 if (jsonVal != null) {
                     errMsg = jsonVal;
                 }

@@ -52,7 +52,7 @@ public class StillAliveRequest extends ApiRequest {
                     params.put("gcm_ok", Boolean.toString(gcmOK));
                     lastSentTime = now;
                 }
-            } else {
+            } else if (gcmOK != null) {
                 params.put("gcm_ok", Boolean.toString(gcmOK));
             }
 

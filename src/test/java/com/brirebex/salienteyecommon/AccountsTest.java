@@ -21,6 +21,7 @@ import com.brirebex.StandInHost;
 import com.brirebex.salienteyecommon.AppResources.Id;
 import com.brirebex.salienteyecommon.AppResources.ResourceStrings;
 import com.brirebex.salienteyecommon.me.AppInstance;
+import com.brirebex.salienteyecommon.me.DeviceId;
 import com.brirebex.salienteyecommon.me.SetUpService;
 import com.brirebex.salienteyecommon.me.StillAliveService;
 import com.brirebex.salienteyecommon.ui.UserOptionsActivity;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -72,6 +74,16 @@ public class AccountsTest {
         assertTrue(SetUpService.isRegistered());
         assertEquals(null, ShadowDialog.getLatestDialog());
         assertEquals(View.VISIBLE, eyes.findViewById(Id.log_or_reg_layout).getVisibility());
+    }
+
+    @Test
+    public void deviceIdAskedOnTheMainThreadRegistersTheDeviceOnce() throws Exception {
+        int before = backend.requests().size();
+        DeviceId.getDeviceId(app);
+        StandInHost.waitFor("the device id", WAIT,
+                () -> PrefUtils.getString(ResourceStrings.preference_server_device_id, null) != null);
+        Thread.sleep(500);
+        assertEquals(1, Collections.frequency(StandInHost.requestsSince(before), "POST /Device"));
     }
 
     @Test

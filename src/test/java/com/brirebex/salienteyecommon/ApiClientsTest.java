@@ -97,6 +97,17 @@ public class ApiClientsTest {
     }
 
     @Test
+    public void stillAliveWithNoPushStateIsStillSent() throws Exception {
+        logIn();
+        int from = backend.requests().size();
+        StandInHost.offMain(() -> {
+            new StillAliveRequest().sendAlive(app, null);
+            return null;
+        });
+        assertTrue(StandInHost.requestsSince(from).contains("POST /StillAlive"));
+    }
+
+    @Test
     public void serverTimeCorrectsClockAndReportsLargeError() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         backend.advanceTime(3600000);

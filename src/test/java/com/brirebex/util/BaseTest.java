@@ -109,6 +109,15 @@ public class BaseTest {
             assertNull(PrefUtils.getString(ResourceStrings.preference_server_device_id, null));
             DeviceId.reset();
             assertNotNull(PrefUtils.getString(ResourceStrings.preference_server_device_id, null));
+
+            // a primary host that answers 404 moves the next request to the secure URL too
+            useFallback.set(null, false);
+            PrefUtils.removePreference(ResourceStrings.preference_server_device_id);
+            System.setProperty("server.base.url", backend.baseUrl() + "/gone");
+            DeviceId.reset();
+            assertNull(PrefUtils.getString(ResourceStrings.preference_server_device_id, null));
+            DeviceId.reset();
+            assertNotNull(PrefUtils.getString(ResourceStrings.preference_server_device_id, null));
         } finally {
             System.setProperty("server.base.url", backend.baseUrl());
             useFallback.set(null, false);

@@ -118,6 +118,14 @@ public class HttpHelper {
 			result.statusCode = urlConnection.getResponseCode();
 			result.statusMessage = urlConnection.getResponseMessage();
 			result.readResponse(urlConnection);
+			// A 404, 503 or 504 read without an exception switches the host too; the result is
+			// still returned to the caller.
+			if (result.statusCode == HttpURLConnection.HTTP_NOT_FOUND
+					|| result.statusCode == HttpURLConnection.HTTP_UNAVAILABLE
+					|| result.statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
+				FallbackEndpoint.fallbackSince = System.currentTimeMillis();
+				FallbackEndpoint.useFallback = !previousFallback;
+			}
 		} catch (IOException ex) {
 			// Host switching happens only when there was no connection, no status, or a 404, 503
 			// or 504, and only then is the exception rethrown. Other IOExceptions are swallowed,

@@ -27,7 +27,7 @@ import java.util.HashMap;
  */
 public class DeviceId extends ApiRequest {
 
-    private static String deviceId;
+    private static volatile String deviceId;
     private static final String logTag = "b";
 
 
@@ -99,13 +99,13 @@ public class DeviceId extends ApiRequest {
             // registering.
             AppInstance.reset();
             registerIfNeeded(appContext);
+            return deviceId;
         }
 
         if (!TextUtils.isEmpty(deviceId))
             return deviceId;
 
-        // Reached whenever no id could be read or registered above, so registration is tried again
-        // here.
+        // Reached when the id file could not be read or was empty, so registration is tried here.
         registerIfNeeded(appContext);
         return deviceId;
     }

@@ -24,7 +24,7 @@ public class GcmIdProvider {
             // Placeholder value: wait briefly and ask once more
             try {Thread.sleep(50); } catch (InterruptedException ignored) {}
             gcmId = FirebaseInstanceId.getInstance().getToken();
-            if (gcmId.equals("MESSENGER") || gcmId.equals("null") || gcmId.equals("") || gcmId.equals("AP")) {
+            if (gcmId != null && (gcmId.equals("MESSENGER") || gcmId.equals("null") || gcmId.equals("") || gcmId.equals("AP"))) {
                 Analytics.reportSafeError("er_bad_gcmid", gcmId, TAG);
                 gcmId = null;
             }
@@ -32,9 +32,12 @@ public class GcmIdProvider {
         if (gcmId == null) {
             // Fall back to the stored id and retry in 30 minutes
             gcmId = PrefUtils.getString(AppResources.ResourceStrings.gcm_reg_id, null);
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    // Ends this timer's thread; a further retry gets a timer of its own.
+                    timer.cancel();
                     fetchGcmId();
                 }
             }, 30 * 60 *1000);

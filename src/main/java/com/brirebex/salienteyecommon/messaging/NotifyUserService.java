@@ -62,6 +62,15 @@ public class NotifyUserService extends IntentService {
 
         private static int jobId = 0;
 
+        public BouncedEmailsDbHelper serviceHandler = new BouncedEmailsDbHelper(NotifyUserJobIntentService.this);
+
+        public NotifyUserJobIntentService() {
+            // The requests are set here too, so this service works where NotifyUserService never
+            // ran in the process.
+            notifyByEmailRequest = new NotifyByEmailRequest(serviceHandler);
+            emailCheckRequest = new EmailCheckRequest(serviceHandler);
+        }
+
         @Override
         protected void onHandleWork(Intent intent) {
             dispatch(NotifyUserJobIntentService.this, intent);

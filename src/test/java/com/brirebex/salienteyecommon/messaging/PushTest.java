@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -221,6 +222,20 @@ public class PushTest {
         Robolectric.buildService(NotifyUserService.class, refresh).create().startCommand(0, 1);
         waitFor("the checked bounce", () -> isStoredBounce(gone2));
         assertTrue(!isStoredBounce(user));
+
+        // the job service's turn, in a process where NotifyUserService never ran
+        String gone3 = "gone3" + System.nanoTime() + "@mail.example";
+        backend.bounceEmail(gone3);
+        Field checker = NotifyUserService.class.getDeclaredField("emailCheckRequest");
+        checker.setAccessible(true);
+        checker.set(null, null);
+        NotifyUserService.NotifyUserJobIntentService job =
+                Robolectric.buildService(NotifyUserService.NotifyUserJobIntentService.class).create().get();
+        StandInHost.offMain(() -> {
+            job.onHandleWork(new Intent(refresh).putExtra("NotifyUserService.emails", gone3));
+            return null;
+        });
+        assertTrue(isStoredBounce(gone3));
     }
 
     private boolean isStoredBounce(String email) {
