@@ -358,6 +358,18 @@ public class FeedbackActivity extends PopUpActivity implements AdapterView.OnIte
     private Thread sendThread;
 
     /**
+     * A send still running outlives this activity, so its progress dialog is dismissed now, while
+     * its window is still attached; the send's own dismiss later finds it closed.
+     */
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    /**
      * Checks run in this order: empty body, then the "setabtestparam" keyword, then the in-flight
      * guard, then permissions.
      */

@@ -134,7 +134,7 @@ public class HaserActivity extends PopUpActivity {
             public void run() {
                 try {
                     if (progressDialog != null) {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                     }
 
                     Intent i = new Intent(Intent.ACTION_UNINSTALL_PACKAGE,

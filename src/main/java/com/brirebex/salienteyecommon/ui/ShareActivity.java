@@ -236,7 +236,7 @@ public class ShareActivity extends PopUpActivity implements AdapterView.OnItemCl
 			// share
 			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("text/plain");
-			share.putExtra(Intent.EXTRA_SUBJECT, getString(shareRemote ? ResourceStrings.remote_share_subject : ResourceStrings.you_can_turn_your_android_into_home_security_system));
+			share.putExtra(Intent.EXTRA_SUBJECT, extraText);
 			share.putExtra(Intent.EXTRA_TEXT, getShareUrl());
 
 			// Rows with a package are launched explicitly by component. The "Other" row has no

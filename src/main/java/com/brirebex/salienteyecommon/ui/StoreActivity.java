@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -160,5 +161,24 @@ public class StoreActivity extends PopUpActivity {
 		recyclerView = (RecyclerView) findViewById(Id.recycler_view);
 		initRecyclerView();
 		fetchStoreItems();
+	}
+
+	/**
+	 * Both request queues, this activity's and its adapter's, stop with it, and pending replies are
+	 * dropped, so no dispatcher thread or late callback outlives the pop-up.
+	 */
+	@Override
+	protected void onDestroy() {
+		RequestQueue.RequestFilter all = new RequestQueue.RequestFilter() {
+			@Override
+			public boolean apply(Request<?> request) {
+				return true;
+			}
+		};
+		requestQueue.cancelAll(all);
+		requestQueue.stop();
+		adapter.requestQueue.cancelAll(all);
+		adapter.requestQueue.stop();
+		super.onDestroy();
 	}
 }

@@ -75,10 +75,13 @@ public class StoreListAdapter extends RecyclerView.Adapter {
         }
         String title = item.optString("title", null);
         // If the title or price is absent, binding stops early and the row gets no click handler.
-        if(title==null) return;
+        // A recycled row drops what it showed before, so it keeps no other item's text or link.
         h.titleView.setText(title);
+        h.priceView.setText(null);
+        h.itemView.setOnClickListener(null);
+        if(title==null) return;
 
-        String priceStr = item.optString("price");
+        String priceStr = item.optString("price", null);
         if(priceStr==null) return;
         h.priceView.setText(priceStr);
         h.itemView.setOnClickListener(new View.OnClickListener() {

@@ -29,6 +29,8 @@ import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.brirebex.StandInHost;
 import com.brirebex.network.NetworkMonitor;
 import com.brirebex.salienteyecommon.AppResources.Id;
@@ -53,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 
 import backend.StandInBackend;
@@ -250,6 +253,16 @@ public class SharedScreensTest {
         Intent view = shadowOf(store).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getDataString().startsWith(backend.baseUrl() + "/store/"));
+
+        // a row bound again to an item with no title keeps neither the old text nor its link
+        StoreListAdapter adapter = (StoreListAdapter) list.getAdapter();
+        adapter.setItems(Arrays.asList(new JSONObject().put("title", title).put("price", "$3.50")
+                .put("link", backend.baseUrl() + "/store/1"), new JSONObject().put("price", "$1")));
+        StoreListAdapter.StoreItemViewHolder row = (StoreListAdapter.StoreItemViewHolder) adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("", row.titleView.getText().toString());
+        assertFalse(row.itemView.performClick());
     }
 
     /** Offline, the store offers Retry; back online, Retry lists the items. */
@@ -268,7 +281,10 @@ public class SharedScreensTest {
             NetworkMonitor.scheduleCheck();
             System.setProperty("server.base.url", "http://127.0.0.1:" + dead);
             System.setProperty("server.secure.base.url", "http://127.0.0.1:" + dead);
-            StoreActivity store = Robolectric.buildActivity(StoreActivity.class, new Intent(app, StoreActivity.class)).setup().get();
+            int dispatchers = volleyDispatchers();
+            ActivityController<StoreActivity> controller =
+                    Robolectric.buildActivity(StoreActivity.class, new Intent(app, StoreActivity.class)).setup();
+            StoreActivity store = controller.get();
             StandInHost.waitFor("the offline dialog", 10000, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog2);
             AlertDialog2 dialog = (AlertDialog2) ShadowDialog.getLatestDialog();
             assertEquals(store.getString(ResourceStrings.retry), dialog.getButton(AlertDialog2.POSITIVE_BUTTON_ID).getText().toString());
@@ -281,6 +297,9 @@ public class SharedScreensTest {
                 frames();
                 return ((RecyclerView) store.findViewById(Id.recycler_view)).getAdapter().getItemCount() > 0;
             });
+            // closed, the pop-up leaves no request threads behind
+            controller.pause().stop().destroy();
+            StandInHost.waitFor("the store's request threads to end", 5000, () -> volleyDispatchers() == dispatchers);
         } finally {
             System.setProperty("server.base.url", base);
             System.setProperty("server.secure.base.url", base);
@@ -288,6 +307,14 @@ public class SharedScreensTest {
             NetworkMonitor.scheduleCheck();
             StandInHost.waitFor("back online", 15000, NetworkMonitor::isConnected);
         }
+    }
+
+    private static int volleyDispatchers() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.isAlive() && (t instanceof NetworkDispatcher || t instanceof CacheDispatcher)) n++;
+        }
+        return n;
     }
 
     @Test
