@@ -100,8 +100,8 @@ public class CommandService extends IntentService {
             HashMap<String, String> params = (HashMap<String, String>) intent.getSerializableExtra(PARAMS_EXTRA);
             final String commandId = params.get("command_id");
             boolean success = sender.deleteCommand(this, commandId);
-            if (success) // Forget about this command once it was deleted
-                pendingCommands.remove(commandId);
+            if (success) // Forget about this command once it was deleted; its entry is found by its id
+                pendingCommands.values().remove(commandId);
         }
         // Leaves the foreground and removes the notification after each intent.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)

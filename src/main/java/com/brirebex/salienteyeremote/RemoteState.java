@@ -1,5 +1,7 @@
 package com.brirebex.salienteyeremote;
 
+import android.database.Cursor;
+
 import com.brirebex.salienteyecommon.api.EyeStateClient;
 import com.brirebex.util.AppContext;
 import com.brirebex.util.DeviceUtils;
@@ -34,7 +36,10 @@ public class RemoteState {
     private static String queryCurrentId() {
         try {
             // Any query failure is swallowed.
-            AppContext.getInstance().getContentResolver().query(EyeStateClient.CONTENT_URI, null, null, null, null);
+            Cursor cursor = AppContext.getInstance().getContentResolver().query(EyeStateClient.CONTENT_URI, null, null, null, null);
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (Exception ignoreThis) {
         }
         return null;

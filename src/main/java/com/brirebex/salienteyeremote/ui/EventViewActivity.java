@@ -124,10 +124,16 @@ public class EventViewActivity extends PopUpActivity implements SwipeRefreshLayo
     String url = null;
     try {
       url = buildRequestUrl();
-    } catch (Exception e) {
+    } catch (final Exception e) {
       e.printStackTrace();
       setSwipeRefreshing(swipeRefresh, false);
-      Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+      // A swipe refresh fetches on a worker thread, so the toast is shown from the UI thread.
+      runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+          Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+        }
+      });
       return;
     }
 
@@ -145,9 +151,9 @@ public class EventViewActivity extends PopUpActivity implements SwipeRefreshLayo
         DeviceUtils.runOffMainThread(new Runnable() {
           @Override
           public void run() {
-            boolean res = parseImages(imageArray, thumbsPrefix, imagesPrefix);
-            if (res)
-              setSwipeRefreshing(swipeRefresh, false);
+            // The indicator stops whether or not the response held an images array.
+            parseImages(imageArray, thumbsPrefix, imagesPrefix);
+            setSwipeRefreshing(swipeRefresh, false);
           }
         });
         // Values from the response replace those taken from the intent in onCreate.
@@ -256,8 +262,11 @@ public class EventViewActivity extends PopUpActivity implements SwipeRefreshLayo
     runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        images.clear();
-        images.addAll(pendingImages);
+        // Under the lock that parseImages holds while it refills pendingImages.
+        synchronized (EventViewActivity.this) {
+          images.clear();
+          images.addAll(pendingImages);
+        }
         adapter.notifyDataSetChanged();
         adapter.notifyItemRangeChanged(0, images.size());
       }

@@ -313,14 +313,15 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
    * @return true if no array was given
    */
   private synchronized boolean replaceEyes(JSONArray a) {
+    // Checked first, so a response without eyes leaves the list and the store as they are.
+    if (a == null) {
+      Analytics.reportSafeError("FetchEyesError", "got null array", logTag3);
+      return true;
+    }
     int size = eyeDatabase.count();
     nextEyes.clear();
     if (eyeDatabase != null) {
       eyeDatabase.clear();
-    }
-    if (a == null) {
-      Analytics.reportSafeError("FetchEyesError", "got null array", logTag3);
-      return true;
     }
     JSONObject jsonObject = null;
     for (int i = 0; i < a.length(); i++) {
@@ -356,6 +357,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
               JSONArray a = response.optJSONArray("eyes");
               boolean showDialog = replaceEyes(a);
               if (showDialog) {
+                setSwipeRefreshing(swipeRefresh, false);
                 return;
               }
               setSwipeRefreshing(swipeRefresh, false);
@@ -467,18 +469,19 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
               String tmp = getString(StringResources.unable_to_get_list);
               tmp += "\n" + error.getMessage();
               Toast.makeText(getApplicationContext(), tmp, Toast.LENGTH_LONG).show();
+            } else {
+              AlertDialogBuilder b = new AlertDialogBuilder(EyesListActivity.this);
+              b.setMessageRes(StringResources.no_connection_to_network);
+              b.setPositiveButtonRes(StringResources.retry, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                  onAlreadyLoggedIn();
+                }
+              });
+              b.setCanceledOnTouchOutside(false);
+              b.setCancelable(true);
+              b.show2();
             }
-            AlertDialogBuilder b = new AlertDialogBuilder(EyesListActivity.this);
-            b.setMessageRes(StringResources.no_connection_to_network);
-            b.setPositiveButtonRes(StringResources.retry, new DialogInterface.OnClickListener() {
-              @Override
-              public void onClick(DialogInterface dialogInterface, int i) {
-                onAlreadyLoggedIn();
-              }
-            });
-            b.setCanceledOnTouchOutside(false);
-            b.setCancelable(true);
-            b.show2();
             setSwipeRefreshing(swipeRefresh, false);
           }
         });
@@ -1502,11 +1505,17 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
       refreshTask = new TimerTask() {
         @Override
         public void run() {
-          for (Eye eye : eyes) {
-            if ("arming".equals(eye.state)) {
-              fetchEyesFor(eye.eyeAppId);
+          // The list is read on the UI thread, where updateList rebuilds it.
+          runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+              for (Eye eye : eyes) {
+                if ("arming".equals(eye.state)) {
+                  fetchEyesFor(eye.eyeAppId);
+                }
+              }
             }
-          }
+          });
         }
       };
       refreshTimer.schedule(refreshTask, 300000, 300000);

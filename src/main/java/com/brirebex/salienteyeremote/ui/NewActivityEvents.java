@@ -157,9 +157,9 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
                 return -1;
             if (e1 == null)
                 return 1;
-            // The long difference is divided by 1000 and truncated toward zero. So 5999 against
-            // 5000 gives 0, 7000 against 5000 gives 2, and -1500 gives -1.
-            return ((int)((e1.optLong("timestamp", 0L) - e2.optLong("timestamp", 0L)) / 1000));
+            // Each timestamp is cut to its whole second before they are compared, so 5999 and 5000
+            // are equal, and the order is transitive: 600, 1400 and 2200 are seconds 0, 1 and 2.
+            return Long.compare(e1.optLong("timestamp", 0L) / 1000, e2.optLong("timestamp", 0L) / 1000);
         }
 
         public int compare(Object e1, Object e2) {
@@ -638,8 +638,11 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
                 // Replaces the whole visible list with a snapshot of allEvents. Rows removed from
                 // displayedEvents alone come back on the next publish unless allEvents changed
                 // too.
-                displayedEvents.clear();
-                displayedEvents.addAll(allEvents);
+                // Copied under the lock that the threads filling allEvents hold.
+                synchronized (NewActivityEvents.this) {
+                    displayedEvents.clear();
+                    displayedEvents.addAll(allEvents);
+                }
                 eventsAdapter.notifyDataSetChanged();
                 eventsList.invalidateViews();
                 updateEmptyState();

@@ -85,6 +85,10 @@ public class OnlineEventImageActivity extends BaseActivity implements ViewPager.
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Without a valid intent there is no pager to move.
+                if (pager == null) {
+                    return;
+                }
                 if (v.getId() == AppResources.IdResources.prev) {
                     showPrevious();
                 } else if (v.getId() == AppResources.IdResources.next) {
@@ -115,6 +119,8 @@ public class OnlineEventImageActivity extends BaseActivity implements ViewPager.
         pager = (ViewPager) findViewById(AppResources.IdResources.viewpager);
         adapter = new ImagePagerAdapter(this, events);
         pager.setAdapter(adapter);
+        // A later intent replaces the listeners that an earlier one added.
+        pager.clearOnPageChangeListeners();
         pager.addOnPageChangeListener(new LoopingPageListener(pager, false));
         pager.addOnPageChangeListener(this);
         pager.setCurrentItem(pos);

@@ -235,7 +235,7 @@ public class PushTest {
             job.onHandleWork(new Intent(refresh).putExtra("NotifyUserService.emails", gone3));
             return null;
         });
-        assertTrue(isStoredBounce(gone3));
+        waitFor("the job service's bounce", () -> isStoredBounce(gone3));
     }
 
     private boolean isStoredBounce(String email) {

@@ -31,9 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.FutureTask;
@@ -146,6 +149,16 @@ public class EventsTest {
         assertTrue(name.getText().toString().endsWith("_2.jpg"));
     }
 
+    /** Without its page's address the event screen says why, also when refreshed by a swipe. */
+    @Test
+    public void eventWithoutAddressSaysSoOnRefresh() throws Exception {
+        EventViewActivity event = Robolectric.buildActivity(EventViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EventViewActivity.class)).setup().get();
+        int toasts = ShadowToast.shownToastCount();
+        event.onRefresh();
+        StandInHost.waitFor("the refresh's message", 5000, () -> ShadowToast.shownToastCount() > toasts);
+    }
+
     /** Types the password into the delete dialog and presses OK; returns that dialog. */
     private static Dialog deleteWith(NewActivityEvents screen, String password) {
         ArrayList<View> found = new ArrayList<>();
@@ -217,6 +230,16 @@ public class EventsTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before + 2, eventPageRequests());
+    }
+
+    @Test
+    public void eventsInNeighbouringSecondsAreSortedByTheirSecond() throws Exception {
+        List<JSONObject> events = new ArrayList<>();
+        for (long ms : new long[]{2200, 600, 1400}) {
+            events.add(new JSONObject().put("timestamp", ms));
+        }
+        Collections.sort(events, NewActivityEvents.TIMESTAMP_ORDER);
+        assertEquals("[600, 1400, 2200]", Arrays.toString(events.stream().mapToLong(e -> e.optLong("timestamp")).toArray()));
     }
 
     @Test

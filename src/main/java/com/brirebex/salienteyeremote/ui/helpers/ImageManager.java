@@ -96,10 +96,12 @@ public class ImageManager {
                         public void onResponse(Bitmap response) {
                             // Scale oversized bitmaps down to the requested size for center-crop views
                             if(maxWidth != 0 && maxHeight != 0 && scaleType == ImageView.ScaleType.CENTER_CROP &&
-                                    (response.getWidth() > maxWidth || response.getHeight() > maxHeight)) {
-                                // This scales to exactly maxWidth x maxHeight without keeping the
-                                // aspect ratio, so 800x600 asked as 200x200 becomes 200x200.
-                                Bitmap reduced = Bitmap.createScaledBitmap(response, maxWidth, maxHeight, true);
+                                    (response.getWidth() > maxWidth && response.getHeight() > maxHeight)) {
+                                // This keeps the aspect ratio and still covers maxWidth x maxHeight,
+                                // for the view to crop: 800x600 asked as 200x200 becomes 267x200.
+                                float scale = Math.max((float) maxWidth / response.getWidth(), (float) maxHeight / response.getHeight());
+                                Bitmap reduced = Bitmap.createScaledBitmap(response, Math.round(response.getWidth() * scale),
+                                        Math.round(response.getHeight() * scale), true);
                                 // At least one side differs, so the scaled bitmap is a new object,
                                 // and recycling the original leaves the kept one untouched.
                                 response.recycle();
