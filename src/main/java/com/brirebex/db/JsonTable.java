@@ -146,10 +146,14 @@ public abstract class JsonTable implements DbTable {
 
 
     public int count() {
-        if(queryAll()==null){
+        // One cursor, closed once it is counted.
+        Cursor cursor = queryAll();
+        if(cursor==null){
             return 0;
         }
-        return queryAll().getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**

@@ -172,7 +172,7 @@ public class NetworkMonitor {
      * replaced, so a flip within 3 s delivers only the latest state. With no listeners the task is
      * built but never scheduled.
      */
-    private static void setConnected(boolean b){
+    private synchronized static void setConnected(boolean b){
         lastCheckTime= SystemClock.elapsedRealtime();
 
         if(connected !=b) {

@@ -51,8 +51,9 @@ public class Analytics {
      */
     public static StringBuilder readLogcat(String newline) {
         StringBuilder log = new StringBuilder();
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("logcat -d");
+            process = Runtime.getRuntime().exec("logcat -d");
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             if (newline == null) {
                 newline = System.getProperty("line.separator");
@@ -66,6 +67,11 @@ public class Analytics {
             }
         } catch (Exception e) {
             logException("ex_reading_cat", e);
+        } finally {
+            // Ends the process and closes its streams, whether or not the read succeeded.
+            if (process != null) {
+                process.destroy();
+            }
         }
         return log;
     }
@@ -277,6 +283,10 @@ public class Analytics {
             }
             Bundle b = new Bundle();
             for (int i = 0; i < params.length; i += 2) {
+                // A null value is left out, and the rest of the event is still sent.
+                if (params[i + 1] == null) {
+                    continue;
+                }
                 try {
                     b.putFloat(params[i], Float.valueOf(params[i + 1]));
                 } catch (NumberFormatException e) {

@@ -8,9 +8,9 @@ public final class DebugState {
     private static boolean initialized;
 
     static {
-        DebugState.checkDebuggable();
         DebugState.isDebuggable = false;
         DebugState.initialized = false;
+        DebugState.checkDebuggable();
     }
 
     /**

@@ -38,7 +38,8 @@ public class FileUtils {
         char[] inputBuffer = new char[4096];
         int charRead = isr.read(inputBuffer);
         isr.close();
-        return new String(inputBuffer, 0, charRead);
+        // An empty file reads -1, which gives "".
+        return new String(inputBuffer, 0, Math.max(0, charRead));
     }
 
 

@@ -93,15 +93,15 @@ public class PrefUtils {
 
 
     /**
-     * Without a key string the value is written with setLong, so under that fallback key it has to
-     * be read back with getLong.
+     * Without a key string the value is written under the fallback key "" + keyId, as an int, so
+     * getInt reads it back.
      */
     public static void setInt(int keyId, int value) {
         if (hasKeyString(keyId)) {
             String key = AppContext.getContext().getString(keyId);
             setInt(key, value);
         } else {
-            setLong("" + keyId, value);
+            setInt("" + keyId, value);
         }
     }
 

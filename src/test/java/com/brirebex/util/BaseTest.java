@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.HashSet;
@@ -192,6 +194,13 @@ public class BaseTest {
         assertNull(DomainCorrector.correctEmail("joe@example.org", corrector));
         assertEquals("joe@gmail.com", DomainCorrector.correctEmail("joe@@gmail.com", corrector));
         assertEquals("joe@yahoo.com", DomainCorrector.correctEmail("joe.yahoo.com", corrector));
+    }
+
+    @Test
+    public void emptyExternalFileReadsAsEmptyText() throws Exception {
+        String name = "empty" + System.nanoTime() + ".txt";
+        assertTrue(new File(Environment.getExternalStorageDirectory(), name).createNewFile());
+        assertEquals("", FileUtils.readExternalFile(name));
     }
 
     @Test
