@@ -94,7 +94,7 @@ public class ImageManager {
                     return new ImageRequest(requestUrl, new Response.Listener<Bitmap>() {
                         @Override
                         public void onResponse(Bitmap response) {
-                            // Scale oversized bitmaps down to the requested size for center-crop views
+                            // Scale bitmaps larger than the requested size on both sides down for center-crop views
                             if(maxWidth != 0 && maxHeight != 0 && scaleType == ImageView.ScaleType.CENTER_CROP &&
                                     (response.getWidth() > maxWidth && response.getHeight() > maxHeight)) {
                                 // This keeps the aspect ratio and still covers maxWidth x maxHeight,
