@@ -21,6 +21,7 @@ import com.brirebex.salienteyecommon.me.AppInstance;
 import com.brirebex.salienteyecommon.me.DeviceId;
 import com.brirebex.salienteyecommon.me.SetUpService;
 import com.brirebex.salienteyecommon.me.StillAliveService;
+import com.brirebex.salienteyeremote.ui.helpers.ImageManager;
 import com.brirebex.util.BaseActivity;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -116,6 +117,12 @@ public final class StandInHost {
         reset(NetworkMonitor.class, "connected", true);
         reset(NetworkMonitor.class, "lastCheckTime", 1L);
         reset(NetworkMonitor.class, "checking", false);
+        Field images = ImageManager.class.getDeclaredField("instance");
+        images.setAccessible(true);
+        if (images.get(null) != null) {
+            ((ImageManager) images.get(null)).getRequestQueue().stop(); // the image queue and loader start over too
+            images.set(null, null);
+        }
         Field listeners = NetworkMonitor.class.getDeclaredField("listeners");
         listeners.setAccessible(true);
         ((Set<?>) listeners.get(null)).clear();

@@ -9,20 +9,25 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.brirebex.StandInHost;
 import com.brirebex.salienteye.network.HttpHelper;
 import com.brirebex.salienteyecommon.LoginRequest;
 import com.brirebex.salienteyeremote.AppResources;
 import com.brirebex.salienteyeremote.EventsStore;
 import com.brirebex.salienteyeremote.R;
+import com.brirebex.salienteyeremote.ui.helpers.ImageManager;
 import com.brirebex.util.PrefUtils;
 
 import org.json.JSONObject;
@@ -35,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -147,6 +153,24 @@ public class EventsTest {
         StandInHost.waitFor("the second photo", 5000, () -> viewPager.getCurrentItem() == 1);
         assertTrue(first.endsWith("_1.jpg"));
         assertTrue(name.getText().toString().endsWith("_2.jpg"));
+
+        // a 4:3 photo loaded for a 100x100 centre-cropped view keeps its shape, for the view to crop
+        Bitmap[] loaded = new Bitmap[1];
+        ImageManager.getInstance().getImageLoader().get(backend.baseUrl() + "/pics/f/" + first, new ImageLoader.ImageListener() {
+            @Override
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                loaded[0] = response.getBitmap();
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        }, 100, 100, ImageView.ScaleType.CENTER_CROP);
+        StandInHost.waitFor("the photo", 10000, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the loader hands out in batches
+            return loaded[0] != null;
+        });
+        assertEquals(4 / 3f, loaded[0].getWidth() / (float) loaded[0].getHeight(), 0.02f);
     }
 
     /** Without its page's address the event screen says why, also when refreshed by a swipe. */
