@@ -61,7 +61,7 @@ public class LoginController {
 	};
 	private LoginRequest authenticator;
 	Zxcvbn passwordEstimator;
-	private ResendAuthRequest passwordResetService;
+	private ResendAuthRequest resendAuthRequest;
 	private View dialogView;
 	protected LoginListener listener;
 	protected ProgressDialog progressDialog;
@@ -253,14 +253,14 @@ public class LoginController {
 				public void onCancel(DialogInterface dialog) {
 					listener.onCancelled();
 				}
-			}, listener.getDialogCode());
+			}, listener.getCancelLabelRes());
 			return;
 		}
 		progressDialog.setMessage(context.getString(AppResources.ResourceStrings.waiting_for_response_from_server));
 		progressDialog.show();
 		// start login thread
-		LoginThread loginTread = new LoginThread(email, password);
-		loginTread.start();
+		LoginThread loginThread = new LoginThread(email, password);
+		loginThread.start();
 	}
 
 	private boolean validateForm(boolean registerCheck) {
@@ -344,7 +344,7 @@ public class LoginController {
 				public void onCancel(DialogInterface dialog) {
 					listener.onCancelled();
 				}
-			}, listener.getDialogCode());
+			}, listener.getCancelLabelRes());
 		} else {
 			RegisterThread regThread = new RegisterThread(email, password);
 			regThread.start();
@@ -359,20 +359,20 @@ public class LoginController {
 			PasswordResetTask passwordResetTask = new PasswordResetTask();
 			passwordResetTask.execute(email);
 		} else {
-			AlertDialogBuilder alum = new AlertDialogBuilder(context);
-			alum.setMessageRes(AppResources.ResourceStrings.invalid_email_address);
-			alum.setPositiveButtonRes(android.R.string.ok, null);
-			alum.show2();
+			AlertDialogBuilder alert = new AlertDialogBuilder(context);
+			alert.setMessageRes(AppResources.ResourceStrings.invalid_email_address);
+			alert.setPositiveButtonRes(android.R.string.ok, null);
+			alert.show2();
 		}
 	}
 
-	private PasswordResetClient emailResetter;
+	private PasswordResetClient passwordResetClient;
 
 	public LoginController(Context context, LoginListener listener, boolean isForRegistration) {
 		this.context = context;
 		this.listener = listener;
 		authenticator = new LoginRequest();
-		passwordResetService = new ResendAuthRequest();
+		resendAuthRequest = new ResendAuthRequest();
 		progressDialog = new ProgressDialog(context);
 		if (this.listener != null) {
 			// Cancelling the wait reports onCancelled only when a listener was given here.
@@ -384,7 +384,7 @@ public class LoginController {
 			});
 		}
 		progressDialog.setCanceledOnTouchOutside(false);
-		emailResetter = new PasswordResetClient();
+		passwordResetClient = new PasswordResetClient();
 		emailTypoFixer = new DomainCorrector(context, AppResources.ArrayRes.email_typos, AppResources.ArrayRes.email_fixes, AppResources.ArrayRes.email_providers);
 	}
 
@@ -426,22 +426,22 @@ public class LoginController {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		boolean autoSync = cm.getBackgroundDataSetting();
 		if(!autoSync) { // if backgroud-data is off, ask user to proceed
-			AlertDialogBuilder ad = new AlertDialogBuilder(context);
-			ad.setMessageRes(AppResources.ResourceStrings.background_data_is_off_please_turn_it_on_before_proceeding);
-			ad.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			AlertDialogBuilder alert = new AlertDialogBuilder(context);
+			alert.setMessageRes(AppResources.ResourceStrings.background_data_is_off_please_turn_it_on_before_proceeding);
+			alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
 					listener.onCancelled();
 				}
 			});
-			ad.setPositiveButtonRes(AppResources.ResourceStrings.go_to_settings, new DialogInterface.OnClickListener() {
+			alert.setPositiveButtonRes(AppResources.ResourceStrings.go_to_settings, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					Intent intent = new Intent(Settings.ACTION_SYNC_SETTINGS);
 					context.startActivity(intent);
 				}
 			});
-			ad.show2();
+			alert.show2();
 			// False stops startLogin until background data is on.
 			return false;
 		} else
@@ -469,7 +469,7 @@ public class LoginController {
 				public void onCancel(DialogInterface dialog) {
 					listener.onCancelled();
 				}
-			}, listener.getDialogCode());
+			}, listener.getCancelLabelRes());
 		}
 	}
 
@@ -501,15 +501,15 @@ public class LoginController {
 				public void onCancel(DialogInterface dialog) {
 					listener.onCancelled();
 				}
-			}, listener.getDialogCode());
+			}, listener.getCancelLabelRes());
 			return;
 		}
 		String username = LoginRequest.getUsername();
 		// Clears any wait dialog left from an earlier attempt before the form appears.
 		progressDialog.dismiss();
-		AlertDialogBuilder alumLogin = new AlertDialogBuilder(context);
-		alumLogin.setCanceledOnTouchOutside(false);
-		alumLogin.setTitleRes(AppResources.ResourceStrings.log_in);
+		AlertDialogBuilder formDialog = new AlertDialogBuilder(context);
+		formDialog.setCanceledOnTouchOutside(false);
+		formDialog.setTitleRes(AppResources.ResourceStrings.log_in);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		dialogView = inflater.inflate(AppResources.Layout.dialog_login, null);
 		if (username != null) {
@@ -522,8 +522,8 @@ public class LoginController {
 				sendPasswordReset();
 			}
 		});
-		alumLogin.setCustomView(dialogView);
-		alumLogin.setPositiveButtonRes(android.R.string.ok, new DialogInterface.OnClickListener() {
+		formDialog.setCustomView(dialogView);
+		formDialog.setPositiveButtonRes(android.R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				String email = ((EditText) dialogView.findViewById(AppResources.Id.login_email)).getText().toString();
@@ -532,22 +532,22 @@ public class LoginController {
 			}
 		});
 		// Cancel and back both return to the login/register chooser instead of ending the flow.
-		alumLogin.setNegativeButtonRes(android.R.string.cancel, new DialogInterface.OnClickListener() {
+		formDialog.setNegativeButtonRes(android.R.string.cancel, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				//retain login
 				showLoginDialog();
 			}
 		});
-		alumLogin.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		formDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
 				// back button
 				showLoginDialog();
 			}
 		});
-		alumLogin.setIconRes(AppResources.Drawable.login_icon);
-		alumLogin.setCloseable(true);
+		formDialog.setIconRes(AppResources.Drawable.login_icon);
+		formDialog.setCloseable(true);
 		// Both forms share positiveButton, and their watchers enable it as the fields change.
-		positiveButton = alumLogin.show2().getButton(AlertDialog2.POSITIVE_BUTTON_ID);
+		positiveButton = formDialog.show2().getButton(AlertDialog2.POSITIVE_BUTTON_ID);
 
 		((EditText) dialogView.findViewById(AppResources.Id.login_email)).addTextChangedListener(loginWatcher);
 		((EditText) dialogView.findViewById(AppResources.Id.login_password)).addTextChangedListener(loginWatcher);
@@ -566,12 +566,12 @@ public class LoginController {
 
 		// Both values must be present. The result goes through loginHandler just like an
 		// interactive login.
-		String u = PrefUtils.getString("client_username", null);
-		String p = PrefUtils.getString("client_password", null);
-		if (u != null && p != null) {
-			if (u != null && !isLoggedIn()) {
-				LoginThread loginTread = new LoginThread(u, p);
-				loginTread.start();
+		String savedUsername = PrefUtils.getString("client_username", null);
+		String savedPassword = PrefUtils.getString("client_password", null);
+		if (savedUsername != null && savedPassword != null) {
+			if (savedUsername != null && !isLoggedIn()) {
+				LoginThread loginThread = new LoginThread(savedUsername, savedPassword);
+				loginThread.start();
 			}
 		}
 	}
@@ -582,17 +582,17 @@ public class LoginController {
 			// it is set.
 			LoginRequest.loginRequired = false; // show one time
 			if (!isLoggedIn()) {
-				AlertDialogBuilder alum = new AlertDialogBuilder(context);
-				alum.setIconRes(AppResources.Drawable.login_icon);
-				alum.setTitleRes(AppResources.ResourceStrings.log_in);
-				alum.setMessageRes(AppResources.ResourceStrings.session_ended_please_login);
-				alum.setPositiveButtonRes(android.R.string.ok, new DialogInterface.OnClickListener() {
+				AlertDialogBuilder alert = new AlertDialogBuilder(context);
+				alert.setIconRes(AppResources.Drawable.login_icon);
+				alert.setTitleRes(AppResources.ResourceStrings.log_in);
+				alert.setMessageRes(AppResources.ResourceStrings.session_ended_please_login);
+				alert.setPositiveButtonRes(android.R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						showLoginForm();
 					}
 				});
-				alum.show2();
+				alert.show2();
 			}
 		}
 	}
@@ -622,17 +622,17 @@ public class LoginController {
 				public void onCancel(DialogInterface dialog) {
 					listener.onCancelled();
 				}
-			}, listener.getDialogCode());
+			}, listener.getCancelLabelRes());
 			return;
 		}
-		AlertDialogBuilder alumLogin = new AlertDialogBuilder(context);
-		alumLogin.setCanceledOnTouchOutside(false);
-		alumLogin.setTitleRes(AppResources.ResourceStrings.register);
+		AlertDialogBuilder formDialog = new AlertDialogBuilder(context);
+		formDialog.setCanceledOnTouchOutside(false);
+		formDialog.setTitleRes(AppResources.ResourceStrings.register);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		dialogView = inflater.inflate(AppResources.Layout.dialog_login, null);
 		dialogView.findViewById(AppResources.Id.login_forgot_password).setVisibility(View.GONE);
-		alumLogin.setCustomView(dialogView);
-		alumLogin.setPositiveButtonRes(android.R.string.ok, new DialogInterface.OnClickListener() {
+		formDialog.setCustomView(dialogView);
+		formDialog.setPositiveButtonRes(android.R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				final String email = ((EditText) dialogView.findViewById(AppResources.Id.login_email)).getText().toString();
@@ -649,21 +649,21 @@ public class LoginController {
 				attemptRegister(email, password);
 			}
 		});
-		alumLogin.setNegativeButtonRes(android.R.string.cancel, new DialogInterface.OnClickListener() {
+		formDialog.setNegativeButtonRes(android.R.string.cancel, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				//retain login
 				showLoginDialog();
 			}
 		});
 		// Back on the register form ends the flow, unlike the Cancel button.
-		alumLogin.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		formDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
 				listener.onCancelled();
 			}
 		});
-		alumLogin.setIconRes(AppResources.Drawable.register_icon);
-		alumLogin.setCloseable(true);
-		positiveButton = alumLogin.show2().getButton(AlertDialog2.POSITIVE_BUTTON_ID);
+		formDialog.setIconRes(AppResources.Drawable.register_icon);
+		formDialog.setCloseable(true);
+		positiveButton = formDialog.show2().getButton(AlertDialog2.POSITIVE_BUTTON_ID);
 		positiveButton.setEnabled(false);
 		((EditText) dialogView.findViewById(AppResources.Id.login_email)).addTextChangedListener(registerWatcher);
 		((EditText) dialogView.findViewById(AppResources.Id.login_password)).addTextChangedListener(registerWatcher);
@@ -673,8 +673,8 @@ public class LoginController {
 	}
 
 	public void showNotAuthenticated() {
-		AlertDialogBuilder alum = new AlertDialogBuilder(context);
-		alum.setTitleRes(AppResources.ResourceStrings.not_authenticated);
+		AlertDialogBuilder alert = new AlertDialogBuilder(context);
+		alert.setTitleRes(AppResources.ResourceStrings.not_authenticated);
 		View v = LayoutInflater.from(context).inflate(AppResources.Layout.dialog_not_auth, null);
 		TextView msg = (TextView) v.findViewById(AppResources.Id.not_auth_text);
 		View link = v.findViewById(AppResources.Id.not_auth_link);
@@ -683,14 +683,14 @@ public class LoginController {
 		final String email = ((EditText) dialogView.findViewById(AppResources.Id.login_email)).getText().toString();
 		msg.setText(context.getString(AppResources.ResourceStrings.sorry_the_email_s_was_not_authenticated, email));
 		// add mail authenticating view
-		alum.setCustomView(v);
-		alum.setPositiveButtonRes(android.R.string.ok, new DialogInterface.OnClickListener() {
+		alert.setCustomView(v);
+		alert.setPositiveButtonRes(android.R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				startLogin();
 			}
 		});
-		notAuthDialog = alum.show2();
+		notAuthDialog = alert.show2();
 		link.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -704,9 +704,9 @@ public class LoginController {
 	}
 
 	public void confirmLogout() {
-		AlertDialogBuilder alum = new AlertDialogBuilder(context);
-		alum.setMessageRes(AppResources.ResourceStrings.do_you_wish_to_log_out_);
-		alum.setPositiveButtonRes(AppResources.ResourceStrings.yes, new DialogInterface.OnClickListener() {
+		AlertDialogBuilder alert = new AlertDialogBuilder(context);
+		alert.setMessageRes(AppResources.ResourceStrings.do_you_wish_to_log_out_);
+		alert.setPositiveButtonRes(AppResources.ResourceStrings.yes, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				HashMap<String, String> params = new HashMap<>();
@@ -721,16 +721,16 @@ public class LoginController {
 				listener.onLoggedOut();
 			}
 		});
-		alum.setNegativeButtonRes(AppResources.ResourceStrings.no, null);
-		alum.show2();
+		alert.setNegativeButtonRes(AppResources.ResourceStrings.no, null);
+		alert.show2();
 	}
 
 	private class LogoutTask extends AsyncTask<Map<String, String>, Void, Boolean> {
 		@SafeVarargs
-		protected final Boolean doLogout(Map<String, String>... urls) {
+		protected final Boolean doLogout(Map<String, String>... params) {
 			final LogoutRequest logoutRequest = new LogoutRequest();
 			// Only the first map is used.
-			return logoutRequest.logout(urls[0]);
+			return logoutRequest.logout(params[0]);
 		}
 
 		protected void onLogoutResult(Boolean b) {
@@ -738,8 +738,8 @@ public class LoginController {
 
 		@SafeVarargs
 		@Override
-		protected final Boolean doInBackground(Map<String, String>... urls) {
-			return doLogout(urls);
+		protected final Boolean doInBackground(Map<String, String>... params) {
+			return doLogout(params);
 		}
 
 		protected void onPostExecute(Boolean b) {
@@ -753,7 +753,7 @@ public class LoginController {
 			try {
 				// Any exception counts as failure, and the message shown then depends on current
 				// connectivity.
-				return emailResetter.requestPasswordReset(context, emails[0]);
+				return passwordResetClient.requestPasswordReset(context, emails[0]);
 			} catch (Exception e) {
 				Analytics.logException("ex_" + TAG, e);
 				return false;
@@ -767,11 +767,11 @@ public class LoginController {
 
 		protected void onResetResult(Boolean aBoolean) {
 			progressDialog.dismiss();
-			AlertDialogBuilder alum = new AlertDialogBuilder(context);
-			alum.setMessageRes(aBoolean ? AppResources.ResourceStrings.email_sent_click_the_link_in_the_email_to_reset_your_password :
+			AlertDialogBuilder alert = new AlertDialogBuilder(context);
+			alert.setMessageRes(aBoolean ? AppResources.ResourceStrings.email_sent_click_the_link_in_the_email_to_reset_your_password :
 				(NetworkMonitor.isConnected() ? AppResources.ResourceStrings.unable_to_connect_to_server : AppResources.ResourceStrings.no_internet_connection));
-			alum.setPositiveButtonRes(android.R.string.ok, null);
-			alum.show2();
+			alert.setPositiveButtonRes(android.R.string.ok, null);
+			alert.show2();
 		}
 
 		protected void onPostExecute(Boolean aBoolean) {
@@ -795,7 +795,7 @@ public class LoginController {
 
 		void onAlreadyLoggedIn();
 
-		int getDialogCode();
+		int getCancelLabelRes();
 	}
 
 	private Button positiveButton;
@@ -809,7 +809,7 @@ public class LoginController {
 
 		protected Integer resendMail(Void... v) {
 			try {
-				return passwordResetService.resendAuth(context, email);
+				return resendAuthRequest.resendAuth(context, email);
 			} catch (Exception e) {
 				Analytics.logException("ex_" + TAG, e);
 				// Exceptions map to code 2, which is shown as a server or connectivity error.
@@ -826,28 +826,28 @@ public class LoginController {
 		@SuppressLint("StringFormatInvalid")
 		protected void showResendResult(Integer result) {
 			progressDialog.dismiss();
-			AlertDialogBuilder alum = new AlertDialogBuilder(context);
-			alum.setPositiveButtonRes(android.R.string.ok, new DialogInterface.OnClickListener() {
+			AlertDialogBuilder alert = new AlertDialogBuilder(context);
+			alert.setPositiveButtonRes(android.R.string.ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 				}
 			});
 			switch (result) {
 				case 0:
-					alum.setMessageRes(AppResources.ResourceStrings.oops_error_resending_mail);
+					alert.setMessageRes(AppResources.ResourceStrings.oops_error_resending_mail);
 					break;
 				case 1:
-					alum.setMessageRes(AppResources.ResourceStrings.user_doesn_t_exist);
+					alert.setMessageRes(AppResources.ResourceStrings.user_doesn_t_exist);
 					break;
 				case 2:
-					alum.setMessageRes(NetworkMonitor.isConnected() ? AppResources.ResourceStrings.unable_to_connect_to_server : AppResources.ResourceStrings.no_internet_connection);
+					alert.setMessageRes(NetworkMonitor.isConnected() ? AppResources.ResourceStrings.unable_to_connect_to_server : AppResources.ResourceStrings.no_internet_connection);
 					break;
 				case 10:
-					alum.setMessage(context.getString(AppResources.ResourceStrings.authentication_mail_resent_successfully, email));
+					alert.setMessage(context.getString(AppResources.ResourceStrings.authentication_mail_resent_successfully, email));
 					break;
 			}
-			alum.setCancelable(false);
-			alum.show2();
+			alert.setCancelable(false);
+			alert.show2();
 		}
 
 		@Override
@@ -876,9 +876,9 @@ public class LoginController {
 			if (!progressDialog.isShowing())
 				return true;
 			progressDialog.dismiss();
-			AlertDialogBuilder alum = new AlertDialogBuilder(context);
+			AlertDialogBuilder alert = new AlertDialogBuilder(context);
 
-			alum.setPositiveButtonRes(android.R.string.ok, new DialogInterface.OnClickListener() {
+			alert.setPositiveButtonRes(android.R.string.ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					startLogin();
@@ -887,13 +887,13 @@ public class LoginController {
 
 			switch (msg.what) {
 				case 0: // connection error
-					alum.setTitleRes(AppResources.ResourceStrings.error);
-					alum.setMessageRes(NetworkMonitor.isConnected()
+					alert.setTitleRes(AppResources.ResourceStrings.error);
+					alert.setMessageRes(NetworkMonitor.isConnected()
 						? AppResources.ResourceStrings.unable_to_connect_to_server
 						: AppResources.ResourceStrings.no_internet_connection);
 					break;
 				case 3: // device registration failed
-					alum.setTitleRes(AppResources.ResourceStrings.error);
+					alert.setTitleRes(AppResources.ResourceStrings.error);
 					String errorMessage = context.getString(AppResources.ResourceStrings.unable_to_register_device);
 					if (!StringUtils.isNullOrEmpty(AppInstance.lastError)) {
 						synchronized (AppInstance.lastError) {
@@ -902,18 +902,18 @@ public class LoginController {
 							}
 						}
 					}
-					alum.setMessage(errorMessage);
+					alert.setMessage(errorMessage);
 					break;
 				case 10: // success
-					alum.setMessageRes(AppResources.ResourceStrings.registration_successful_check_your_email);
+					alert.setMessageRes(AppResources.ResourceStrings.registration_successful_check_your_email);
 					break;
 				case 4: // user already exists
-					alum.setTitleRes(AppResources.ResourceStrings.error);
-					alum.setMessageRes(AppResources.ResourceStrings.username_already_exists);
+					alert.setTitleRes(AppResources.ResourceStrings.error);
+					alert.setMessageRes(AppResources.ResourceStrings.username_already_exists);
 					break;
 			}
-			alum.setCancelable(false);
-			alum.show2();
+			alert.setCancelable(false);
+			alert.show2();
 			return true;
 		}
 	});

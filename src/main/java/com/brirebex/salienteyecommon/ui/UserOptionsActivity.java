@@ -71,7 +71,7 @@ public class UserOptionsActivity extends BaseActivity implements LoginController
 	}
 
 	@Override
-	public int getDialogCode() {
+	public int getCancelLabelRes() {
 		return android.R.string.cancel;
 	}
 

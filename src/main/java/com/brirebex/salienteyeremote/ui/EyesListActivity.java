@@ -1164,7 +1164,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
   }
 
   @Override
-  public int getDialogCode() {
+  public int getCancelLabelRes() {
     return android.R.string.cancel;
   }
 

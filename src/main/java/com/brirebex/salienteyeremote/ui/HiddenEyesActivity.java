@@ -86,7 +86,7 @@ public class HiddenEyesActivity extends PopUpActivity implements AdapterView.OnI
   }
 
   @Override
-  public int getDialogCode() {
+  public int getCancelLabelRes() {
     return StringResources.exit;
   }
 }

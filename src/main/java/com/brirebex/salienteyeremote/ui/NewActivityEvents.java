@@ -579,7 +579,7 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
     }
 
     @Override
-    public int getDialogCode() {
+    public int getCancelLabelRes() {
         return android.R.string.cancel;
     }
 
