@@ -38,8 +38,7 @@ public class VersionChecker {
 
             @Override
             protected String doInBackground(Void... voids) {
-                String data = fetchVersion(voids);
-                return data;
+                return fetchVersion();
             }
 
             @Override
@@ -52,7 +51,7 @@ public class VersionChecker {
     /**
      * Returns null on any failure, which handleResult then ignores.
      */
-    private String fetchVersion(Void... voids) {
+    private String fetchVersion() {
         String data = null;
         try {
             data = HttpHelper.sendRequest(url, "GET", new HashMap<String, String>());

@@ -114,7 +114,7 @@ public class HttpHelper {
 		final boolean previousFallback = FallbackEndpoint.useFallback;
 		HttpURLConnection urlConnection = null;
 		try {
-			urlConnection = openConnection2(urlString, method, params, headers);
+			urlConnection = openConnection(urlString, method, params, headers);
 			result.statusCode = urlConnection.getResponseCode();
 			result.statusMessage = urlConnection.getResponseMessage();
 			result.readResponse(urlConnection);
@@ -164,7 +164,7 @@ public class HttpHelper {
 	 * query as the body. The returned connection has already completed the request, and the caller
 	 * must disconnect it.
 	 */
-	public static HttpURLConnection openConnection2(String urlString, String method, Map<String, String> params, Map<String, String> headers)
+	public static HttpURLConnection openConnection(String urlString, String method, Map<String, String> params, Map<String, String> headers)
 			throws IOException {
 		String query = buildQueryString(params);
 
@@ -182,7 +182,7 @@ public class HttpHelper {
 		// Query-string methods get the form content type. Body methods get only Content-Length,
 		// taken from the query's byte count.
 		urlConnection.setRequestProperty(usePlainQueryString ? "Content-type" : "Content-Length",
-				(usePlainQueryString ? "application/x-www-form-urlencoded" : "" + Integer.toString(query.getBytes().length)));
+				(usePlainQueryString ? "application/x-www-form-urlencoded" : Integer.toString(query.getBytes().length)));
 		if (headers != null) {
 			for (Map.Entry<String, String> h : headers.entrySet()) {
 				urlConnection.setRequestProperty(h.getKey(), h.getValue());

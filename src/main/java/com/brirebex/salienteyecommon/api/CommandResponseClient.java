@@ -36,8 +36,7 @@ public class CommandResponseClient extends ApiRequest
             if(response==null)
                 return null;
             handleErrorMessage(response);
-            JSONObject json = new JSONObject(response);
-            return json;
+            return new JSONObject(response);
         } catch (Exception e)
         {
             Analytics.logException("ex_gRes", e);

@@ -42,8 +42,7 @@ public class EyeStateClient extends ApiRequest
         {
             response = HttpHelper.sendRequest(buildUrl(), "GET", params);
             handleErrorMessage(response);
-            JSONObject json = new JSONObject(response);
-            return json;
+            return new JSONObject(response);
         } catch (Exception e)
         {
             // The raw body, or the text "null" if none arrived, is reported before the exception,

@@ -2,7 +2,6 @@ package com.brirebex.salienteyecommon.api;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.JsonArrayRequest;
 
 import org.json.JSONArray;
@@ -19,7 +18,6 @@ public class RetryingArrayRequest extends JsonArrayRequest
         super(url, listener, errorListener);
         // Allows one retry. With a backoff of 1, Volley adds the current timeout to itself, so the
         // first try waits 60000 ms and the retry 120000 ms.
-        RetryPolicy policy = new DefaultRetryPolicy(TIMEOUT_MS, 1, 1);
-        setRetryPolicy(policy);
+        setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, 1, 1));
     }
 }

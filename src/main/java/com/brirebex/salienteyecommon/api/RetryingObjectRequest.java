@@ -2,7 +2,6 @@ package com.brirebex.salienteyecommon.api;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONObject;
@@ -16,7 +15,6 @@ public class RetryingObjectRequest extends JsonObjectRequest
         // A null JSON body makes Volley send this as a GET.
         super(url, null, listener, errorListener);
         // One retry. Because the backoff is 1, the wait doubles from 60000 ms to 120000 ms.
-        RetryPolicy policy = new DefaultRetryPolicy(TIMEOUT_MS, 1, 1);
-        setRetryPolicy(policy);
+        setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, 1, 1));
     }
 }
