@@ -204,7 +204,7 @@ public class AppInstance extends ApiRequest {
                 } else {
                     // The error text is the body if present, else the error body, else the status
                     // message.
-                    error = (response.body != null) ? (response.body) : ((response.errorBody != null) ? (response.errorBody) : (response.statusMessage));
+                    error = response.body != null ? response.body : response.errorBody != null ? response.errorBody : response.statusMessage;
                     appId = null;
                 }
 
@@ -225,7 +225,7 @@ public class AppInstance extends ApiRequest {
             // lastError is written after every fetch and is never null: "" means the last fetch
             // had no error.
             synchronized (lastError) {
-                lastError = (error != null) ? (error) : ("");
+                lastError = error != null ? error : "";
             }
 
             if (error != null) {
@@ -283,11 +283,11 @@ public class AppInstance extends ApiRequest {
                     // body is checked for "OK" as it is.
                     if (body.startsWith("{")) {
 
-                        String extramsgs = JsonUtils.extractJsonValue(body, "extra_msgs");
+                        String extraMessages = JsonUtils.extractJsonValue(body, "extra_msgs");
 
-                        if (extramsgs != null) {
+                        if (extraMessages != null) {
                             try {
-                                JSONArray jsonArray = new JSONArray(extramsgs);
+                                JSONArray jsonArray = new JSONArray(extraMessages);
 
                                 for (int i = 0; i < jsonArray.length(); ++i) {
 
@@ -304,10 +304,10 @@ public class AppInstance extends ApiRequest {
                             }
                         }
 
-                        String response_value = JsonUtils.extractJsonValue(body, "response_val");
+                        String responseValue = JsonUtils.extractJsonValue(body, "response_val");
 
-                        if (response_value != null)
-                            body = response_value;
+                        if (responseValue != null)
+                            body = responseValue;
                     }
 
                     // This is a substring test, so any text containing "OK" counts as success.

@@ -46,9 +46,9 @@ public class DeviceId extends ApiRequest {
         if (!TextUtils.isEmpty(deviceId))
             return true;
         
-        String _deviceId = PrefUtils.getString(ResourceStrings.preference_server_device_id, null);
+        String storedId = PrefUtils.getString(ResourceStrings.preference_server_device_id, null);
 
-        if (!TextUtils.isEmpty(_deviceId))
+        if (!TextUtils.isEmpty(storedId))
             return true;
 
         File pubDir = new File(ServerConfig.getStoragePath(appContext), "Pub");
@@ -61,14 +61,14 @@ public class DeviceId extends ApiRequest {
 
         if (myId.exists()) {
             try {
-                _deviceId = FileUtils.readFile(myId);
+                storedId = FileUtils.readFile(myId);
             } catch (IOException ex) {
                 Analytics.logException("failed to read file " + myId.getPath(), ex);
                 throw ex;
             }
         }
 
-        return !TextUtils.isEmpty(_deviceId);
+        return !TextUtils.isEmpty(storedId);
     }
 
     /**
@@ -163,22 +163,22 @@ public class DeviceId extends ApiRequest {
         // Release "9" with SDK 28 gives "Android9 (API28)"; a null release gives "Android
         // (API28)".
         params.put("OS", "Android" +
-                ((Build.VERSION.RELEASE == null) ? (" ") : (Build.VERSION.RELEASE + " ")) +
+                (Build.VERSION.RELEASE == null ? " " : Build.VERSION.RELEASE + " ") +
                 "(API" + Build.VERSION.SDK_INT + ")");
 
         try {
-            String device_id = PrefUtils.getString(ResourceStrings.preference_server_device_id, null);
+            String newDeviceId = PrefUtils.getString(ResourceStrings.preference_server_device_id, null);
 
-            if (StringUtils.isNullOrEmpty(device_id)) {
+            if (StringUtils.isNullOrEmpty(newDeviceId)) {
                 String response = HttpHelper.sendRequest(buildUrl(), "POST", params);
 
-                device_id = JsonUtils.extractJsonValueLogged(response, "device_id");
+                newDeviceId = JsonUtils.extractJsonValueLogged(response, "device_id");
                 // Stores null when the response has no device_id, and the rest of the method then
                 // changes nothing.
-                PrefUtils.setString(ResourceStrings.preference_server_device_id, device_id);
+                PrefUtils.setString(ResourceStrings.preference_server_device_id, newDeviceId);
             }
 
-            if (device_id != null) {
+            if (newDeviceId != null) {
 
                 File pubDir = new File(ServerConfig.getStoragePath(appContext), "Pub");
 
@@ -186,14 +186,14 @@ public class DeviceId extends ApiRequest {
                     pubDir.mkdirs();
 
                     File file = new File(pubDir, "device.id2");
-                    FileUtils.writeFile(file, device_id);
+                    FileUtils.writeFile(file, newDeviceId);
 
                 } catch (Exception ex) {
                     Analytics.logException("ex_ados" + logTag, ex);
                 }
 
                 // The in-memory id is set even when writing the file failed.
-                deviceId = device_id;
+                deviceId = newDeviceId;
             }
 
         } catch (Exception ex) {

@@ -5,6 +5,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.JobIntentService;
 import android.text.TextUtils;
 
@@ -85,7 +86,7 @@ public class SetUpService extends IntentService
         try
         {
             // On newer platforms in the background, hand the work to the job scheduler
-            if(!DeviceUtils.isSdkBelow(26) && !DeviceUtils.isAppInForeground())
+            if(!DeviceUtils.isSdkBelow(Build.VERSION_CODES.O) && !DeviceUtils.isAppInForeground())
                 SetUpJobIntentService.enqueueWork(context, SetUpJobIntentService.class, SetUpJobIntentService.getJobId(), intent);
             else
                 context.startService(intent);

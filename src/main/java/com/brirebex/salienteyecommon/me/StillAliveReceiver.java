@@ -25,8 +25,8 @@ public class StillAliveReceiver extends BroadcastReceiver
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
         // Cancels any earlier live alarm first. The first test fires one minute from now, then
-        // roughly every 1800000 ms (30 minutes).
-        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, 60000+System.currentTimeMillis(), 1800000L, pendingIntent);
+        // roughly every 30 minutes.
+        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, 60000+System.currentTimeMillis(), AlarmManager.INTERVAL_HALF_HOUR, pendingIntent);
     }
 
     /**
@@ -48,7 +48,7 @@ public class StillAliveReceiver extends BroadcastReceiver
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
-        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, 100+System.currentTimeMillis(), 1800000, pendingIntent);
+        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, 100+System.currentTimeMillis(), AlarmManager.INTERVAL_HALF_HOUR, pendingIntent);
     }
 
     private static PendingIntent liveIntent(Context context)

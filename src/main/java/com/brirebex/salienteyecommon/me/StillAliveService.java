@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.text.format.DateUtils;
 
 import com.brirebex.network.NetworkMonitor;
@@ -43,7 +44,7 @@ public class StillAliveService extends IntentService
     /**
      * Created on the first handled intent and shared by the IntentService and job paths.
      */
-    private static StillAliveRequest stateStore;
+    private static StillAliveRequest stillAliveRequest;
     private static GcmEchoClient gcmEchoClient;
 
     public static final String ACTION_SEND = AppContext.getContext().getPackageName()+".StillAliveService.action.send";
@@ -72,8 +73,8 @@ public class StillAliveService extends IntentService
         // The Wi-Fi lock is held while the action runs, so Wi-Fi sleep does not cut the request.
         WifiManager.WifiLock wifiLock = NetworkUtil.acquireWifiLock(context);
 
-        if (stateStore == null)
-            stateStore = new StillAliveRequest();
+        if (stillAliveRequest == null)
+            stillAliveRequest = new StillAliveRequest();
         if (gcmEchoClient == null)
             gcmEchoClient = new GcmEchoClient();
         if (intent != null)
@@ -99,11 +100,11 @@ public class StillAliveService extends IntentService
                 {
                     echoPending = false;
                     isAlive = true;
-                    stateStore.sendAlive(context, isAlive);
+                    stillAliveRequest.sendAlive(context, isAlive);
                 }
             }
             else if (ACTION_SEND.equals(action))
-                stateStore.sendAlive(context, isAlive);
+                stillAliveRequest.sendAlive(context, isAlive);
             else if (ACTION_ECHO_BACK.equals(action))
                 gcmEchoClient.sendEchoValue(context, intent.getStringExtra("val"));
         }
@@ -133,7 +134,7 @@ public class StillAliveService extends IntentService
         try
         {
             // On newer platforms in the background, hand the work to the job scheduler
-            if(!DeviceUtils.isSdkBelow(26) && !DeviceUtils.isAppInForeground())
+            if(!DeviceUtils.isSdkBelow(Build.VERSION_CODES.O) && !DeviceUtils.isAppInForeground())
                 ((JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE))
                         .enqueue(new JobInfo.Builder(StillAliveJobService.getJobId(), new ComponentName(context, StillAliveJobService.class))
                         .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)

@@ -14,10 +14,10 @@ public class EmailCheckRequest extends ApiRequest {
 
     private static final String TAG = "a";
     
-    BouncedEmailsDbHelper serviceHandler;
+    BouncedEmailsDbHelper bouncedEmailsDb;
 
-    public EmailCheckRequest (BouncedEmailsDbHelper serviceHandler) {
-        this.serviceHandler = serviceHandler;
+    public EmailCheckRequest (BouncedEmailsDbHelper bouncedEmailsDb) {
+        this.bouncedEmailsDb = bouncedEmailsDb;
     }
 
     @Override
@@ -48,7 +48,7 @@ public class EmailCheckRequest extends ApiRequest {
                 String response = HttpHelper.sendRequest(buildUrl(), "GET", params);
 
                 handleErrorMessage(response);
-                serviceHandler.processBounceReport(response);
+                bouncedEmailsDb.processBounceReport(response);
             } catch (Exception e) {
                 Analytics.logException("ex_mailcheckclient", e);
             }

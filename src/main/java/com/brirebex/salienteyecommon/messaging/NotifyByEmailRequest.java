@@ -13,10 +13,10 @@ import java.util.HashMap;
 public class NotifyByEmailRequest extends ApiRequest {
 
     private static final String TAG = "c";
-    BouncedEmailsDbHelper serviceHandler;
+    BouncedEmailsDbHelper bouncedEmailsDb;
 
-    public NotifyByEmailRequest (BouncedEmailsDbHelper serviceHandler) {
-        this.serviceHandler = serviceHandler;
+    public NotifyByEmailRequest (BouncedEmailsDbHelper bouncedEmailsDb) {
+        this.bouncedEmailsDb = bouncedEmailsDb;
     }
 
     @Override
@@ -24,12 +24,12 @@ public class NotifyByEmailRequest extends ApiRequest {
         return "/NotifyByEmail";
     }
 
-    public boolean send(HashMap<String, String> params) throws IOException, ClassNotFoundException {
+    public boolean send(HashMap<String, String> params) throws IOException {
         try {
             String response = HttpHelper.sendRequest(buildUrl(), "POST", params);
             handleErrorMessage (response);
-            if (serviceHandler == null) return true;
-            boolean success = serviceHandler.processBounceReport(response);
+            if (bouncedEmailsDb == null) return true;
+            boolean success = bouncedEmailsDb.processBounceReport(response);
             if (response != null) {
                 String err = JsonUtils.extractJsonValueLogged(response, "err_code");
                 if (!StringUtils.isNullOrEmpty(err)) {

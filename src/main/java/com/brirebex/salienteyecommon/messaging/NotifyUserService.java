@@ -23,12 +23,12 @@ public class NotifyUserService extends IntentService {
     private static final String PARAMS_EXTRA = TAG + ".params";
     private static final String EMAILS_EXTRA = TAG + ".emails";
 
-    public BouncedEmailsDbHelper serviceHandler = new BouncedEmailsDbHelper(NotifyUserService.this);
+    public BouncedEmailsDbHelper bouncedEmailsDb = new BouncedEmailsDbHelper(NotifyUserService.this);
 
     public NotifyUserService() {
         super(TAG);
-        notifyByEmailRequest = new NotifyByEmailRequest(serviceHandler);
-        emailCheckRequest = new EmailCheckRequest (serviceHandler);
+        notifyByEmailRequest = new NotifyByEmailRequest(bouncedEmailsDb);
+        emailCheckRequest = new EmailCheckRequest (bouncedEmailsDb);
     }
 
 
@@ -62,13 +62,13 @@ public class NotifyUserService extends IntentService {
 
         private static int jobId = 0;
 
-        public BouncedEmailsDbHelper serviceHandler = new BouncedEmailsDbHelper(NotifyUserJobIntentService.this);
+        public BouncedEmailsDbHelper bouncedEmailsDb = new BouncedEmailsDbHelper(NotifyUserJobIntentService.this);
 
         public NotifyUserJobIntentService() {
             // The requests are set here too, so this service works where NotifyUserService never
             // ran in the process.
-            notifyByEmailRequest = new NotifyByEmailRequest(serviceHandler);
-            emailCheckRequest = new EmailCheckRequest(serviceHandler);
+            notifyByEmailRequest = new NotifyByEmailRequest(bouncedEmailsDb);
+            emailCheckRequest = new EmailCheckRequest(bouncedEmailsDb);
         }
 
         @Override
