@@ -205,7 +205,7 @@ public abstract class PurchaseActivity extends PopUpActivity
 							}
 						});
 						a1.setMessageRes(R.string.empty_skus_list_message);
-						a1.show2();
+						a1.show();
 					}
 				}
 			});

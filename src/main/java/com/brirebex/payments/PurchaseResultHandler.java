@@ -77,7 +77,7 @@ public class PurchaseResultHandler
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
-					}).show2();
+					}).show();
 
 			if (result != PurchaseVerifier.VerifyPurchaseResult.Failed_server_error
 					&& result != PurchaseVerifier.VerifyPurchaseResult.Failed_unknown_result) {

@@ -95,7 +95,7 @@ public abstract class SubscriberRefresh {
 						context.startActivity(intent);
 						dialog.dismiss();
 					}
-				}).show2();
+				}).show();
 	}
 
 	private void startSetup() {

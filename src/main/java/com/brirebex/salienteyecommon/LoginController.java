@@ -130,7 +130,7 @@ public class LoginController {
 					if (alertDialog != null && msg.obj != null) {
 						alertDialog.setMessage(msg.obj.toString());
 						alertDialog.setNeutralButtonRes(android.R.string.ok, null);
-						alertDialog.show2();
+						alertDialog.show();
 					}
 					listener.onLoginSucceeded();
 					// A positive value means the email still awaits confirmation. The
@@ -162,7 +162,7 @@ public class LoginController {
 			}
 			if (alertDialog != null) {
 				alertDialog.setCanceledOnTouchOutside(false);
-				alertDialog.show2();
+				alertDialog.show();
 			}
 			return true;
 		}
@@ -233,7 +233,7 @@ public class LoginController {
 			showLoginForm();
 
 			alertDialog.setPositiveButtonRes(android.R.string.ok, null);
-			alertDialog.show2();
+			alertDialog.show();
 			return;
 		}
 		// Keeps an existing username; only an attempt made with no username set records this one.
@@ -362,7 +362,7 @@ public class LoginController {
 			AlertDialogBuilder alert = new AlertDialogBuilder(context);
 			alert.setMessageRes(AppResources.ResourceStrings.invalid_email_address);
 			alert.setPositiveButtonRes(android.R.string.ok, null);
-			alert.show2();
+			alert.show();
 		}
 	}
 
@@ -441,7 +441,7 @@ public class LoginController {
 					context.startActivity(intent);
 				}
 			});
-			alert.show2();
+			alert.show();
 			// False stops startLogin until background data is on.
 			return false;
 		} else
@@ -547,7 +547,7 @@ public class LoginController {
 		formDialog.setIconRes(AppResources.Drawable.login_icon);
 		formDialog.setCloseable(true);
 		// Both forms share positiveButton, and their watchers enable it as the fields change.
-		positiveButton = formDialog.show2().getButton(AlertDialog2.POSITIVE_BUTTON_ID);
+		positiveButton = formDialog.show().getButton(AlertDialog2.POSITIVE_BUTTON_ID);
 
 		((EditText) dialogView.findViewById(AppResources.Id.login_email)).addTextChangedListener(loginWatcher);
 		((EditText) dialogView.findViewById(AppResources.Id.login_password)).addTextChangedListener(loginWatcher);
@@ -592,7 +592,7 @@ public class LoginController {
 						showLoginForm();
 					}
 				});
-				alert.show2();
+				alert.show();
 			}
 		}
 	}
@@ -663,7 +663,7 @@ public class LoginController {
 		});
 		formDialog.setIconRes(AppResources.Drawable.register_icon);
 		formDialog.setCloseable(true);
-		positiveButton = formDialog.show2().getButton(AlertDialog2.POSITIVE_BUTTON_ID);
+		positiveButton = formDialog.show().getButton(AlertDialog2.POSITIVE_BUTTON_ID);
 		positiveButton.setEnabled(false);
 		((EditText) dialogView.findViewById(AppResources.Id.login_email)).addTextChangedListener(registerWatcher);
 		((EditText) dialogView.findViewById(AppResources.Id.login_password)).addTextChangedListener(registerWatcher);
@@ -690,7 +690,7 @@ public class LoginController {
 				startLogin();
 			}
 		});
-		notAuthDialog = alert.show2();
+		notAuthDialog = alert.show();
 		link.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -722,7 +722,7 @@ public class LoginController {
 			}
 		});
 		alert.setNegativeButtonRes(AppResources.ResourceStrings.no, null);
-		alert.show2();
+		alert.show();
 	}
 
 	private class LogoutTask extends AsyncTask<Map<String, String>, Void, Boolean> {
@@ -771,7 +771,7 @@ public class LoginController {
 			alert.setMessageRes(aBoolean ? AppResources.ResourceStrings.email_sent_click_the_link_in_the_email_to_reset_your_password :
 				(NetworkMonitor.isConnected() ? AppResources.ResourceStrings.unable_to_connect_to_server : AppResources.ResourceStrings.no_internet_connection));
 			alert.setPositiveButtonRes(android.R.string.ok, null);
-			alert.show2();
+			alert.show();
 		}
 
 		protected void onPostExecute(Boolean aBoolean) {
@@ -847,7 +847,7 @@ public class LoginController {
 					break;
 			}
 			alert.setCancelable(false);
-			alert.show2();
+			alert.show();
 		}
 
 		@Override
@@ -913,7 +913,7 @@ public class LoginController {
 					break;
 			}
 			alert.setCancelable(false);
-			alert.show2();
+			alert.show();
 			return true;
 		}
 	});

@@ -66,6 +66,6 @@ public class ServerConfig {
             }
         });
         alert.setOnCancelListener(cancelListener);
-        alert.show2();
+        alert.show();
     }
 }

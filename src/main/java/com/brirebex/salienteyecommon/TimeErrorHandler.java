@@ -36,7 +36,7 @@ public class TimeErrorHandler {
                     }
                 });
                 alert.setNegativeButtonRes(android.R.string.cancel, null);
-                alert.show2();
+                alert.show();
             }
         });
     }

@@ -100,6 +100,6 @@ public class VersionChecker {
                 dialog.dismiss();
             }
         });
-        alert.show2();
+        alert.show();
     }
 }

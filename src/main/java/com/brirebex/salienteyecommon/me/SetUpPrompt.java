@@ -66,7 +66,7 @@ public class SetUpPrompt extends LifecycleListener {
                 });
             }
 
-            retryDialog.show2();
+            retryDialog.show();
 
         } else {
             retryScheduled = false;

@@ -218,7 +218,7 @@ public class EventViewActivity extends PopUpActivity implements SwipeRefreshLayo
           });
           builder.setCanceledOnTouchOutside(false);
           builder.setCancelable(true);
-          builder.show2();
+          builder.show();
         }
         // Runs in both branches, so the indicator always stops on error.
         setSwipeRefreshing(swipeRefresh, false);

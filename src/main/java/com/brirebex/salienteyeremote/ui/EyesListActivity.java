@@ -396,7 +396,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
                       dialogShowing = false;
                     }
                   });
-                  builder.show2();
+                  builder.show();
                   dialogShowing = true;
                 }
               }
@@ -480,7 +480,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
               });
               b.setCanceledOnTouchOutside(false);
               b.setCancelable(true);
-              b.show2();
+              b.show();
             }
             setSwipeRefreshing(swipeRefresh, false);
           }
@@ -550,7 +550,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
       }
     });
     b.setCancelable(false);
-    b.show2();
+    b.show();
   }
 
   private void confirmCancelCommand(final Eye eye) {
@@ -573,7 +573,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
     });
     builder.setNegativeButtonRes(StringResources.no, null);
     builder.setCancelable(false);
-    builder.show2();
+    builder.show();
   }
 
   /**

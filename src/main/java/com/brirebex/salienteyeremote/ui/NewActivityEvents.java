@@ -472,7 +472,7 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
                     });
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setCancelable(true);
-                    dialog.show2();
+                    dialog.show();
                 }
                 // The spinner is cleared on every error path.
                 setSwipeRefreshing(swipeRefresh, false);

@@ -50,7 +50,7 @@ public class AlertDialog2 extends Dialog {
             notifyCallback();
         } else if (getOwnerActivity().isFinishing()) {
             notifyCallback();
-        } else if (Build.VERSION.SDK_INT >= 17 && getOwnerActivity().isDestroyed()) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && getOwnerActivity().isDestroyed()) {
             notifyCallback();
         } else {
             super.show();

@@ -87,7 +87,7 @@ public class AlertDialogBuilder {
             dlg.setMessage(msg);
             dlg.setTitleRes(AppResources.ResourceStrings.error);
             dlg.setPositiveButtonRes(android.R.string.ok, null);
-            dlg.show2();
+            dlg.show();
         }
     }
     public static void showTitledMessage(final Activity a,final String title, final String msg) {
@@ -106,7 +106,7 @@ public class AlertDialogBuilder {
                         a.finish();
                     }
                 } : null);
-                dlg.show2();
+                dlg.show();
             }
         });
     }
@@ -117,7 +117,7 @@ public class AlertDialogBuilder {
 
     private void bindHeader() {
         TextView titleView = (TextView) dialog.findViewById(AppResources.Id.titleText);
-        final View closeButton = (View)dialog.findViewById(AppResources.Id.close_btn);
+        final View closeButton = dialog.findViewById(AppResources.Id.close_btn);
 
         ImageView iconView = (ImageView)dialog.findViewById(AppResources.Id.icon);
 
@@ -273,7 +273,7 @@ public class AlertDialogBuilder {
 
             // With autoDismiss on, or with no listener, the click goes through
             // ButtonClickListener, which also dismisses the dialog.
-            if(autoDismiss!=true && listener!=null) b.setOnClickListener(new View.OnClickListener() {
+            if(!autoDismiss && listener!=null) b.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     listener.onClick(dialog, which);
@@ -307,7 +307,7 @@ public class AlertDialogBuilder {
      * Returns null when called off the main thread or when building or showing fails. The dialog
      * may also be returned without having appeared, as showSafely decides.
      */
-    public AlertDialog2 show3(ThreadSignal callback){
+    public AlertDialog2 show(ThreadSignal callback){
         try {
             if(android.os.Looper.myLooper() != android.os.Looper.getMainLooper()){
                 Analytics.reportSafeError("er_showDlg", "showDlgOffUI. msg='"+message+"'", TAG);
@@ -344,8 +344,8 @@ public class AlertDialogBuilder {
         return this;
     }
 
-    public AlertDialog2 show2() {
-        return show3(null);
+    public AlertDialog2 show() {
+        return show(null);
     }
 
     public AlertDialogBuilder setIconRes(int resId) {

@@ -41,7 +41,7 @@ public abstract class DrawerBaseActivity extends LifecycleListener {
     protected int advocateListResId;
     protected int drawerLayoutResId;
     DrawerMenuListener drawerHelper;
-    AdvocateMenuListener drawerAdapters;
+    AdvocateMenuListener advocateMenuListener;
 
     public DrawerBaseActivity(ActivityHost host,
                               int menuListResId,
@@ -74,7 +74,7 @@ public abstract class DrawerBaseActivity extends LifecycleListener {
     public void onUserOptions(final View view) {
         // When requestAllPermissions returns false, the options screen is not started. The Runnable
         // calls back into this method, which checks permissions again before starting it.
-        if (!PermissionHelper.requestAllPermissions(host, PermissionHelper.getPermissionMessages((Context) activity), new Runnable() {
+        if (!PermissionHelper.requestAllPermissions(host, PermissionHelper.getPermissionMessages(activity), new Runnable() {
             @Override
             public void run() {
                 onUserOptions(view);
@@ -99,26 +99,26 @@ public abstract class DrawerBaseActivity extends LifecycleListener {
             headersAdded = true;
             // The adapters get the height of the content container, while each header view gets
             // the toolbar height as its minimum height.
-            drawerAdapters.getMenuAdapter().setHeight(contentHeight);
+            advocateMenuListener.getMenuAdapter().setHeight(contentHeight);
             drawerHelper.getMenuAdapter().setListHeight(contentHeight);
             // Controls vertical position of ListView content
-            View noteView1 = LayoutInflater.from(activity).inflate(Layout.list_header, null);
+            View menuHeader = LayoutInflater.from(activity).inflate(Layout.list_header, null);
             // Both lists use the same header layout. Each copy hides the part meant for the other
             // list: the menu header hides the advocate section, and the advocate header hides the
             // menu section.
-            noteView1.findViewById(Id.header_advocate).setVisibility(View.GONE);
-            noteView1.setMinimumHeight(headerHeight);
+            menuHeader.findViewById(Id.header_advocate).setVisibility(View.GONE);
+            menuHeader.setMinimumHeight(headerHeight);
 
-            View noteView2 = LayoutInflater.from(activity).inflate(Layout.list_header, null);
-            noteView2.findViewById(Id.header_menu).setVisibility(View.GONE);
-            noteView2.setMinimumHeight(headerHeight);
+            View advocateHeader = LayoutInflater.from(activity).inflate(Layout.list_header, null);
+            advocateHeader.findViewById(Id.header_menu).setVisibility(View.GONE);
+            advocateHeader.setMinimumHeight(headerHeight);
 
             // Headers are added before setAdapter, because older platform ListViews reject headers
             // added after an adapter is set. Passing false makes the headers non-selectable, so
             // clicks on them are not reported as items.
-            menuList.addHeaderView(noteView1, null, false);
-            advocateList.addHeaderView(noteView2, null, false);
-            advocateList.setAdapter(drawerAdapters.getMenuAdapter());
+            menuList.addHeaderView(menuHeader, null, false);
+            advocateList.addHeaderView(advocateHeader, null, false);
+            advocateList.setAdapter(advocateMenuListener.getMenuAdapter());
             menuList.setAdapter(drawerHelper.getMenuAdapter());
         }
     }
@@ -147,9 +147,9 @@ public abstract class DrawerBaseActivity extends LifecycleListener {
         advocateList = (ListView) activity.findViewById(advocateListResId);
         drawerLayout = activity.findViewById(drawerLayoutResId);
         drawerHelper = createDrawerHelper(activity, drawerLayout);
-        drawerAdapters = new AdvocateMenuListener(activity);
+        advocateMenuListener = new AdvocateMenuListener(activity);
         menuList.setOnItemClickListener(drawerHelper);
-        advocateList.setOnItemClickListener(drawerAdapters);
+        advocateList.setOnItemClickListener(advocateMenuListener);
         drawerLayout.setEnabled(false);
         contentContainer = activity.findViewById(Id.content_container);
         contentContainer.measure(View.MeasureSpec.AT_MOST, View.MeasureSpec.AT_MOST);

@@ -55,8 +55,7 @@ public class PopUpActivity extends BaseActivity {
         closeButton = (ImageView)findViewById(AppResources.Id.close_btn);
 
         bodyContainer = (FrameLayout)findViewById(AppResources.Id.salienteyeDlgBody);
-        LayoutInflater vi = LayoutInflater.from(this);
-        vi.inflate(bodyLayout, bodyContainer);
+        LayoutInflater.from(this).inflate(bodyLayout, bodyContainer);
         titleView.setText(title);
         // A value of 0 or below leaves the icon as the layout defines it.
         if (iconRes > 0) {

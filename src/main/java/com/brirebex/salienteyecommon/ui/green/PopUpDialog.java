@@ -23,8 +23,8 @@ public class PopUpDialog extends Dialog {
     private CharSequence title;
     private boolean closeable;
 
-    public PopUpDialog(Context context, boolean b, CharSequence title){
-        this(context, b, title, -1);
+    public PopUpDialog(Context context, boolean closeable, CharSequence title){
+        this(context, closeable, title, -1);
     }
 
     public PopUpDialog(Context context, boolean closeable, CharSequence title, int iconRes) {
@@ -42,10 +42,10 @@ public class PopUpDialog extends Dialog {
 
         FrameLayout body = (FrameLayout)findViewById(AppResources.Id.salienteyeDlgBody);
 
-        LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        View inflate = vi.inflate(resId, body, false);
-        body.addView(inflate, lp);
+        View content = inflater.inflate(resId, body, false);
+        body.addView(content, lp);
 
         TextView titleView = (TextView) findViewById(AppResources.Id.titleText);
         titleView.setText(title);
