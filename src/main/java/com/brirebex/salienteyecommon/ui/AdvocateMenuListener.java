@@ -93,10 +93,10 @@ public class AdvocateMenuListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Positions are shifted by one: position 1 is Rate and position 4 is Facebook. Position 0
 		// and anything past 4 do nothing.
-		switch (arg2 - 1) {
+		switch (position - 1) {
 		case 0:
 			// Rate
 			Analytics.logEvent("_UA_Rate_Btn_Click");

@@ -28,8 +28,8 @@ public class FaqActivity extends PopUpActivity {
         List<List<Map<String, String>>> child = new ArrayList<>();
 
         Resources res = getResources();
-        String titles[] = res.getStringArray(AppResources.ArrayRes.faq_titles);
-        String items[] = res.getStringArray(AppResources.ArrayRes.faq_text);
+        String[] titles = res.getStringArray(AppResources.ArrayRes.faq_titles);
+        String[] items = res.getStringArray(AppResources.ArrayRes.faq_text);
 
         for(String itemTitle:titles){
             Map<String, String> curGroupMap = new HashMap<>();

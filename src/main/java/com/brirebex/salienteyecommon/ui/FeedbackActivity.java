@@ -51,8 +51,6 @@ public class FeedbackActivity extends PopUpActivity implements AdapterView.OnIte
 
     private static final String TAG = FeedbackActivity.class.getSimpleName();
 
-    private FeedbackActivity activity = this;
-
     private EditText subjectText;
     ListView subjectList;
     String[] subjects;
@@ -69,7 +67,7 @@ public class FeedbackActivity extends PopUpActivity implements AdapterView.OnIte
             alert.setTitleRes(ResourceStrings.title_activity_feedback);
             alert.setMessageRes(ResourceStrings.no_connection);
             alert.setPositiveButtonRes(android.R.string.ok, null);
-            alert.show2();
+            alert.show();
         } else {
             Intent intent = new Intent(context, FeedbackActivity.class);
             intent.putExtra("from_help", fromHelp);
@@ -138,7 +136,7 @@ public class FeedbackActivity extends PopUpActivity implements AdapterView.OnIte
      * method is passed back as a runnable so it can run again. Lookup exceptions are swallowed so
      * each failure falls through to the next source.
      */
-    public void onAutoFillEmail(View o) {
+    public void onAutoFillEmail(View view) {
         String emailString = LoginRequest.getUsername();
 
         if (DeviceUtils.isSdkBelow(android.os.Build.VERSION_CODES.O)) {
@@ -146,7 +144,7 @@ public class FeedbackActivity extends PopUpActivity implements AdapterView.OnIte
                 if (PermissionHelper.requestAllPermissions(this, getPermissionRationale(), new Runnable () {
                     @Override
                     public void run() {
-                        onAutoFillEmail(o);
+                        onAutoFillEmail(view);
                     }
                 })) {
                     try {
@@ -181,7 +179,7 @@ public class FeedbackActivity extends PopUpActivity implements AdapterView.OnIte
         super.onBackPressed();
     }
 
-    public void onClear(View o) {
+    public void onClear(View view) {
         ((EditText) findViewById(Id.feedbackEmail)).setText("");
     }
 
@@ -191,10 +189,10 @@ public class FeedbackActivity extends PopUpActivity implements AdapterView.OnIte
      */
     @SuppressLint("MissingSuperCall")
     @Override
-    protected void onCreate(Bundle persistentState) {
+    protected void onCreate(Bundle savedInstanceState) {
 
         boolean fromHelp = getIntent().getBooleanExtra("from_help", false);
-        super.showContent(persistentState, Layout.activity_feedback,
+        super.showContent(savedInstanceState, Layout.activity_feedback,
                 getString(fromHelp ? ResourceStrings.title_activity_contact : ResourceStrings.title_activity_feedback),
                 fromHelp ? Drawable.contact_idle : Drawable.feedback_idle);
 
@@ -282,10 +280,10 @@ public class FeedbackActivity extends PopUpActivity implements AdapterView.OnIte
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Analytics.logEvent("_UA_Feedback_Closed", "how", "no connection");
-                    activity.finish();
+                    finish();
                 }
             });
-            alert.show2();
+            alert.show();
         }
 
         hideKeyboardOnFocusLoss(emailTextEditor);
@@ -333,7 +331,7 @@ public class FeedbackActivity extends PopUpActivity implements AdapterView.OnIte
                     FeedbackActivity.this.finish();
                 }
             });
-            alert.show2();
+            alert.show();
         }
     }
 
@@ -349,7 +347,7 @@ public class FeedbackActivity extends PopUpActivity implements AdapterView.OnIte
             alert.setTitleRes(ResourceStrings.title_activity_feedback);
             alert.setMessageRes(ResourceStrings.feedback_fail);
             alert.setPositiveButtonRes(android.R.string.ok, null);
-            alert.show2();
+            alert.show();
         }
     }
 
@@ -398,7 +396,7 @@ public class FeedbackActivity extends PopUpActivity implements AdapterView.OnIte
                     ABTest.setTestGroup(keyTxt.getText().toString(), valTxt.getText().toString());
                 }
             });
-            alert.show2();
+            alert.show();
             return;
         }
 

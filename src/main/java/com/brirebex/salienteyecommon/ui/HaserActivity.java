@@ -55,9 +55,9 @@ public class HaserActivity extends PopUpActivity {
 
     @SuppressLint("MissingSuperCall")
     @Override
-    protected void onCreate(Bundle persistentState) {
+    protected void onCreate(Bundle savedInstanceState) {
 
-        super.showContent(persistentState, Layout.activity_haser,
+        super.showContent(savedInstanceState, Layout.activity_haser,
                 getString(ResourceStrings.uninstall),
                 ((BaseApplication) getApplication()).getLayoutId());
 
@@ -129,7 +129,7 @@ public class HaserActivity extends PopUpActivity {
      */
     private void startUninstall() {
         // uninstall the app
-        HaserActivity.this.runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -141,8 +141,8 @@ public class HaserActivity extends PopUpActivity {
                             Uri.parse("package:" + AppContext.getContext().getPackageName()));
 
                     startActivity(i);
-                } catch (Exception e1) {
-                    Analytics.reportThrowable("ex_uninstall_intent", e1);
+                } catch (Exception e) {
+                    Analytics.reportThrowable("ex_uninstall_intent", e);
 
                     // disable this activity component
                     AppContext.getAppPackageManager().setComponentEnabledSetting(uninstallComponent,

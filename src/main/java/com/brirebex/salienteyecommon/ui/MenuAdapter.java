@@ -3,6 +3,7 @@ package com.brirebex.salienteyecommon.ui;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SimpleAdapter;
@@ -39,7 +40,7 @@ public class MenuAdapter extends SimpleAdapter {
 		for (int i = 0; i < names.length; i++) {
 			// The upgrade entry is dropped on SDK below 9. Names and icons pair by index, so both
 			// arrays must line up. A missing icon falls back to a default drawable.
-			if (!names[i].equals(upgradeItemName) || !DeviceUtils.isSdkBelow(9)) {
+			if (!names[i].equals(upgradeItemName) || !DeviceUtils.isSdkBelow(Build.VERSION_CODES.GINGERBREAD)) {
 				HashMap<String, Object> item = new HashMap<String, Object>();
 				item.put("NAME", names[i]);
 				item.put("ICON", icons.getResourceId(i, Drawable.greentheme_rate_star_big_half_holo_dark));

@@ -102,7 +102,7 @@ public class RateDialog extends Dialog implements View.OnClickListener, RatingBa
             AlertDialogBuilder dlg = new AlertDialogBuilder(context);
             dlg.setMessageRes(ResourceStrings.no_connection);
             dlg.setPositiveButtonRes(android.R.string.ok, null);
-            dlg.show2();
+            dlg.show();
             return;
         }
         // The second press, after the feedback form is shown. The rating counts as done even when
@@ -111,10 +111,10 @@ public class RateDialog extends Dialog implements View.OnClickListener, RatingBa
             Toast.makeText(context, ResourceStrings.rate_and_feedback_thankyou_toast, Toast.LENGTH_LONG).show();
             PrefUtils.setBoolean(ResourceStrings.already_rated, true);
 
-            String fbk = feedbackEdit.getText().toString();
+            String feedbackText = feedbackEdit.getText().toString();
             // Feedback is sent only if it has more than 5 characters and at least one space. For
             // example, "good" is dropped and "too slow" is sent.
-            if(fbk.length() > 5 && fbk.contains(" ")) {
+            if(feedbackText.length() > 5 && feedbackText.contains(" ")) {
                 new FeedbackThread().start();
             }
             dismiss();
@@ -156,8 +156,8 @@ public class RateDialog extends Dialog implements View.OnClickListener, RatingBa
      */
     public static boolean maybeShow(final Activity context, final int level){
 
-        boolean rateMode = PrefUtils.getBoolean(ResourceStrings.already_rated,false) || PrefUtils.getBoolean(ResourceStrings.never_rate,false) ? false : true;
-        boolean shareMode = PrefUtils.getBoolean(ResourceStrings.already_shared,false) || PrefUtils.getBoolean(ResourceStrings.never_share,false)? false : true;
+        boolean rateMode = !(PrefUtils.getBoolean(ResourceStrings.already_rated,false) || PrefUtils.getBoolean(ResourceStrings.never_rate,false));
+        boolean shareMode = !(PrefUtils.getBoolean(ResourceStrings.already_shared,false) || PrefUtils.getBoolean(ResourceStrings.never_share,false));
 
         if(!shareMode && !rateMode) return false;
 
@@ -221,8 +221,8 @@ public class RateDialog extends Dialog implements View.OnClickListener, RatingBa
         @Override
         public void run() {
             try {
-                FeedbackClient f = new FeedbackClient();
-                f.sendFeedback(context, ratingBar.getRating() + " stars", feedbackEdit.getText().toString(), LoginRequest.getUsername(), true);
+                FeedbackClient feedbackClient = new FeedbackClient();
+                feedbackClient.sendFeedback(context, ratingBar.getRating() + " stars", feedbackEdit.getText().toString(), LoginRequest.getUsername(), true);
                 dismiss();
             }
             catch (Exception ex){

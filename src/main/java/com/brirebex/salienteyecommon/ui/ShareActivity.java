@@ -208,7 +208,7 @@ public class ShareActivity extends PopUpActivity implements AdapterView.OnItemCl
 					popupView.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							popupWindow.dismiss();
 						}
 					});
@@ -222,17 +222,17 @@ public class ShareActivity extends PopUpActivity implements AdapterView.OnItemCl
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
 			// Assumes every row is a HashMap built above. Any failure, including the target
 			// disappearing after listing, is logged and swallowed, so the dialog stays open.
-			final HashMap<String, String> o = (HashMap<String, String>) arg0.getItemAtPosition(position);
-			Analytics.logDebug("Share Dialog", "Object is:" + arg0.getItemAtPosition(position));
+			final HashMap<String, String> target = (HashMap<String, String>) parent.getItemAtPosition(position);
+			Analytics.logDebug("Share Dialog", "Object is:" + parent.getItemAtPosition(position));
 
 			// Tracking
 			PrefUtils.setBoolean(ResourceStrings.already_shared, true);
 			// already_shared is set before launching, so it is true even if the start fails.
-			Analytics.logEvent("_UA_Share_Pressed", "package", o.get("PACKAGE"));
+			Analytics.logEvent("_UA_Share_Pressed", "package", target.get("PACKAGE"));
 			// share
 			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("text/plain");
@@ -241,8 +241,8 @@ public class ShareActivity extends PopUpActivity implements AdapterView.OnItemCl
 
 			// Rows with a package are launched explicitly by component. The "Other" row has no
 			// package and goes through the chooser.
-			if (o.get("PACKAGE") != null) {
-				share.setClassName(o.get("PACKAGE"), o.get("CLASS"));
+			if (target.get("PACKAGE") != null) {
+				share.setClassName(target.get("PACKAGE"), target.get("CLASS"));
 			} else {
 				// use standard chooser dialog
 				share = Intent.createChooser(share, getString(ResourceStrings.share_via));

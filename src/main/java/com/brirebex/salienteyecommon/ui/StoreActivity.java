@@ -72,17 +72,17 @@ public class StoreActivity extends PopUpActivity {
 
 		adapter = new StoreListAdapter(this);
 
-		LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-		recyclerView.setLayoutManager(mLayoutManager);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+		recyclerView.setLayoutManager(layoutManager);
 
 		// specify an adapter
 		recyclerView.setAdapter(adapter);
 		recyclerView.setHasFixedSize(true);
 
-		DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(
+		DividerItemDecoration dividerDecoration = new DividerItemDecoration(
 				recyclerView.getContext(),
-				mLayoutManager.getOrientation());
-		recyclerView.addItemDecoration(mDividerItemDecoration);
+				layoutManager.getOrientation());
+		recyclerView.addItemDecoration(dividerDecoration);
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class StoreActivity extends PopUpActivity {
 
 		String url = new StoreItemsRequest().getStoreItems();
 
-		RetryingArrayRequest jsonObjReq = new RetryingArrayRequest(url,
+		RetryingArrayRequest storeItemsRequest = new RetryingArrayRequest(url,
 				new Response.Listener<JSONArray>() {
 
 					@Override
@@ -132,7 +132,7 @@ public class StoreActivity extends PopUpActivity {
 					});
 					errorDialog.setCanceledOnTouchOutside(false);
 					errorDialog.setCancelable(true);
-					errorDialog.show2();
+					errorDialog.show();
 				}
 				runOnUiThread(new Runnable() {
 
@@ -146,7 +146,7 @@ public class StoreActivity extends PopUpActivity {
 		});
 
 		// Adding request to request queue
-		requestQueue.add(jsonObjReq);
+		requestQueue.add(storeItemsRequest);
 	}
 
 	@SuppressLint("MissingSuperCall")

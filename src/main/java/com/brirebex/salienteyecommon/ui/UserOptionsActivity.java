@@ -18,7 +18,7 @@ import com.brirebex.util.BaseActivity;
 public class UserOptionsActivity extends BaseActivity implements LoginController.LoginListener {
 	public static final String TAG = UserOptionsActivity.class.getSimpleName();
 
-	private LoginController accountManager;
+	private LoginController loginController;
 
 	private void showUserOptions() {
 		setContentView(Layout.activity_user_options);
@@ -38,12 +38,12 @@ public class UserOptionsActivity extends BaseActivity implements LoginController
 
 		// The login outcome arrives through the listener callbacks below. Success shows the
 		// options and cancel closes the activity.
-		accountManager = new LoginController(this, this, true);
+		loginController = new LoginController(this, this, true);
 
-		if (accountManager.isLoggedIn()) {
+		if (loginController.isLoggedIn()) {
 			showUserOptions();
 		} else {
-			accountManager.showLoginDialog();
+			loginController.showLoginDialog();
 		}
 	}
 
@@ -76,7 +76,7 @@ public class UserOptionsActivity extends BaseActivity implements LoginController
 	}
 
 	public void onLogout(View view) {
-		accountManager.confirmLogout();
+		loginController.confirmLogout();
 	}
 
 	public void onBack(View btn) {
