@@ -103,7 +103,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
   private EyeStateClient eyeRequestApi;
   String selectedEyeId = null;
 
-  private CommandResponseClient eyeStateLoader;
+  private CommandResponseClient commandResponseClient;
 
   @Override
   public void onLoginSucceeded() {
@@ -118,7 +118,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
 
   public static int stateToStringRes(String state) {
     if (state == null) {
-      Analytics.reportSafeError("er_no_state", "er_no_state", logTag3);
+      Analytics.reportSafeError("er_no_state", "er_no_state", logTag);
       return StringResources.unable_to_connect_to_eye;
     }
     switch (state) {
@@ -139,7 +139,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
 
   public static int stateToIconRes(String state) {
     if (state == null) {
-      Analytics.reportSafeError("er_no_state", "er_no_state", logTag3);
+      Analytics.reportSafeError("er_no_state", "er_no_state", logTag);
       return DrawableResources.eye_stopped_icon;
     }
     switch (state) {
@@ -219,7 +219,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
     return found;
   }
 
-  private static final String logTag3 = "EyesListActivity";
+  private static final String logTag = "EyesListActivity";
 
   private void loadPhoto(Eye eye, String response) {
     if (eye == null) {
@@ -227,7 +227,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
     }
     String pictureUrl = JsonUtils.extractJsonValueLogged(response, "picture_url");
     if (StringUtils.isNullOrEmpty(pictureUrl)) {
-      Analytics.reportSafeError("er_cant_get_photo", pictureUrl, logTag3);
+      Analytics.reportSafeError("er_cant_get_photo", pictureUrl, logTag);
       AlertDialogBuilder.showMessage(this, "Can't get photo for " + eye.name);
       return;
     }
@@ -242,7 +242,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
       return;
     }
     if (eye.pendingCommand != null) {
-      Analytics.logError(logTag3, "still waiting for last command");
+      Analytics.logError(logTag, "still waiting for last command");
     }
     if (eye.timeoutTask != null) {
       eye.timeoutTask.cancel(true);
@@ -292,15 +292,15 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
         return;
       }
     }
-    Eye tmp = findEye(eyeAppId);
-    if (tmp == null) {
-      tmp = new Eye(eyeJson);
+    Eye eye = findEye(eyeAppId);
+    if (eye == null) {
+      eye = new Eye(eyeJson);
     } else {
-      tmp.json = eyeJson;
-      tmp.loadFromJson();
+      eye.json = eyeJson;
+      eye.loadFromJson();
     }
-    if (!nextEyes.contains(tmp)) {
-      nextEyes.add(tmp);
+    if (!nextEyes.contains(eye)) {
+      nextEyes.add(eye);
     }
     if (saveToDb && eyeDatabase != null) {
       eyeDatabase.save(eyeAppId, eyeJson);
@@ -312,10 +312,10 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
    *
    * @return true if no array was given
    */
-  private synchronized boolean replaceEyes(JSONArray a) {
+  private synchronized boolean replaceEyes(JSONArray eyesArray) {
     // Checked first, so a response without eyes leaves the list and the store as they are.
-    if (a == null) {
-      Analytics.reportSafeError("FetchEyesError", "got null array", logTag3);
+    if (eyesArray == null) {
+      Analytics.reportSafeError("FetchEyesError", "got null array", logTag);
       return true;
     }
     int size = eyeDatabase.count();
@@ -324,12 +324,12 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
       eyeDatabase.clear();
     }
     JSONObject jsonObject = null;
-    for (int i = 0; i < a.length(); i++) {
+    for (int i = 0; i < eyesArray.length(); i++) {
       try {
-        jsonObject = a.getJSONObject(i);
+        jsonObject = eyesArray.getJSONObject(i);
         addOrUpdateEye(jsonObject, true);
       } catch (JSONException ex) {
-        Analytics.logException("ex_fefja" + logTag3, ex);
+        Analytics.logException("ex_fefja" + logTag, ex);
       }
     }
     if (size < eyeDatabase.count()) {
@@ -343,19 +343,19 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
 
   private void fetchEyes(int timeout) {
     try {
-      String tmp = buildEyesUrl("all", true, timeout);
-      RetryingObjectRequest request = new RetryingObjectRequest(tmp,
+      String url = buildEyesUrl("all", true, timeout);
+      RetryingObjectRequest request = new RetryingObjectRequest(url,
           new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
               if (response == null) {
-                Analytics.reportSafeError("FetchEyesError", "got null json", logTag3);
+                Analytics.reportSafeError("FetchEyesError", "got null json", logTag);
                 return;
               }
               boolean hideExtraEyes = response.optBoolean("has_hidden_eyes");
-              JSONArray a = response.optJSONArray("eyes");
-              boolean showDialog = replaceEyes(a);
+              JSONArray eyesArray = response.optJSONArray("eyes");
+              boolean showDialog = replaceEyes(eyesArray);
               if (showDialog) {
                 setSwipeRefreshing(swipeRefresh, false);
                 return;
@@ -427,35 +427,35 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
     if (RemoteState.matchesCurrentId(eyeAppId)) {
       return;
     }
-    String tmp = null;
+    String url = null;
     try {
-      tmp = buildEyesUrl(eyeAppId, false, 60000);
+      url = buildEyesUrl(eyeAppId, false, 60000);
     } catch (UnsupportedEncodingException ex) {
       Analytics.logException("ex_gsu", ex);
       return;
     }
-    RetryingObjectRequest request = new RetryingObjectRequest(tmp,
+    RetryingObjectRequest request = new RetryingObjectRequest(url,
         new Response.Listener<JSONObject>() {
 
           @Override
           public void onResponse(JSONObject response) {
             if (response == null) {
-              Analytics.reportSafeError("FetchEyesError", "got null json", logTag3);
+              Analytics.reportSafeError("FetchEyesError", "got null json", logTag);
               return;
             }
             boolean hideExtraEyes = response.optBoolean("has_hidden_eyes");
             JSONArray eyesArray = response.optJSONArray("eyes");
             if (eyesArray == null) {
-              Analytics.reportSafeError("FetchEyesError", "got null array", logTag3);
+              Analytics.reportSafeError("FetchEyesError", "got null array", logTag);
               return;
             }
-            JSONObject jobject = null;
+            JSONObject eyeJson = null;
             for (int i = 0; i < eyesArray.length(); i++) {
               try {
-                jobject = eyesArray.getJSONObject(i);
-                addOrUpdateEye(jobject, true);
+                eyeJson = eyesArray.getJSONObject(i);
+                addOrUpdateEye(eyeJson, true);
               } catch (JSONException ex) {
-                Analytics.logException("ex_" + logTag3, ex);
+                Analytics.logException("ex_" + logTag, ex);
               }
             }
             updateList();
@@ -466,21 +466,21 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
           @Override
           public void onErrorResponse(VolleyError error) {
             if (NetworkMonitor.isConnected()) {
-              String tmp = getString(StringResources.unable_to_get_list);
-              tmp += "\n" + error.getMessage();
-              Toast.makeText(getApplicationContext(), tmp, Toast.LENGTH_LONG).show();
+              String message = getString(StringResources.unable_to_get_list);
+              message += "\n" + error.getMessage();
+              Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
             } else {
-              AlertDialogBuilder b = new AlertDialogBuilder(EyesListActivity.this);
-              b.setMessageRes(StringResources.no_connection_to_network);
-              b.setPositiveButtonRes(StringResources.retry, new DialogInterface.OnClickListener() {
+              AlertDialogBuilder builder = new AlertDialogBuilder(EyesListActivity.this);
+              builder.setMessageRes(StringResources.no_connection_to_network);
+              builder.setPositiveButtonRes(StringResources.retry, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                   onAlreadyLoggedIn();
                 }
               });
-              b.setCanceledOnTouchOutside(false);
-              b.setCancelable(true);
-              b.show();
+              builder.setCanceledOnTouchOutside(false);
+              builder.setCancelable(true);
+              builder.show();
             }
             setSwipeRefreshing(swipeRefresh, false);
           }
@@ -502,8 +502,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
       if (eyeRequestApi == null) {
         eyeRequestApi = new EyeStateClient();
       }
-      JSONObject tmp = eyeRequestApi.getEyeState(EyesListActivity.this, eyeId, false);
-      return tmp;
+      return eyeRequestApi.getEyeState(EyesListActivity.this, eyeId, false);
     }
 
     protected void onEyeFetched(JSONObject result) {
@@ -530,40 +529,39 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
     }
   }
 
-  private void showRetryDialog(Eye eye) {
+  private void showRetryDialog(final Eye eye) {
     boolean connected = NetworkMonitor.isConnected();
-    AlertDialogBuilder b = new AlertDialogBuilder(this);
-    final Eye eye2 = eye;
+    AlertDialogBuilder builder = new AlertDialogBuilder(this);
 
-    b.setMessageRes(connected ? StringResources.unable_to_connect_to_eye : StringResources.no_connection_to_network);
-    b.setPositiveButtonRes(android.R.string.ok, new DialogInterface.OnClickListener() {
+    builder.setMessageRes(connected ? StringResources.unable_to_connect_to_eye : StringResources.no_connection_to_network);
+    builder.setPositiveButtonRes(android.R.string.ok, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialogInterface, int i) {
         // give up
         EyesListActivity.this.finish();
       }
     });
-    b.setNegativeButtonRes(StringResources.retry, new DialogInterface.OnClickListener() {
+    builder.setNegativeButtonRes(StringResources.retry, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialogInterface, int i) {
-        startFetchTask(eye2);
+        startFetchTask(eye);
       }
     });
-    b.setCancelable(false);
-    b.show();
+    builder.setCancelable(false);
+    builder.show();
   }
 
   private void confirmCancelCommand(final Eye eye) {
     final AlertDialogBuilder builder = new AlertDialogBuilder(this);
-    String tmp = eye.pendingCommand == null ? null : commandLabel(eye.pendingCommand);
-    if (tmp == null) {
-      tmp = eye.waitingForAck ? getString(StringResources.start) :
+    String commandName = eye.pendingCommand == null ? null : commandLabel(eye.pendingCommand);
+    if (commandName == null) {
+      commandName = eye.waitingForAck ? getString(StringResources.start) :
           eye.stateChanged ? getString(StringResources.stop) :
               eye.imageTask != null ? getString(StringResources.getpicture) :
                   getString(StringResources.unknown);
     }
     String msg = getString(StringResources.cancel_current_command_q);
-    msg += "\n(" + eye.name + " - " + tmp + ")";
+    msg += "\n(" + eye.name + " - " + commandName + ")";
     builder.setMessage(msg);
     builder.setPositiveButtonRes(StringResources.yes, new DialogInterface.OnClickListener() {
       @Override
@@ -588,12 +586,12 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
         if (eye.commandId == null) {
           return;
         }
-        if (eyeStateLoader == null) {
-          eyeStateLoader = new CommandResponseClient();
+        if (commandResponseClient == null) {
+          commandResponseClient = new CommandResponseClient();
         }
         final String command = eye.commandId;
         final String currentCommand = eye.pendingCommand;
-        JSONObject data = eyeStateLoader.getCommandResponse(EyesListActivity.this, command);
+        JSONObject data = commandResponseClient.getCommandResponse(EyesListActivity.this, command);
         if (data == null) {
           return;
         }
@@ -645,7 +643,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
           addOrUpdateEye(eyeJson, true);
           RateDialog.maybeShow(this, 15);
         } catch (JSONException ex) {
-          Analytics.logException("ex_oesuAE" + logTag3, ex);
+          Analytics.logException("ex_oesuAE" + logTag, ex);
           ex.printStackTrace();
         }
         updateList();
@@ -730,14 +728,14 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
     // make sure this is the same command as we're currently trying to update
     boolean commandMismatch = currentCommand == null || !currentCommand.equals(eye.pendingCommand);
     if (commandMismatch) {
-      Analytics.logWarning(logTag3, "response command mismatch");
+      Analytics.logWarning(logTag, "response command mismatch");
     }
     if (eye.timeoutTime >= responseTime) {
-      Analytics.logWarning(logTag3, "old response , messed order");
+      Analytics.logWarning(logTag, "old response , messed order");
       return true;
     }
     switch (response) {
-      case ("starting"): {
+      case "starting": {
         if (done) {
           markLoading(eye);
         }
@@ -759,23 +757,23 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
         setCommandStatus(eye, StringResources.picture_taken_uploading_);
         break;
       }
-      case ("picture_uploaded"): {
+      case "picture_uploaded": {
         setCommandStatus(eye, StringResources.downloading_picture);
         loadPhoto(eye, responseData);
         break;
       }
-      case ("pictre_uploaded"): {
+      case "pictre_uploaded": {
         setCommandStatus(eye, StringResources.downloading_picture);
         loadPhoto(eye, responseData);
         break;
       }
-      case ("stopping"): {
+      case "stopping": {
         if (done && AlarmStates.isAlarmState(eye.state)) {
           markStopped(eye);
         }
         break;
       }
-      case ("Starting_with_warnings"): {
+      case "Starting_with_warnings": {
         String message = getString(StringResources.eye_is_starting_with_problems);
         try {
           JSONObject eyeJson = new JSONObject(responseData);
@@ -823,19 +821,19 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
     }
     int action = 0;
     switch (s) {
-      case ("start"): {
+      case "start": {
         action = StringResources.start;
         break;
       }
-      case ("stop"): {
+      case "stop": {
         action = StringResources.stop;
         break;
       }
-      case ("get_picture"): {
+      case "get_picture": {
         action = StringResources.getpicture;
         break;
       }
-      case ("report_state"): {
+      case "report_state": {
         return "get state";
       }
       default: {
@@ -893,11 +891,11 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
             errorCode = result == null ? "null" : result;
           }
           switch (errorCode) {
-            case ("command_not_allowed"): {
+            case "command_not_allowed": {
               showCommandError(eye, StringResources.insufficiant_permissions_for_this_action);
               break;
             }
-            case ("remote_access_disabled_on_eye"): {
+            case "remote_access_disabled_on_eye": {
               showCommandError(eye, StringResources.the_eye_is_offline);
               break;
             }
@@ -907,7 +905,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
               break;
             }
           }
-          Analytics.reportSafeError("er_command_fail", result, logTag3);
+          Analytics.reportSafeError("er_command_fail", result, logTag);
           // Cancel hint, since we couldn't send the command.
           if (eye.pendingCommand != null && eye.pendingCommand.equals(command)) {
             eye.setPendingCommand(null);
@@ -937,8 +935,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
       if (isCancelled()) {
         return null;
       }
-      String response = commandSender.sendCommand(EyesListActivity.this, eye.eyeAppId, command, extra);
-      return response;
+      return commandSender.sendCommand(EyesListActivity.this, eye.eyeAppId, command, extra);
     }
 
     @Override
@@ -983,10 +980,10 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
       return;
     }
     try {
-      List<JSONObject> tmp = eyeDatabase.getAllJson("eye_app_id");
+      List<JSONObject> storedEyes = eyeDatabase.getAllJson("eye_app_id");
       nextEyes.clear();
-      for (JSONObject jo : tmp) {
-        addOrUpdateEye(jo, false);
+      for (JSONObject eyeJson : storedEyes) {
+        addOrUpdateEye(eyeJson, false);
       }
     } catch (JSONException ex) {
       Analytics.logException("ex_fetchfromdb", ex);
@@ -1071,8 +1068,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
     defaultParams.put("max_age", Long.toString(maxAge));
     defaultParams.put("with_picture", Boolean.toString(withPicture));
     String query = HttpHelper.buildQueryString(defaultParams);
-    String url = apiClient.buildUrl() + "?" + query;
-    return url;
+    return apiClient.buildUrl() + "?" + query;
   }
 
   private boolean signingIn = false;
@@ -1140,7 +1136,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
           AlertDialogBuilder.showMessageRes(EyesListActivity.this, messageRes);
         }
       };
-      item.imageTask.execute(new String[]{photoUrl});
+      item.imageTask.execute(photoUrl);
     }
   }
 
@@ -1158,7 +1154,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
   }
 
   public synchronized void cancelCommand(Eye eye) {
-    eye.stopCommand((Context) this);
+    eye.stopCommand(this);
     startFetchTask(eye);
     scrollToPosition(eye.listPosition);
   }
@@ -1184,8 +1180,8 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
 
   @Override
   public void onAlreadyLoggedIn() {
-    boolean isloggedIn = authController.isLoggedIn();
-    if (!isloggedIn) {
+    boolean loggedIn = authController.isLoggedIn();
+    if (!loggedIn) {
       updateVisibility();
       setSwipeRefreshing(swipeRefresh, false);
       return;
@@ -1459,7 +1455,7 @@ public class EyesListActivity extends BaseActivity implements SwipeRefreshLayout
 
     RemoteState.refreshCurrentId();
 
-    Analytics.logInfo(logTag3, "created");
+    Analytics.logInfo(logTag, "created");
   }
 
   @Override
