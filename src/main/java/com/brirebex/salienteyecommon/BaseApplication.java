@@ -20,7 +20,7 @@ public abstract class BaseApplication extends AppContext {
 
     public abstract boolean hasPushNotifications();
 
-    public abstract TableDatabase getConfig();
+    public abstract TableDatabase getTableDatabase();
 
     public int getMinVersion() {
         return 10;
@@ -28,7 +28,7 @@ public abstract class BaseApplication extends AppContext {
 
     public abstract String getAppName();
 
-    public abstract int getLayoutId();
+    public abstract int getIconRes();
 
     private ReloadReceiver reloadReceiver;
 

@@ -30,7 +30,7 @@ public class RemoteApplication extends BaseApplication {
      * Opened on first use and kept for the life of the process.
      */
     @Override
-    public synchronized TableDatabase getConfig() {
+    public synchronized TableDatabase getTableDatabase() {
         if (database == null) {
             database = new RemoteDatabase(this);
         }
@@ -43,7 +43,7 @@ public class RemoteApplication extends BaseApplication {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getIconRes() {
         return DrawableResources.ic_remote;
     }
 

@@ -16,6 +16,6 @@ public class RemoteEyesStore extends JsonTable {
 
     @Override
     protected SQLiteDatabase getDatabase() {
-        return ((BaseApplication)AppContext.getInstance()).getConfig().getDatabase();
+        return ((BaseApplication)AppContext.getInstance()).getTableDatabase().getDatabase();
     }
 }

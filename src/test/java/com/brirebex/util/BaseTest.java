@@ -67,9 +67,9 @@ public class BaseTest {
         assertFalse(eyes.save("", "{}"));
         assertEquals(1, eyes.count());
         assertEquals("Yard", eyes.getJson("eye1").getString("name"));
-        eyes.upgrade(((RemoteApplication) app).getConfig().getDatabase(), 6, 7);
+        eyes.upgrade(((RemoteApplication) app).getTableDatabase().getDatabase(), 6, 7);
         assertEquals(1, eyes.count());
-        eyes.upgrade(((RemoteApplication) app).getConfig().getDatabase(), 5, 6);
+        eyes.upgrade(((RemoteApplication) app).getTableDatabase().getDatabase(), 5, 6);
         assertEquals(0, eyes.count());
         assertEquals(0, eyes.deleteByKey("eye1"));
     }

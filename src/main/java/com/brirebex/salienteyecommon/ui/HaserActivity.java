@@ -59,7 +59,7 @@ public class HaserActivity extends PopUpActivity {
 
         super.showContent(savedInstanceState, Layout.activity_haser,
                 getString(ResourceStrings.uninstall),
-                ((BaseApplication) getApplication()).getLayoutId());
+                ((BaseApplication) getApplication()).getIconRes());
 
         String packageToUninstall = null;
 
