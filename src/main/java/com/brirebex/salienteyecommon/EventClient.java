@@ -20,10 +20,6 @@ public class EventClient extends ApiRequest {
         return "/Event";
     }
 
-    public static HashMap<String, String> buildDefaultParams(Context context) {
-        return buildParams(context);
-    }
-
     /**
      * Returns the event object, or null when it cannot be fetched or read.
      */

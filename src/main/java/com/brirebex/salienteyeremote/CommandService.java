@@ -29,7 +29,7 @@ public class CommandService extends IntentService {
     // Command ids of sent commands, keyed by eye app id and command
     protected static HashMap<String, String> pendingCommands = new HashMap<>(2);
     NotificationChannel notificationChannel = null;
-    private CommandClient sender = new CommandClient();
+    private CommandClient commandClient = new CommandClient();
     /**
      * Fixed channel id built from the class name, so every instance reuses the same channel.
      */
@@ -82,7 +82,7 @@ public class CommandService extends IntentService {
             // "null_null".
             if (intent.getSerializableExtra(PARAMS_EXTRA) instanceof HashMap)
                 params = (HashMap<String, String>) intent.getSerializableExtra(PARAMS_EXTRA);
-            String commandId = sender.postCommand(params);
+            String commandId = commandClient.postCommand(params);
             if (commandId == null) {
                 Analytics.reportSafeError("send command failed", "no command id", SERVICE_NAME);
                 // Failure is stored under the same eye-and-command key, replacing any earlier
@@ -99,7 +99,7 @@ public class CommandService extends IntentService {
             // puts the params extra.
             HashMap<String, String> params = (HashMap<String, String>) intent.getSerializableExtra(PARAMS_EXTRA);
             final String commandId = params.get("command_id");
-            boolean success = sender.deleteCommand(this, commandId);
+            boolean success = commandClient.deleteCommand(this, commandId);
             if (success) // Forget about this command once it was deleted; its entry is found by its id
                 pendingCommands.values().remove(commandId);
         }

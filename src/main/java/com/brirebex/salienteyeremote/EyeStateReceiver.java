@@ -119,11 +119,10 @@ public class EyeStateReceiver extends BroadcastReceiver {
 
     String contentTitle = "events from: " + deviceName;
 
-    String idString = notifyTag;
     NotificationManager notificationManager = ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
 
-    String channelId = idString + "_events";
-    if (Build.VERSION.SDK_INT >= 26) {
+    String channelId = notifyTag + "_events";
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       NotificationChannel notificationChannel = new NotificationChannel(channelId, contentTitle, NotificationManager.IMPORTANCE_HIGH);
       AudioAttributes audioAttributes = new AudioAttributes.Builder()
           .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -134,8 +133,8 @@ public class EyeStateReceiver extends BroadcastReceiver {
       notificationManager.createNotificationChannel(notificationChannel);
     }
 
-    NotificationCompat.Builder b = new NotificationCompat.Builder(context, channelId)
-        .setDefaults(6)
+    NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
+        .setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
         .setContentTitle(context.getString(StringResources.motion_detected_))
         .setSmallIcon(DrawableResources.ic_remote)
         .setAutoCancel(true)
@@ -162,7 +161,7 @@ public class EyeStateReceiver extends BroadcastReceiver {
       }
     }
 
-    b.setContentText(notificationText);
+    builder.setContentText(notificationText);
 
     intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
     // Same eye gives the same request code. With FLAG_CANCEL_CURRENT, this cancels the pending
@@ -170,10 +169,10 @@ public class EyeStateReceiver extends BroadcastReceiver {
     int requestCode = notifyTag != null ? notifyTag.hashCode() : 0;
     int pendingIntentFlags = PendingIntent.FLAG_CANCEL_CURRENT;
     PendingIntent contentIntent = PendingIntent.getActivity(context, requestCode, intent, pendingIntentFlags);
-    b.setContentIntent(contentIntent);
+    builder.setContentIntent(contentIntent);
 
     // A new id on every call, so notifications stack instead of replacing each other.
-    notificationManager.notify(DeviceUtils.nextCounter(), b.build());
+    notificationManager.notify(DeviceUtils.nextCounter(), builder.build());
 
   }
 
@@ -215,11 +214,11 @@ public class EyeStateReceiver extends BroadcastReceiver {
       if (reportEvent) { // then check the permissions
         // Permissions in the incoming state take precedence, and stored ones apply only when it
         // has none. A missing "send_events" flag defaults to true and allows the notification.
-        JSONObject rup = state.optJSONObject("RemoteUserPermissions");
-        if (rup == null)
-          rup = storeState.optJSONObject("RemoteUserPermissions");
-        if (rup != null) {
-          boolean canComment = rup.optBoolean("send_events", true);
+        JSONObject remotePermissions = state.optJSONObject("RemoteUserPermissions");
+        if (remotePermissions == null)
+          remotePermissions = storeState.optJSONObject("RemoteUserPermissions");
+        if (remotePermissions != null) {
+          boolean canComment = remotePermissions.optBoolean("send_events", true);
           if (!canComment)
             reportEvent = false;
         }

@@ -36,7 +36,7 @@ public class FileDownloader {
 
             // Any status other than 200 throws. The message includes the error body when the
             // server sent one.
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 String errorMsg = "Downloading " +urlStr + " failed, HTTP response code " + responseCode + " - " + urlConnection.getResponseMessage();
                 InputStream errorStream = urlConnection.getErrorStream();
                 if (errorStream != null) errorMsg += HttpHelper.readStreamAsString(errorStream);
@@ -55,9 +55,6 @@ public class FileDownloader {
             }
             fileOutputStream.close();
             inputStream.close();
-        }
-        catch (Exception e) {
-            throw e;
         }
         finally {
             if (inputStream != null)

@@ -87,7 +87,7 @@ public abstract class RemoteEventReceiver extends BroadcastReceiver {
                 String commandExtraData = json.optString("response_extra_data", null);
                 // -1 marks a missing response_time. For example, a packet without it gets the
                 // current server time.
-                long resultTime = json.optLong("response_time", (long) -1);
+                long resultTime = json.optLong("response_time", -1L);
                 if (resultTime == -1)
                     resultTime = ServerTimeClient.getCurrentTime();
                 boolean resultIsFinal = json.optBoolean("response_done", false);

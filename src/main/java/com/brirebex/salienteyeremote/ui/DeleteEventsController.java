@@ -46,18 +46,18 @@ public class DeleteEventsController {
      * empty input on its own.
      */
     public void showDeleteDialog() {
-        AlertDialogBuilder adb = new AlertDialogBuilder(activity);
+        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
         final View v = LayoutInflater.from(activity).inflate(AppResources.LayoutResources.dialog_pass_for_delete, null);
 
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         final EditText input = (EditText) v.findViewById(AppResources.IdResources.input);
-        adb.setCustomView(v);
-        adb.setTitleRes(AppResources.StringResources.delete_events_title);
+        builder.setCustomView(v);
+        builder.setTitleRes(AppResources.StringResources.delete_events_title);
 
-        adb.setNegativeButtonRes(android.R.string.cancel, null);
-        adb.setPositiveButtonRes(android.R.string.ok,
+        builder.setNegativeButtonRes(android.R.string.cancel, null);
+        builder.setPositiveButtonRes(android.R.string.ok,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         String pass = input.getText().toString();
@@ -71,7 +71,7 @@ public class DeleteEventsController {
                     }
                 });
 
-        final AlertDialog2 dialog = adb.create();
+        final AlertDialog2 dialog = builder.create();
         // The watcher is added after create() so it can reach the dialog's OK button.
         input.addTextChangedListener(new TextWatcher() {
             @Override

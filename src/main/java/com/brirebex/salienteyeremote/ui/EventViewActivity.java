@@ -88,8 +88,8 @@ public class EventViewActivity extends PopUpActivity implements SwipeRefreshLayo
     }
     for (int i = 0; i < array.length(); i++) {
       try {
-        JSONObject jiImage = array.getJSONObject(i);
-        String image = jiImage.getString("image");
+        JSONObject imageJson = array.getJSONObject(i);
+        String image = imageJson.getString("image");
         pendingImages.add(new SEEventImage(picsPrefix + image, thumbsPrefix + image));
       } catch (JSONException e) {
         Analytics.logException("ex_fifja." + TAG, e);
@@ -137,7 +137,7 @@ public class EventViewActivity extends PopUpActivity implements SwipeRefreshLayo
       return;
     }
 
-    RetryingObjectRequest jsObjRequest = new RetryingObjectRequest
+    RetryingObjectRequest request = new RetryingObjectRequest
         (url, new Response.Listener<JSONObject>() {
       @Override
       public void onResponse(JSONObject response) {
@@ -224,7 +224,7 @@ public class EventViewActivity extends PopUpActivity implements SwipeRefreshLayo
         setSwipeRefreshing(swipeRefresh, false);
       }
     });
-    ImageManager.getInstance().addToRequestQueue(jsObjRequest, "getEventRequest");
+    ImageManager.getInstance().addToRequestQueue(request, "getEventRequest");
 
   }
 
@@ -236,7 +236,7 @@ public class EventViewActivity extends PopUpActivity implements SwipeRefreshLayo
    */
   private String buildRequestUrl() throws UnsupportedEncodingException {
 
-    HashMap<String, String> allParams = EventClient.buildDefaultParams(this);
+    HashMap<String, String> allParams = EventClient.buildParams(this);
     allParams.put("with_photos_list", "true");
 
     try {
@@ -247,8 +247,7 @@ public class EventViewActivity extends PopUpActivity implements SwipeRefreshLayo
           allParams.put(key, val);
       }
       String params = HttpHelper.buildQueryString(allParams);
-      String url = eventClient.buildUrl() + "?" + params;
-      return url;
+      return eventClient.buildUrl() + "?" + params;
     } catch (Exception e) {
       Analytics.reportThrowable("e_url_decodeing", e);
       throw e;
@@ -288,7 +287,6 @@ public class EventViewActivity extends PopUpActivity implements SwipeRefreshLayo
 
     dateView = (TextView) findViewById(IdResources.event_date);
     Intent intent = getIntent();
-    intent.getAction();
     uri = intent.getData();
     if (uri != null) {
       eventId = uri.getQueryParameter("event_id");

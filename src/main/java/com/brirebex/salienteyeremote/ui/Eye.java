@@ -11,6 +11,8 @@ import com.brirebex.salienteyeremote.CommandService;
 import com.brirebex.salienteyeremote.R;
 import com.brirebex.util.Analytics;
 
+import org.json.JSONObject;
+
 /**
  * Client-side record of one remote device. It holds the fields loaded from JSON plus the
  * command-tracking flags that the list and its polling read.
@@ -36,7 +38,7 @@ public class Eye {
     long commandTime = -1;
     long timeoutMillis = DateUtils.SECOND_IN_MILLIS * 20;
 
-    public org.json.JSONObject json = new org.json.JSONObject();
+    public JSONObject json = new JSONObject();
 
     public AsyncTask<Void, Void, String> timeoutTask = null;
     public long timeoutTime = -1;
@@ -48,8 +50,8 @@ public class Eye {
     public int listPosition = -1;
     public long lastEventTime = -1;
 
-    public Eye(org.json.JSONObject jsObject) {
-        json = jsObject;
+    public Eye(JSONObject eyeJson) {
+        json = eyeJson;
         loadFromJson();
     }
 
@@ -168,8 +170,7 @@ public class Eye {
         // Reset first so that a reload without the permissions object does not keep an earlier
         // false.
         sendEventsAllowed = true;
-        org.json.JSONObject eyePermissions;
-        eyePermissions = json.optJSONObject("RemoteUserPermissions");
+        JSONObject eyePermissions = json.optJSONObject("RemoteUserPermissions");
         if (eyePermissions != null) {
             sendEventsAllowed = eyePermissions.optBoolean("send_events", true);
         }

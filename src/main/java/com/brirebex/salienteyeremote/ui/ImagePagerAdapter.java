@@ -28,17 +28,17 @@ import java.util.ArrayList;
 class ImagePagerAdapter extends PagerAdapter {
 
     private Activity activity;
-    ArrayList<SEEventImage> events;
+    ArrayList<SEEventImage> images;
     LayoutInflater inflater;
 
-    public ImagePagerAdapter(Activity actv, ArrayList<SEEventImage> evts) {
-        activity = actv;
-        events = evts;
+    public ImagePagerAdapter(Activity activity, ArrayList<SEEventImage> images) {
+        this.activity = activity;
+        this.images = images;
     }
 
     @Override
     public int getCount() {
-        return events.size();
+        return images.size();
     }
 
     @Override
@@ -58,7 +58,7 @@ class ImagePagerAdapter extends PagerAdapter {
         final ProgressBar progressBar = (ProgressBar) fragmentView.findViewById(AppResources.IdResources.progressBar);
         progressBar.setVisibility(View.VISIBLE);
 
-        final SEEventImage itm = events.get(position);
+        final SEEventImage image = images.get(position);
 
         final PhotoView photoView = (PhotoView) fragmentView.findViewById(AppResources.IdResources.imageview);
         final ImageView photoThumb = (ImageView) fragmentView.findViewById(AppResources.IdResources.image_thumb);
@@ -66,14 +66,14 @@ class ImagePagerAdapter extends PagerAdapter {
         // The thumbnail goes into its own view, so something can show while the full image
         // downloads.
         Glide.with(activity)
-                .load(itm.getThumbnailUrl())
+                .load(image.getThumbnailUrl())
                 .asBitmap()
                 .error(AppResources.DrawableResources.tv_noise)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(photoThumb);
 
         Glide.with(activity)
-                .load(itm.getImageUrl())
+                .load(image.getImageUrl())
                 .asBitmap()
                 .error(AppResources.DrawableResources.tv_noise)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
@@ -96,7 +96,7 @@ class ImagePagerAdapter extends PagerAdapter {
                     public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                         try {
                             progressBar.setVisibility(View.GONE);
-                        } catch (Exception ex2) {
+                        } catch (Exception ex) {
                             // just return false
                         }
                         return false;

@@ -43,13 +43,13 @@ public class ImageViewActivity extends PopUpActivity {
     if (!StringUtils.isNullOrEmpty(title))
       titleView.setText(title);
     // createFromPath returns null for a missing or undecodable file. The screen then shows a short
-    // toast (duration 0 is LENGTH_SHORT) and closes.
-    Drawable cn = Drawable.createFromPath(picPath);
-    if (cn == null) {
-      Toast.makeText(this, "Error getting image", 0).show();
+    // toast and closes.
+    Drawable image = Drawable.createFromPath(picPath);
+    if (image == null) {
+      Toast.makeText(this, "Error getting image", Toast.LENGTH_SHORT).show();
       finish();
     } else {
-      photoView.setImageDrawable(cn);
+      photoView.setImageDrawable(image);
     }
   }
 }

@@ -66,8 +66,8 @@ public class MainDrawerMenu extends DrawerMenuListener {
             activity.startActivity(intent);
         } else {
             if (DeviceUtils.isPackageInstalled(activity, "com.brirebex.salienteye")) {
-                Intent intent1 = activity.getPackageManager().getLaunchIntentForPackage("com.brirebex.salienteye");
-                if (DeviceUtils.startActivitySafely(activity, intent1)) {
+                Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage("com.brirebex.salienteye");
+                if (DeviceUtils.startActivitySafely(activity, launchIntent)) {
                     return;
                 }
             }

@@ -70,7 +70,7 @@ import org.json.JSONObject;
 public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, LoginController.LoginListener {
 
     private static final String TAG = NewActivityEvents.class.getSimpleName();
-    private EventClient tracker = null;
+    private EventClient eventClient = null;
     private SwipeRefreshLayout swipeRefresh;
     private ListView eventsList;
 
@@ -147,7 +147,7 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
     }
 
     // Orders events by timestamp, compared in whole seconds
-    public static Comparator<JSONObject> TIMESTAMP_ORDER = new Comparator() {
+    public static Comparator<JSONObject> TIMESTAMP_ORDER = new Comparator<JSONObject>() {
         // A null sorts after any non-null value, and two references to the same object compare
         // equal.
         public int compareTimestamps(JSONObject e1, JSONObject e2) {
@@ -162,8 +162,8 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
             return Long.compare(e1.optLong("timestamp", 0L) / 1000, e2.optLong("timestamp", 0L) / 1000);
         }
 
-        public int compare(Object e1, Object e2) {
-            return this.compareTimestamps((JSONObject)e1, (JSONObject)e2);
+        public int compare(JSONObject e1, JSONObject e2) {
+            return compareTimestamps(e1, e2);
         }
     };
 
@@ -324,7 +324,7 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
                 }
                 // When the flag is true, stored events are shown first. The network fetch runs in
                 // both cases, so the receiver's false call skips only the preload.
-                if (fetchFromServer == true) {
+                if (fetchFromServer) {
                     loadEventsFromDb();
                     publishEvents();
                 }
@@ -418,8 +418,8 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
         String url;
         try {
             url = buildEventsUrl(0, 40);
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
             setSwipeRefreshing(swipeRefresh, false);
             return;
         }
@@ -438,7 +438,7 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
                             public void run() {
                                 // hasMoreEvents is enabled only after a full first page has been
                                 // applied, so scrolling cannot page from a stale list.
-                                if (populateEvents(eventsArray) == true) {
+                                if (populateEvents(eventsArray)) {
                                     hasMoreEvents = true;
                                     setSwipeRefreshing(swipeRefresh, false);
                                 }
@@ -711,7 +711,7 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
         eventsList.setOnItemLongClickListener(this);
         swipeRefresh.setOnRefreshListener(this);
 
-        tracker = new EventClient();
+        eventClient = new EventClient();
         authHelper = new LoginController(this, this, true) {
             @Override
             public void startLogin() {
@@ -781,7 +781,7 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    tracker.markEventWatchedById(NewActivityEvents.this, EventUrls.parseEventId(eventId));
+                    eventClient.markEventWatchedById(NewActivityEvents.this, EventUrls.parseEventId(eventId));
                 }
             }).start();
 
@@ -908,14 +908,14 @@ public class NewActivityEvents extends BaseActivity implements SwipeRefreshLayou
         if (!watched) {
             try {
                 event.put("watched", true);
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             if (eventId != null) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        tracker.markEventWatchedById(NewActivityEvents.this, EventUrls.parseEventId(eventId));
+                        eventClient.markEventWatchedById(NewActivityEvents.this, EventUrls.parseEventId(eventId));
                         try {
                             eventDb.save(eventId, event);
                         } catch (Exception e) {

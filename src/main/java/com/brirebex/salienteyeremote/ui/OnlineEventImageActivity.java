@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class OnlineEventImageActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 
-    ArrayList<SEEventImage> events;
+    ArrayList<SEEventImage> images;
     ViewPager pager;
     ImagePagerAdapter adapter;
     private TextView imageName;
@@ -34,7 +34,7 @@ public class OnlineEventImageActivity extends BaseActivity implements ViewPager.
      */
     private void showPrevious() {
         if (pager.getCurrentItem() == 0) {
-            pager.setCurrentItem(events.size() - 1, false);
+            pager.setCurrentItem(images.size() - 1, false);
         } else {
             pager.arrowScroll(View.FOCUS_LEFT);
         }
@@ -44,7 +44,7 @@ public class OnlineEventImageActivity extends BaseActivity implements ViewPager.
      * Mirror of showPrevious: the last page wraps to page 0 without animation.
      */
     private void showNext() {
-        if (pager.getCurrentItem() == events.size() - 1) {
+        if (pager.getCurrentItem() == images.size() - 1) {
             pager.setCurrentItem(0, false);
         } else {
             pager.arrowScroll(View.FOCUS_RIGHT);
@@ -63,8 +63,8 @@ public class OnlineEventImageActivity extends BaseActivity implements ViewPager.
     // Shows the name of the image on the selected page.
     @Override
     public void onPageSelected(int position) {
-        final SEEventImage evt = events.get(position);
-        imageName.setText(evt.getName());
+        final SEEventImage image = images.get(position);
+        imageName.setText(image.getName());
     }
 
     @SuppressLint("MissingSuperCall")
@@ -106,7 +106,7 @@ public class OnlineEventImageActivity extends BaseActivity implements ViewPager.
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // Both extras are required. Without them nothing is set up, and events and pager keep
+        // Both extras are required. Without them nothing is set up, and images and pager keep
         // their previous values.
         if (!intent.hasExtra("POS_IN_ARR") || !intent.hasExtra("EVENT_IMAGES_ARR")) {
             Analytics.logError(TAG, "bad_intent");
@@ -114,10 +114,10 @@ public class OnlineEventImageActivity extends BaseActivity implements ViewPager.
         }
 
         final int pos = intent.getIntExtra("POS_IN_ARR", -1);
-        events = intent.getParcelableArrayListExtra("EVENT_IMAGES_ARR");
+        images = intent.getParcelableArrayListExtra("EVENT_IMAGES_ARR");
 
         pager = (ViewPager) findViewById(AppResources.IdResources.viewpager);
-        adapter = new ImagePagerAdapter(this, events);
+        adapter = new ImagePagerAdapter(this, images);
         pager.setAdapter(adapter);
         // A later intent replaces the listeners that an earlier one added.
         pager.clearOnPageChangeListeners();

@@ -18,14 +18,14 @@ import java.util.Locale;
 public abstract class PictureDownloadTask extends AsyncTask<String, Void, String> {
     public static String downloadDir = null;
 
-    Eye listener;
+    Eye eye;
     int errorResId = -1;
 
     private static final String TAG = "b";
     boolean isDownloading;
 
-    public PictureDownloadTask(Eye listener) {
-        this.listener = listener;
+    public PictureDownloadTask(Eye eye) {
+        this.eye = eye;
     }
 
     protected String downloadPicture(String... params) {
@@ -67,16 +67,16 @@ public abstract class PictureDownloadTask extends AsyncTask<String, Void, String
 
     protected abstract void onDownloadSucceeded(int idx);
 
-    abstract protected void showStatus(Eye parent, int string_id);
+    abstract protected void showStatus(Eye eye, int resId);
 
     protected void onDownloadFinished(String result) {
 
         // Locks on the holder so these updates don't interleave with other code locking the same
         // holder. The holder's task link is cleared before the cancel check, so a cancelled task
         // detaches too.
-        synchronized (listener) {
+        synchronized (eye) {
             isDownloading = false;
-            listener.imageTask = null;
+            eye.imageTask = null;
 
             if (this.isCancelled()) return;
 
@@ -84,8 +84,8 @@ public abstract class PictureDownloadTask extends AsyncTask<String, Void, String
                 onDownloadFailed(errorResId);
                 return;
             }
-            listener.imagePath = result;
-            onDownloadSucceeded(listener.listPosition);
+            eye.imagePath = result;
+            onDownloadSucceeded(eye.listPosition);
         }
     }
 
@@ -103,9 +103,9 @@ public abstract class PictureDownloadTask extends AsyncTask<String, Void, String
 
     @Override
     protected void onPreExecute() {
-        synchronized (listener) {
+        synchronized (eye) {
             isDownloading = true;
-            showStatus(listener, AppResources.StringResources.downloading_picture);
+            showStatus(eye, AppResources.StringResources.downloading_picture);
         }
     }
 }
