@@ -15,12 +15,12 @@ public abstract class DrawerMenuListener implements AdapterView.OnItemClickListe
     protected DrawerLayout drawerLayout;
     protected MenuAdapter menuAdapter;
 
-    public DrawerMenuListener(Activity activity, List<MenuAdapter.MenuItem2> collection, DrawerLayout drawerLayout) {
+    public DrawerMenuListener(Activity activity, List<MenuAdapter.MenuItem> items, DrawerLayout drawerLayout) {
         this.activity = activity;
 
         this.drawerLayout = drawerLayout;
 
-        menuAdapter = new MenuAdapter(this.activity, collection);
+        menuAdapter = new MenuAdapter(this.activity, items);
     }
 
     public MenuAdapter getMenuAdapter() {

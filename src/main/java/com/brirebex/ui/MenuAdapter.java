@@ -1,7 +1,6 @@
 package com.brirebex.ui;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SimpleAdapter;
@@ -28,10 +27,10 @@ public class MenuAdapter extends SimpleAdapter {
 		
 		private Context context;
 		private int listHeight = 0;
-		private final List<MenuItem2> items;
+		private final List<MenuItem> items;
 		private Set<Integer> hiddenIds = new HashSet<Integer>();
 		
-		public MenuAdapter(Context context, List<MenuItem2> items) {
+		public MenuAdapter(Context context, List<MenuItem> items) {
 			// buildData is static because it runs inside the super call, before this instance is
 			// set up.
 			super(context, buildData(context, items), R.layout.menu_item, FROM_KEYS, TO_IDS);
@@ -41,10 +40,9 @@ public class MenuAdapter extends SimpleAdapter {
 			this.items = items;
 		}
 		
-		public static ArrayList<Map<String, Object>> buildData(Context context, List<MenuItem2> items) {
+		public static ArrayList<Map<String, Object>> buildData(Context context, List<MenuItem> items) {
 			ArrayList<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
-			Resources resources = context.getResources();
-			for(MenuItem2 item : items) {
+			for(MenuItem item : items) {
 				Map<String, Object> map = new HashMap<String, Object>();
 		        map.put("NAME", context.getString(item.titleRes));
 		        map.put("ICON", item.iconRes);
@@ -85,7 +83,7 @@ public class MenuAdapter extends SimpleAdapter {
 			return view;
 		}
 
-		public static class MenuItem2 {
+		public static class MenuItem {
 			public int id;
 			public int iconRes;
 			public int titleRes;
@@ -94,7 +92,7 @@ public class MenuAdapter extends SimpleAdapter {
 			 * The id doubles as the title string resource, so it must be a valid string resource
 			 * id.
 			 */
-			public MenuItem2(int id, int iconRes) {
+			public MenuItem(int id, int iconRes) {
 					this.id = id;
 					this.titleRes = id;
 					this.iconRes = iconRes;

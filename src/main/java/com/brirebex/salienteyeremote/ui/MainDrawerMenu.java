@@ -33,16 +33,16 @@ public class MainDrawerMenu extends DrawerMenuListener {
         super(activity, buildMenuItems(), drawerLayout);
     }
 
-    private static List<MenuAdapter.MenuItem2> buildMenuItems() {
-        List<MenuAdapter.MenuItem2> items = new ArrayList<>();
+    private static List<MenuAdapter.MenuItem> buildMenuItems() {
+        List<MenuAdapter.MenuItem> items = new ArrayList<>();
 
-        items.add(new MenuAdapter.MenuItem2(R.string.menuitem_salienteye_app, R.drawable.eye_remote_on_icon));
-        items.add(new MenuAdapter.MenuItem2(R.string.menuitem_events, R.drawable.icon_events));
-        items.add(new MenuAdapter.MenuItem2(R.string.menuitem_purchase, R.drawable.subscribe));
-        items.add(new MenuAdapter.MenuItem2(R.string.menuitem_faq, R.drawable.faq_idle));
-        items.add(new MenuAdapter.MenuItem2(R.string.menuitem_terms_of_service, R.drawable.terms_idle));
-        items.add(new MenuAdapter.MenuItem2(R.string.menuitem_visit_us_on_facebook, R.drawable.facebook_idle));
-        items.add(new MenuAdapter.MenuItem2(R.string.menuitem_contact_us, R.drawable.contact_idle));
+        items.add(new MenuAdapter.MenuItem(R.string.menuitem_salienteye_app, R.drawable.eye_remote_on_icon));
+        items.add(new MenuAdapter.MenuItem(R.string.menuitem_events, R.drawable.icon_events));
+        items.add(new MenuAdapter.MenuItem(R.string.menuitem_purchase, R.drawable.subscribe));
+        items.add(new MenuAdapter.MenuItem(R.string.menuitem_faq, R.drawable.faq_idle));
+        items.add(new MenuAdapter.MenuItem(R.string.menuitem_terms_of_service, R.drawable.terms_idle));
+        items.add(new MenuAdapter.MenuItem(R.string.menuitem_visit_us_on_facebook, R.drawable.facebook_idle));
+        items.add(new MenuAdapter.MenuItem(R.string.menuitem_contact_us, R.drawable.contact_idle));
 
         return items;
     }
