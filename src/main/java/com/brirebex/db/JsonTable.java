@@ -63,24 +63,24 @@ public abstract class JsonTable implements DbTable {
      * with the same key and returns -1 on failure.
      */
     public boolean save(String key, String jsonStr) {
-        boolean b=false;
+        boolean saved=false;
         if(key==null||key.length()==0||jsonStr==null||jsonStr.length()==0) {
-            return b;
+            return saved;
         }
         ContentValues values = buildValues(key, jsonStr);
-        long id= getDatabase().replace(getTableName(), null, values);
-        if(id!=-1){
-            b=true;
+        long rowId= getDatabase().replace(getTableName(), null, values);
+        if(rowId!=-1){
+            saved=true;
         }
-        return b;
+        return saved;
 
     }
 
     /**
-     * o must be non-null.
+     * json must be non-null.
      */
-    public boolean save(String key, JSONObject o) {
-        return save(key, o.toString());
+    public boolean save(String key, JSONObject json) {
+        return save(key, json.toString());
     }
 
     /**
@@ -90,25 +90,25 @@ public abstract class JsonTable implements DbTable {
      * @throws JSONException if the stored text is not valid JSON
      */
     public JSONObject getJson(String key) throws JSONException {
-        String s=getJsonString(key);
-        if(s==null){
+        String jsonStr=getJsonString(key);
+        if(jsonStr==null){
             return null;
         }
-        return new JSONObject(s);
+        return new JSONObject(jsonStr);
     }
 
     /**
      * Returns -1 for a null or empty key, otherwise the number of rows removed (0 or 1).
      */
     public int deleteByKey(String key) {
-       int id=-1;
+       int deleted=-1;
         if(key==null||key.length()==0){
-            return id;
+            return deleted;
         }
-            id = getDatabase().delete(getTableName(), "key=?", keyArgs(key));
+            deleted = getDatabase().delete(getTableName(), "key=?", keyArgs(key));
 
 
-        return id;
+        return deleted;
     }
 
     public int clear() {

@@ -335,8 +335,8 @@ public class NetworkMonitor {
         Scanner scanner=null;
         int responseCode=0;
         try {
-            URL url1 = new URL(url);
-            urlConnection = (HttpURLConnection) url1.openConnection();
+            URL probeUrl = new URL(url);
+            urlConnection = (HttpURLConnection) probeUrl.openConnection();
             urlConnection.setInstanceFollowRedirects(true);
             // Static setter: changes the redirect default for every later HttpURLConnection in the
             // process.
