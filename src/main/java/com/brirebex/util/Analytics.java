@@ -1,6 +1,7 @@
 package com.brirebex.util;
 
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -107,13 +108,13 @@ public class Analytics {
     /**
      * The argument is not used; the instance always comes from AppContext.getContext().
      */
-    public static void initFirebase(final AppContext activity) {
+    public static void initFirebase(final AppContext app) {
         firebaseAnalytics = FirebaseAnalytics.getInstance(AppContext.getContext());
     }
 
 
-    public static void logDebug(String tag, String fin) {
-        logToCrashlytics(Log.DEBUG, tag, fin);
+    public static void logDebug(String tag, String message) {
+        logToCrashlytics(Log.DEBUG, tag, message);
     }
 
 
@@ -161,8 +162,8 @@ public class Analytics {
             if (Crashlytics.getInstance() != null) { // is initialized?
                 Crashlytics.setBool(name, value);
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -191,8 +192,8 @@ public class Analytics {
     }
 
 
-    public static void logError(String tag, String section) {
-        logToCrashlytics(Log.ERROR, tag, section);
+    public static void logError(String tag, String message) {
+        logToCrashlytics(Log.ERROR, tag, message);
     }
 
 
@@ -221,7 +222,7 @@ public class Analytics {
      */
     public static void logAnswersEvent(final String name, final String... params) {
         try {
-            if (DeviceUtils.isSdkBelow(9)) {
+            if (DeviceUtils.isSdkBelow(Build.VERSION_CODES.GINGERBREAD)) {
                 return;
             }
             CustomEvent eventObject = new CustomEvent(name);
@@ -244,19 +245,15 @@ public class Analytics {
     }
 
 
-    public static void logWarning(String tag, String s) {
-        logToCrashlytics(Log.WARN, tag, s);
+    public static void logWarning(String tag, String message) {
+        logToCrashlytics(Log.WARN, tag, message);
     }
 
 
     public static void logAmplitudeEvent(final String name, final String... params) {
         try {
-            if (DeviceUtils.isSdkAtLeast(9)) {
-                if (params.length == 0) {
-                    Amplitude.getInstance().logEvent(name, ReportUtils.toJsonPairs(params));
-                } else {
-                    Amplitude.getInstance().logEvent(name, ReportUtils.toJsonPairs(params));
-                }
+            if (DeviceUtils.isSdkAtLeast(Build.VERSION_CODES.GINGERBREAD)) {
+                Amplitude.getInstance().logEvent(name, ReportUtils.toJsonPairs(params));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -264,8 +261,8 @@ public class Analytics {
     }
 
 
-    public static void logInfo(String tag, String fin) {
-        logToCrashlytics(Log.INFO, tag, fin);
+    public static void logInfo(String tag, String message) {
+        logToCrashlytics(Log.INFO, tag, message);
     }
 
 
@@ -281,16 +278,16 @@ public class Analytics {
             if (firebaseAnalytics == null) {
                 return;
             }
-            Bundle b = new Bundle();
+            Bundle bundle = new Bundle();
             for (int i = 0; i < params.length; i += 2) {
                 // A null value is left out, and the rest of the event is still sent.
                 if (params[i + 1] == null) {
                     continue;
                 }
                 try {
-                    b.putFloat(params[i], Float.valueOf(params[i + 1]));
+                    bundle.putFloat(params[i], Float.valueOf(params[i + 1]));
                 } catch (NumberFormatException e) {
-                    b.putString(params[i].substring(0, Math.min(40, params[i].length())),
+                    bundle.putString(params[i].substring(0, Math.min(40, params[i].length())),
                             params[i + 1].substring(0, Math.min(100, params[i + 1].length())));
                 }
             }
@@ -303,7 +300,7 @@ public class Analytics {
             if (name.length() > 32) {
                 name = name.substring(0, 32);
             }
-            firebaseAnalytics.logEvent(name, b);
+            firebaseAnalytics.logEvent(name, bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -311,9 +308,7 @@ public class Analytics {
 
 
     public static void setAmplitudeUserProperty(final String name, String value) {
-        Identify p = new Identify().set(name, value);
-        Amplitude.getInstance().identify(p);
-        if (firebaseAnalytics != null) {
-        }
+        Identify identify = new Identify().set(name, value);
+        Amplitude.getInstance().identify(identify);
     }
 }

@@ -134,7 +134,7 @@ public class BaseActivity extends Activity implements ActivityHost {
 
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults); // before listeners called
         for (LifecycleListener listener : listeners) {
             listener.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -11,6 +11,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
@@ -39,7 +40,7 @@ public class DeviceUtils {
      * empty string.
      */
     public static String getGoogleAccountName(Context c) {
-        if (ContextCompat.checkSelfPermission(c, Manifest.permission.GET_ACCOUNTS) != 0) {
+        if (ContextCompat.checkSelfPermission(c, Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
             return "NO PERMISSION";
         }
         AccountManager mgr = AccountManager.get(c);
@@ -49,7 +50,7 @@ public class DeviceUtils {
                 return a.name;
             }
         }
-        if (isSdkAtLeast(26)) {
+        if (isSdkAtLeast(Build.VERSION_CODES.O)) {
             return "Android8+";
         }
         return "";
@@ -98,7 +99,7 @@ public class DeviceUtils {
     }
 
     public static boolean isSdkAtLeast(int version) {
-        return android.os.Build.VERSION.SDK_INT >= version;
+        return Build.VERSION.SDK_INT >= version;
     }
 
 
@@ -153,7 +154,7 @@ public class DeviceUtils {
 
 
     public static boolean isSdkBelow(int version) {
-        return android.os.Build.VERSION.SDK_INT < version;
+        return Build.VERSION.SDK_INT < version;
     }
 
 
@@ -182,20 +183,20 @@ public class DeviceUtils {
      * "pass". A value that JSON rejects is logged and skipped.
      */
     public static JSONObject getPreferencesJson(Context context) {
-        JSONObject j = new JSONObject();
-        Map<String, ?> allentries = PreferenceManager
+        JSONObject prefs = new JSONObject();
+        Map<String, ?> allEntries = PreferenceManager
                 .getDefaultSharedPreferences(context).getAll();
-        for (Map.Entry<String, ?> entry : allentries.entrySet()) {
+        for (Map.Entry<String, ?> entry : allEntries.entrySet()) {
             if (entry.getKey().startsWith("preference_") && !entry.getKey().toLowerCase().contains("pass")) {
                 try {
-                    j.put(entry.getKey(), entry.getValue());
+                    prefs.put(entry.getKey(), entry.getValue());
                 } catch (JSONException e) {
                     Analytics.logException("ex_spf", e);
                     e.printStackTrace();
                 }
             }
         }
-        return j;
+        return prefs;
     }
 
 
@@ -214,11 +215,7 @@ public class DeviceUtils {
     public static boolean isAppInForeground() {
         ActivityManager.RunningAppProcessInfo myProcess = new ActivityManager.RunningAppProcessInfo();
         ActivityManager.getMyMemoryState(myProcess);
-        if (myProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-                || myProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
-            return true;
-        } else {
-            return false;
-        }
+        return myProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                || myProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE;
     }
 }

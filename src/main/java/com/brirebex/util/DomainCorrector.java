@@ -15,30 +15,30 @@ public class DomainCorrector {
 	 * Patterns and replacements are paired by index, so the replacement array needs at least as
 	 * many entries as the pattern array.
 	 */
-	public DomainCorrector(Context context, int dmaskArray, int tldmaskArray, int domainArray) {
+	public DomainCorrector(Context context, int patternArray, int replacementArray, int domainArray) {
 		Resources res = context.getResources();
-		patterns = res.getStringArray(dmaskArray);
-		replacements = res.getStringArray(tldmaskArray);
+		patterns = res.getStringArray(patternArray);
+		replacements = res.getStringArray(replacementArray);
 		domains = res.getStringArray(domainArray);
 	}
 
 	/**
 	 * Classic longest-common-subsequence table over bytes. Cell [i][j] holds the LCS of the first
-	 * i bytes of A and the first j bytes of B. Row 0 and column 0 stay zero, so an empty input
-	 * gives 0. Example: "gmial" against "gmail" gives 4.
+	 * i bytes of first and the first j bytes of second. Row 0 and column 0 stay zero, so an empty
+	 * input gives 0. Example: "gmial" against "gmail" gives 4.
 	 */
-	private int commonSubsequenceLength(byte[] A, byte[] B) {
-		int[][] matrix = new int[A.length + 1][B.length + 1];
-		for (int i = 1; i <= A.length; i++) {
-			for (int j = 1; j <= B.length; j++) {
-				if (A[i - 1] == B[j - 1]) {
+	private int commonSubsequenceLength(byte[] first, byte[] second) {
+		int[][] matrix = new int[first.length + 1][second.length + 1];
+		for (int i = 1; i <= first.length; i++) {
+			for (int j = 1; j <= second.length; j++) {
+				if (first[i - 1] == second[j - 1]) {
 					matrix[i][j] = matrix[i - 1][j - 1] + 1;
 				} else {
 					matrix[i][j] = Math.max(matrix[i - 1][j], matrix[i][j - 1]);
 				}
 			}
 		}
-		return matrix[A.length][B.length];
+		return matrix[first.length][second.length];
 	}
 
 	/**
@@ -71,7 +71,6 @@ public class DomainCorrector {
 	 * and repeats until no pattern matches.
 	 */
 	public String applyPatterns(String email) {
-		String temp;
 		for (int i = 0; i < patterns.length; i++) {
 			if (patterns[i].endsWith("*")) {
 				String pattern = patterns[i].substring(0, patterns[i].length() - 1);
@@ -83,8 +82,7 @@ public class DomainCorrector {
 			} else {
 				String pattern = patterns[i];
 				if (email.endsWith(pattern)) {
-					temp = email.substring(0, email.length() - pattern.length());
-					email = temp + replacements[i];
+					email = email.substring(0, email.length() - pattern.length()) + replacements[i];
 				} else {
 					continue;
 				}
@@ -107,11 +105,11 @@ public class DomainCorrector {
 		}
 		String candidate = "";
 		int candidateLen = 0;
-		byte[] domain_data = domain.getBytes();
+		byte[] domainBytes = domain.getBytes();
 
 		for (int i = 0; i < domains.length; i++) {
-			byte[] dom2_data = domains[i].getBytes();
-			int len = commonSubsequenceLength(domain_data, dom2_data);
+			byte[] knownBytes = domains[i].getBytes();
+			int len = commonSubsequenceLength(domainBytes, knownBytes);
 			// Strictly greater, so on a tie the earlier domain in the array is kept.
 			if (len > candidateLen) {
 				// The whole input is a subsequence of this domain, for example "gmal" in "gmail",

@@ -19,12 +19,12 @@ public class FileUtils {
     /**
      * Reads the whole file into one array and decodes it with the platform default charset.
      */
-    public static String readFile(File filename) throws IOException {
-        RandomAccessFile f = new RandomAccessFile(filename, "r");
-        byte[] b = new byte[(int) f.length()];
-        f.readFully(b);
-        f.close();
-        return new String(b);
+    public static String readFile(File file) throws IOException {
+        RandomAccessFile input = new RandomAccessFile(file, "r");
+        byte[] bytes = new byte[(int) input.length()];
+        input.readFully(bytes);
+        input.close();
+        return new String(bytes);
     }
 
 
@@ -43,10 +43,10 @@ public class FileUtils {
     }
 
 
-    public static void writeFile(File filename, String contents) throws IOException {
-        FileOutputStream f = new FileOutputStream(filename);
-        f.write(contents.getBytes());
-        f.close();
+    public static void writeFile(File file, String contents) throws IOException {
+        FileOutputStream output = new FileOutputStream(file);
+        output.write(contents.getBytes());
+        output.close();
     }
 
 

@@ -22,18 +22,17 @@ public class ReportUtils {
      * characters.
      */
     public static JSONObject toJsonPairs(String... pairs) {
-        JSONObject j = new JSONObject();
-        int i = 0;
+        JSONObject json = new JSONObject();
         try {
-            for (i = 0; i + 1 < pairs.length; i += 2) {
+            for (int i = 0; i + 1 < pairs.length; i += 2) {
                 String key = pairs[i] == null ? "null" : (pairs[i].length() <= Analytics.MAX_EVENT_TEXT_LENGTH ? pairs[i]
                         : pairs[i].substring(0, Analytics.MAX_EVENT_TEXT_LENGTH));
                 String value = pairs[i + 1] == null ? "null" : (pairs[i + 1].length() <= Analytics.MAX_EVENT_TEXT_LENGTH ? pairs[i + 1]
                         : pairs[i + 1].substring(0, Analytics.MAX_EVENT_TEXT_LENGTH));
-                j.put(key, value);
+                json.put(key, value);
             }
         } catch (JSONException e) {
         }
-        return j;
+        return json;
     }
 }
