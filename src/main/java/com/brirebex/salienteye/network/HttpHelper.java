@@ -108,6 +108,15 @@ public class HttpHelper {
 		}
 	}
 
+	/**
+	 * A 404, 503 or 504 means the host in use is down, so requests move to the other host.
+	 */
+	private static boolean isHostDown(int statusCode) {
+		return statusCode == HttpURLConnection.HTTP_NOT_FOUND
+				|| statusCode == HttpURLConnection.HTTP_UNAVAILABLE
+				|| statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT;
+	}
+
 	private static void executeRequest(HttpResult result, String urlString, String method, Map<String, String> params, Map<String, String> headers) throws IOException {
 		// The flag is captured before the request, so the toggle flips the host this request
 		// actually used.
@@ -120,9 +129,7 @@ public class HttpHelper {
 			result.readResponse(urlConnection);
 			// A 404, 503 or 504 read without an exception switches the host too; the result is
 			// still returned to the caller.
-			if (result.statusCode == HttpURLConnection.HTTP_NOT_FOUND
-					|| result.statusCode == HttpURLConnection.HTTP_UNAVAILABLE
-					|| result.statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
+			if (isHostDown(result.statusCode)) {
 				FallbackEndpoint.fallbackSince = System.currentTimeMillis();
 				FallbackEndpoint.useFallback = !previousFallback;
 			}
@@ -130,10 +137,7 @@ public class HttpHelper {
 			// Host switching happens only when there was no connection, no status, or a 404, 503
 			// or 504, and only then is the exception rethrown. Other IOExceptions are swallowed,
 			// leaving whatever status was read.
-			if (urlConnection == null || result.statusCode == -1
-					|| result.statusCode == HttpURLConnection.HTTP_NOT_FOUND
-					|| result.statusCode == HttpURLConnection.HTTP_UNAVAILABLE
-					|| result.statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
+			if (urlConnection == null || result.statusCode == -1 || isHostDown(result.statusCode)) {
 				// switch between primary and fallback host
 				FallbackEndpoint.fallbackSince = System.currentTimeMillis();
 				FallbackEndpoint.useFallback = !previousFallback;
