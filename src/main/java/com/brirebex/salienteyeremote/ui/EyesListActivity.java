@@ -2,7 +2,6 @@ package com.brirebex.salienteyeremote.ui;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;

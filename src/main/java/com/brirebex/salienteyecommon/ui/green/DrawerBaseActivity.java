@@ -1,7 +1,6 @@
 package com.brirebex.salienteyecommon.ui.green;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
